@@ -1,0 +1,26 @@
+package com.dalmeren.healthmagicbox;
+
+import android.view.Gravity;
+import android.view.View;
+
+import com.dalmeren.healthmagicbox.widget.SharePopupWindow;
+
+class PopupOpenListener implements View.OnClickListener
+{
+	final SubLastProfileActivity activity;
+	
+	PopupOpenListener(SubLastProfileActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	public void onClick(View v) {
+		// Each tap builds a new popup and keeps it in summaryView so the menu handlers can dismiss
+		// it.
+		activity.summaryView = new 
+				SharePopupWindow(activity, activity.itemClickListener);
+		
+		activity.summaryView.showAtLocation(activity.findViewById(R.id.last_profile_listview), 
+      Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+	}
+}

@@ -1,0 +1,20 @@
+package com.dalmeren.healthmagicbox.alarmclock;
+
+import android.view.View;
+
+import com.dalmeren.healthmagicbox.widget.HealthDataSelector;
+
+class DialogShowListener implements View.OnClickListener{
+	final AlarmSettingActivity activity;
+	HealthDataSelector dialog;
+	@Override
+	public void onClick(View view){
+		activity.cyclePicker3 = dialog;
+		dialog.setMultiChoiceAndShow(false);
+	}
+	DialogShowListener(AlarmSettingActivity alarmsetting, HealthDataSelector dialog){
+		activity = alarmsetting;
+		this.dialog = null;
+		this.dialog = dialog;
+	}
+}

@@ -1,0 +1,22 @@
+package com.dalmeren.healthmagicbox.alarmclock;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+
+import java.util.Calendar;
+
+class EndTimeListener implements TimePickerDialog.OnTimeSetListener{
+	final AlarmSettingActivity activity;
+	@Override
+	public void onTimeSet(TimePicker view,int hourOfDay, int minute){
+		activity.alarmTimeView2.setText(activity.formatTime(hourOfDay, minute));
+		activity.startCalendar2.setTimeInMillis(System.currentTimeMillis());
+		activity.startCalendar2.set(Calendar.HOUR_OF_DAY, hourOfDay);
+		activity.startCalendar2.set(Calendar.MINUTE, minute);
+		activity.startCalendar2.set(Calendar.SECOND, 0);
+		activity.startCalendar2.set(Calendar.MILLISECOND, 0);
+	}
+	EndTimeListener(AlarmSettingActivity alarmsetting){
+		activity = alarmsetting;
+	}
+}

@@ -1,0 +1,14 @@
+package com.dalmeren.healthmagicbox.alarmclock;
+
+import android.view.View;
+
+class SettingClickListener implements View.OnClickListener{
+	final AlarmSettingActivity activity;
+	@Override
+	public void onClick(View view){
+		activity.saveAlarms();  
+	}
+	SettingClickListener(AlarmSettingActivity alarmsetting){
+		activity = alarmsetting; 
+	}
+}

@@ -1,0 +1,22 @@
+package com.dalmeren.healthmagicbox.alarmclock;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+
+import java.util.Calendar;
+
+class StartTimeListener implements TimePickerDialog.OnTimeSetListener{
+	final AlarmSettingActivity activity;
+	@Override
+	public void onTimeSet(TimePicker view, int hourOfDay,int minute){
+		activity.alarmTimeView1.setText(activity.formatTime(hourOfDay, minute));
+		activity.startCalendar1.setTimeInMillis(System.currentTimeMillis());
+		activity.startCalendar1.set(Calendar.HOUR_OF_DAY, hourOfDay);
+		activity.startCalendar1.set(Calendar.MINUTE, minute);
+		activity.startCalendar1.set(Calendar.SECOND, 0);
+		activity.startCalendar1.set(Calendar.MILLISECOND, 0);
+	}
+	StartTimeListener(AlarmSettingActivity alarmsetting){
+		activity = alarmsetting;
+	}
+}

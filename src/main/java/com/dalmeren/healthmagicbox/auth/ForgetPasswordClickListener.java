@@ -1,0 +1,54 @@
+package com.dalmeren.healthmagicbox.auth;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.dalmeren.healthmagicbox.ormlite.ServerResponseCode;
+import com.dalmeren.healthmagicbox.task.ForgetPasswordTask;
+import com.dalmeren.healthmagicbox.task.LoginTask;
+import com.dalmeren.healthmagicbox.task.TimedThreadPool;
+
+class ForgetPasswordClickListener implements View.OnClickListener {
+	final ForgetPasswordActivity activity;
+
+	ForgetPasswordClickListener(ForgetPasswordActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View page) {
+		// check username and email is matched
+		ForgetPasswordTask task = new ForgetPasswordTask(activity,
+				activity.usernameView.getText().toString(),
+				activity.secondaryView.getText().toString(),
+				activity.syncHandler);
+		TimedThreadPool.getInstance().execute(task);
+		ServerResponseCode code = activity.syncHandler.getStatus(
+				ForgetPasswordTask.class, "");
+		int counter = 0;
+		while (code == ServerResponseCode.WAITING && counter < 20) {
+			synchronized (activity.syncHandler) {
+				try {
+					activity.syncHandler.wait(100);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+			code = activity.syncHandler.getStatus(LoginTask.class, "");
+			counter++;
+		}
+		switch (code) {
+		case SUCCESS:
+			Toast.makeText(activity.getApplicationContext(),
+					"请接受密码重置邮件", Toast.LENGTH_SHORT).show();
+			break;
+		case NOMORE:
+			Toast.makeText(activity.getApplicationContext(),
+					"用户名，email 不匹配", Toast.LENGTH_SHORT).show();
+			break;
+		default:
+			Toast.makeText(activity.getApplicationContext(), "网络故障",
+					Toast.LENGTH_SHORT).show();
+			break;
+		}
+	}
+}

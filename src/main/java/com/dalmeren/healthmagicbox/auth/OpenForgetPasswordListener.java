@@ -1,0 +1,20 @@
+package com.dalmeren.healthmagicbox.auth;
+
+import android.content.Intent;
+import android.view.View;
+
+class OpenForgetPasswordListener implements View.OnClickListener {
+	final LoginActivity activity;
+
+	OpenForgetPasswordListener(LoginActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View page) {
+		Intent intentToIgnition = new Intent(activity,
+				ForgetPasswordActivity.class);
+		intentToIgnition.putExtra("username", activity.usernameField.getText()
+				.toString());
+		activity.startActivity(intentToIgnition);
+	}
+}

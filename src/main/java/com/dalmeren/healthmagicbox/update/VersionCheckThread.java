@@ -1,0 +1,65 @@
+package com.dalmeren.healthmagicbox.update;
+
+import android.util.Log;
+
+import com.dalmeren.healthmagicbox.pojo.ConstantData;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class VersionCheckThread extends Thread {
+    final StartupSyncManager owner;
+
+    VersionCheckThread( StartupSyncManager owner1 )
+    {
+    	super();
+    	this.owner = owner1;
+    }
+
+    public void run()
+    {
+        Log.i("@@@@@", ">>>>>>>>>>>>>>>>>>>>>>>>>>>getServerVerCode() ");
+        try
+        {
+        	String apk_url  = "http://www.updates.example/cakephp/version.txt";
+        	
+        	
+            String page = HttpTextFetcher.fetchText(apk_url);
+            Log.i("@@@@", (new StringBuilder(String.valueOf(page))).append("**************************************************").toString());
+            
+            JSONArray array = new JSONArray(page);
+            if (array.length() > 0) {
+            	JSONObject normalObj = array.getJSONObject(0);
+                try{
+                	owner.newVerCode = Integer.parseInt(normalObj.getString("verCode"));
+                	owner.versionName = normalObj.getString("verName");
+                	owner.downloadUrl = normalObj.getString("downloadURL");
+                	if(owner.downloadUrl == null || owner.downloadUrl.length() == 0 || owner.downloadUrl .equalsIgnoreCase("null")) {
+                		owner.downloadUrl = "http://www.updates.example/cakephp/HealthMagicBox.apk";
+                	}
+                	owner.serverUrl = normalObj.getString("serverURL");
+                	if(owner.serverUrl != null && owner.serverUrl.length() != 0 && ! owner.serverUrl .equalsIgnoreCase("null")) {
+                		ConstantData.setServerURL(owner.serverUrl, owner.context);
+                	}
+                	owner.releaseNotes = "";
+                	Log.i("newVerCode", (new StringBuilder(String.valueOf(owner.newVerCode))).append("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@").toString());
+                	Log.i("newVerName", (new StringBuilder(String.valueOf(owner.versionName))).append("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@").toString());
+                	if(owner.newVerCode > owner.currentVerCode){
+                		owner.updateAvailable = true;
+                	}
+                    
+                }
+                catch(Exception e) {
+                    owner.newVerCode = -1;
+                    owner.versionName = "";
+                    owner.releaseNotes = "";
+                }
+            }
+        }
+        catch(Exception e)
+        {
+            Log.e("update", e.toString());
+        }
+        owner.handler.sendEmptyMessage(1);
+    }
+}

@@ -1,0 +1,24 @@
+package com.dalmeren.healthmagicbox.widget;
+
+import android.view.View;
+
+class DialogFirstButtonAltListener implements View.OnClickListener {
+    private final DialogButtonCallback callback;
+    final DialogBuilder builder;
+
+
+    DialogFirstButtonAltListener(DialogBuilder builder, DialogButtonCallback callback) {
+        this.builder = builder;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The dialog is dismissed before the callback runs, which reports index 0, the same as the
+        // plain first button.
+        builder.dialog.dismiss();
+        if (callback != null)
+            callback.onButtonClick(builder.context, builder, builder.dialog, builder.mode,0);
+    }
+
+}
