@@ -17,7 +17,7 @@ class ConnectBluetoothClickListener implements View.OnClickListener {
 		// Always connects to this one fixed device address, never to a scanned or chosen device.
 		String address = "7F:69:7A:5A:80:EE";
 		BluetoothDevice device = activity.bluetoothAdapter.getRemoteDevice(address);
-		activity.connector.connect(device);
+		activity.chatService.connect(device);
 		
 	}
 

@@ -44,7 +44,7 @@ class DeleteConfirmListener implements DialogButtonCallback {
           inputDataDao.deleteById(recordId);
           
           // The list is reloaded only after the local delete, so the removed row disappears.
-          owner.activity.refreshHistory(owner.activity.historyAdapter);
+          owner.activity.loadHistory(owner.activity.historyAdapter);
           owner.activity.historyAdapter.notifyDataSetChanged();
 
           DeleteInputDataTask deleteTask = 

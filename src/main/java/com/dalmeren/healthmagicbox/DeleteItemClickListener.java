@@ -25,6 +25,6 @@ class DeleteItemClickListener implements AdapterView.OnItemClickListener {
 
 		// show() does not block, so this refresh runs before the user answers. The removal happens
 		// later in ConfirmDeleteListener.
-		activity.secondAdapter.notifyDataSetChanged();
+		activity.second_adapter.notifyDataSetChanged();
 	}
 }

@@ -15,7 +15,7 @@ class GraphicReportRefreshClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.seriesSelector.refresh(false);
+		activity.seriesSelector.setMultiChoiceAndShow(false);
 	}
 
 

@@ -39,6 +39,8 @@ public class HMBMainActivity extends BaseActivity  {
 
 	static PersonProfileAdapter adapter = null;
 	boolean initialized = false;
+	// A tap on a person opens FastUIActivity instead of the pager while this is set.
+	static boolean fastUiEnabled = false;
 	GridView gridView;
 
 	private long lastBackPressTime = 0;
@@ -47,7 +49,7 @@ public class HMBMainActivity extends BaseActivity  {
 	 * Removal on the server is queued, but local rows are deleted immediately without waiting for
 	 * it. Each table is deleted in its own try, so one failure does not stop the rest.
 	 */
-	private void removePerson(String personId) {
+	void removePerson(String personId) {
 
 		String username = IdentityManager.getInstance(this).getUuid(this);
 

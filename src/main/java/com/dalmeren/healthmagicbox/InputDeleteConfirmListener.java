@@ -36,7 +36,7 @@ class InputDeleteConfirmListener implements DialogButtonCallback {
                 HealthInputData healthInputData = (HealthInputData) dao_health.queryForId(itemId);
                 dao_health.deleteById(itemId);
 
-                InputsCatagoryActivity.access$1100(this.parent.activity, this.parent.activity.inputsAdapter);
+                this.parent.activity.loadInputs(this.parent.activity.inputsAdapter);
                 this.parent.activity.inputsAdapter.notifyDataSetChanged();
 
                 DeleteInputDataTask task = new DeleteInputDataTask(healthInputData.getSyncid().toString(),

@@ -12,7 +12,7 @@ class InputDialogCallback implements DialogButtonCallback {
 	public void onButtonClick(Context context, DialogBuilder builder, Dialog dialog, int id, int result) {
 		// Result 0 saves the field's text, even when empty; the dialog is not dismissed here.
 		if(result == 0) {
-			EditText	editQuestion = (EditText)dialog.findViewById(R.id.dlg_doctor_question_input);
+			EditText	editQuestion = (EditText)dialog.findViewById(R.id.dialogInputText);
 			activity.saveQuestion(editQuestion.getText().toString());
 		} 
 	}

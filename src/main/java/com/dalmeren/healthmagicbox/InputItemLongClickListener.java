@@ -24,7 +24,7 @@ class InputItemLongClickListener implements AdapterView.OnItemLongClickListener 
         final Integer itemId = (Integer) this.activity.itemIds.get(position);
         DialogBuilder dialogBuilder = new DialogBuilder(this.activity);
         dialogBuilder.setTitle("是否删除").setMessage(((String) this.activity.inputsAdapter.getItem(position)).toString())
-                .setButtons("确定", "取消", new InputDeleteConfirmListener(this, itemId)).create().show();
+                .setButtons("确定", "取消", new InputDeleteConfirmListener(this, itemId)).build().show();
         return true;
     }
 }

@@ -20,7 +20,7 @@ class PopupOpenListener implements View.OnClickListener
 		activity.summaryView = new 
 				SharePopupWindow(activity, activity.itemClickListener);
 		
-		activity.summaryView.showAtLocation(activity.findViewById(R.id.last_profile_listview), 
+		activity.summaryView.showAtLocation((View) activity.findViewById(R.id.last_profile_listview), 
       Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 	}
 }

@@ -25,7 +25,8 @@ class ProfileAddDialogListener implements DialogButtonCallback {
 
       case 0:
         // The first button reloads profiles and shows a toast. No share code is read here.
-        owner.activity.reloadProfiles();
+        HMBMainActivity.adapter.loadProfiles(true);
+        owner.activity.gridView.invalidateViews();
       	Toast.makeText(owner.activity, "获取", Toast.LENGTH_SHORT).show();
         break;
 

@@ -27,7 +27,7 @@ class ProfileDeleteConfirmListener implements DialogButtonCallback
       switch (which) {
 
       case 0:
-      	owner.activity.deleteProfile(profileView.getPersonid());
+      	owner.activity.removePerson(profileView.getPersonid());
       	// Calls onWindowFocusChanged(true) directly to rerun the activity's focus handling after
       	// the delete.
       	owner.activity.onWindowFocusChanged(true);

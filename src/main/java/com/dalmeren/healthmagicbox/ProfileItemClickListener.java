@@ -30,8 +30,8 @@ class ProfileItemClickListener implements AdapterView.OnItemClickListener {
       Toast.makeText(activity,
           "下载中，请稍后", Toast.LENGTH_SHORT).show();
       // A tap on a downloading cell asks the shared loader to refresh and redraws the grid cells.
-      HMBMainActivity.loader.setRefresh(true);
-      activity.profileGrid.invalidateViews();
+      HMBMainActivity.adapter.markDirty();
+      activity.gridView.invalidateViews();
 		}	else
     if (profileView.getPersonid().equalsIgnoreCase("ADD_PERSON"))
     {

@@ -21,7 +21,7 @@ class ShareCodeClickListener implements View.OnClickListener {
 		else {
 			activity.codeView.setText("分享码：" + code);
 			Toast.makeText(activity, "获取分享码成功！请发送邀请", Toast.LENGTH_SHORT).show();
-			activity.inviteButton.setEnabled(false);
+			activity.inviteButton.setEnabled(true);
 		}
 	}
 

@@ -24,9 +24,9 @@ class ShareCodeDialogListener implements DialogButtonCallback
         // Only the first button reads the share code. Empty input adds nothing. Other buttons do
         // nothing here.
         String shareCode = ((EditText) dialog
-            .findViewById(R.id.input_share_code)).getText().toString();
+            .findViewById(R.id.editText)).getText().toString();
         if (shareCode != null && shareCode.length() > 0)
-          activity.addProfile(shareCode);;
+          activity.sharePerson(shareCode);;
         break;
 
       default:

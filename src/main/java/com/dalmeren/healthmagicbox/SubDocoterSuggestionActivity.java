@@ -56,7 +56,7 @@ public class SubDocoterSuggestionActivity extends BaseActivity
     /**
      * 保存question列表项到本地数据库并上传到服务器，同时刷新下面的questionlist
      */
-    private void saveQuestion(String qs)
+    void saveQuestion(String qs)
     {
         // 保存到本地数据库
         PersonQuestion q = new PersonQuestion();
@@ -103,7 +103,7 @@ public class SubDocoterSuggestionActivity extends BaseActivity
      * 
      * @return 问题数
      */
-    private int loadQuestions(ArrayAdapter adapter)
+    int loadQuestions(ArrayAdapter adapter)
     {
         // Clearing first keeps repeated reloads, such as each focus gain, from appending duplicate
         // rows.

@@ -54,7 +54,7 @@ public class SubLastProfileActivity extends BaseActivity {
 	 * Lists records newest first. Records whose type has no format entry are skipped and not
 	 * counted. idMapping maps each shown row position to its record id.
 	 */
-	private void loadHistory (ArrayAdapter adapter){
+	void loadHistory (ArrayAdapter adapter){
 		int i =0;
 		adapter.clear();
 		

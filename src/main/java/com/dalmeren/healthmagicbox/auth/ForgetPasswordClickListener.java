@@ -19,7 +19,7 @@ class ForgetPasswordClickListener implements View.OnClickListener {
 		// check username and email is matched
 		ForgetPasswordTask task = new ForgetPasswordTask(activity,
 				activity.usernameView.getText().toString(),
-				activity.secondaryView.getText().toString(),
+				activity.emailView.getText().toString(),
 				activity.syncHandler);
 		TimedThreadPool.getInstance().execute(task);
 		ServerResponseCode code = activity.syncHandler.getStatus(

@@ -64,7 +64,7 @@ class RegisterSubmitListener implements View.OnClickListener {
 					Dao<User, Integer> userDao = activity
 							.getDatabaseHelper(activity).getUserDao();
 					userDao.create(user);
-					Dao<UserToPersons, String> userToPersonsDao = activity
+					Dao<UserToPersons, Integer> userToPersonsDao = activity
 							.getDatabaseHelper(activity).getUserToPersonsDao();
 					UserToPersons userToPersons = new UserToPersons();
 					userToPersons.setPersonID(user.getPersonID());
@@ -76,7 +76,7 @@ class RegisterSubmitListener implements View.OnClickListener {
 							"自己", "", activity,
 							new SyncCallbackImpl());
 					TimedThreadPool.getInstance().execute(syncSelfTask);
-					Dao<PersonProfile, String> personProfileDao = activity
+					Dao<PersonProfile, Integer> personProfileDao = activity
 							.getDatabaseHelper(activity).getPersonProfileDao();
 					PersonProfile personProfile = new PersonProfile();
 					personProfile.setPersonID(user.getPersonID());

@@ -12,10 +12,10 @@ class RememberPasswordListener implements View.OnClickListener {
 	public void onClick(View page) {
 		String password = activity.passwordField.getText().toString();
 		if (activity.rememberBox.isChecked()) {
-			activity.preferences.setSavedPassword(password);
+			activity.preferences.setStringSw(password);
 		} else {
-			activity.preferences.setSavedPassword("");
+			activity.preferences.setStringSw("");
 		}
-		activity.preferences.setRememberPassword(activity.rememberBox.isChecked());
+		activity.preferences.setRemAutoLogin(activity.rememberBox.isChecked());
 	}
 }

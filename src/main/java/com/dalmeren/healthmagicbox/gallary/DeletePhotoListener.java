@@ -23,7 +23,7 @@ class DeletePhotoListener implements AdapterView.OnItemLongClickListener {
                 .setTitle("提示")
                 .setMessage("删除此照片?")
                 .setButtons("确定", "取消",
-                        new DeleteConfirmCallback(this, position)).create().show();
+                        new DeleteConfirmCallback(this, position)).build().show();
         return true;
     }
 }

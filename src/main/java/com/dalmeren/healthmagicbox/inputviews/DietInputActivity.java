@@ -151,7 +151,7 @@ public class DietInputActivity extends BaseActivity {
 			HealthInputData item = new HealthInputData();
 			item.setPersonID(this.personId);
 			// The text must match "yyyy-MM-dd HH:mm", the format onCreate writes into timeEdit.
-			item.setValueTime(DateUtils.parse(this.timeEdit.getText().toString(), "yyyy-MM-dd HH:mm").getTime());
+			item.setValueTime(DateUtils.parseDate(this.timeEdit.getText().toString(), "yyyy-MM-dd HH:mm").getTime());
 			item.setValueType(type);
 			item.setValueData(val);
 			try {

@@ -47,14 +47,14 @@ public class HardwareInputActivity extends BaseActivity {
 	ListView historyList;
 	private ArrayAdapter historyAdapter;
 
-	List records = null;
+	List<HealthInputData> records = null;
 	private BluetoothCallback connection = null;
 
 	/**
 	 * Empties the list first. With null the list stays empty and the previously kept records are
 	 * left unchanged.
 	 */
-	private void showRecords(List records) {
+	void showRecords(List records) {
 		historyAdapter.clear();
 		if (records != null) {
 			this.records = records;

@@ -30,7 +30,7 @@ class HardwareInputHandler extends Handler {
 			break;
 		case 11:
 			// msg.arg1 carries the value for the turntable view.
-			activity.turntableView.setValue(msg.arg1);
+			activity.turntableView.setTargetAngle(msg.arg1);
 			activity.turntableView.invalidate();
 			break;
 		case 12:

@@ -26,7 +26,7 @@ class HardwareSaveClickListener implements View.OnClickListener {
 		// stops the remaining records, yet the upload and the success toast still follow.
 		if (activity.records != null) {
 			try {
-				Dao<HealthInputData, Long> dao = activity.getDatabaseHelper(null).getInputDataDao();
+				Dao<HealthInputData, Integer> dao = activity.getDatabaseHelper(null).getInputDataDao();
 				for (HealthInputData inputData: activity.records) {
 					dao.create(inputData);
 				}

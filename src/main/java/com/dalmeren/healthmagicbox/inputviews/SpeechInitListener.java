@@ -25,7 +25,7 @@ class SpeechInitListener implements InitListener {
 		// Only code 0 enables the start button. Any other code is only logged and leaves the
 		// button as it was.
 		if (code == 0) {
-			activity.findViewById(R.id.btn_startListener).setEnabled(
+			activity.findViewById(R.id.voice_start_listening).setEnabled(
 					true);
 		}
 	}

@@ -51,7 +51,7 @@ public class VoiceInputActivity extends BaseActivity {
 		resultParser = new HealthTextParser();
 	}
 	
-	private void showResult(String msg) {
+	void showResult(String msg) {
 		// This can be called from any thread because it posts the toast to the UI thread.
 		this.runOnUiThread(new ShowToastRunnable(this, msg));
 	}
@@ -63,7 +63,7 @@ public class VoiceInputActivity extends BaseActivity {
 	 */
 	final void saveSpeechResult(String result) {
 		Map<HealthInputTypeEnum, String> inputFields = resultParser.parseFields(result);
-		Dao<HealthInputData, Long> healthInputDao;
+		Dao<HealthInputData, Integer> healthInputDao;
 		try {
 			healthInputDao = getHelper(this).getInputDataDao();
 			Log.i(logTag, "get last input data.");

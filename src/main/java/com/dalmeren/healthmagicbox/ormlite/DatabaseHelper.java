@@ -36,19 +36,19 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	private static final int DATABASE_VERSION = 28;
 
 	// the DAO object we use to access the PersonProfile table
-	private Dao<PersonProfile, Long> simpleDao = null;
-	private Dao<HealthInputData, Long> inputDao = null;
-	private Dao<DoctorProfile, Long> doctorProfileDao = null;
-	private Dao<DoctorAndSuggestion, Long> doctorSuggestionDao = null;
-	private Dao<DoctorAndDisease,Long> doctorDiseaseDao;
-	private  Dao<DoctorAndHospital,Long> hospitalProfileDao;
-	private Dao<PersonQuestion,Long> questionsDao;
-	private Dao<User,Long> userDao;
-    private Dao<UserToPersons,Long> userToPersonsDao;
-	private Dao<TopHealth,Long> topDao=null;
-	private Dao<Picture,Long> pictureDao=null;
-	private Dao<AlarmClock,Long> alarmclockDao=null;
-	private Dao<DataReferenceDescription,Long> dataReferenceDao=null;
+	private Dao<PersonProfile, Integer> simpleDao = null;
+	private Dao<HealthInputData, Integer> inputDao = null;
+	private Dao<DoctorProfile, Integer> doctorProfileDao = null;
+	private Dao<DoctorAndSuggestion, Integer> doctorSuggestionDao = null;
+	private Dao<DoctorAndDisease,Integer> doctorDiseaseDao;
+	private  Dao<DoctorAndHospital,Integer> hospitalProfileDao;
+	private Dao<PersonQuestion,Integer> questionsDao;
+	private Dao<User,Integer> userDao;
+    private Dao<UserToPersons,Integer> userToPersonsDao;
+	private Dao<TopHealth,Integer> topDao=null;
+	private Dao<Picture,Integer> pictureDao=null;
+	private Dao<AlarmClock,Integer> alarmclockDao=null;
+	private Dao<DataReferenceDescription,Integer> dataReferenceDao=null;
 
 	public DatabaseHelper(Context context) {
 		// Raising DATABASE_VERSION makes onUpgrade run on installed copies, and onUpgrade wipes
@@ -138,7 +138,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 * Returns the Database Access Object (DAO) for our PersonProfile class. It will create it or just give the cached
 	 * value.
 	 */
-	public Dao<PersonProfile, Long> getPersonProfileDao() throws SQLException {
+	public Dao<PersonProfile, Integer> getPersonProfileDao() throws SQLException {
 		// The first call creates the DAO and later calls return the same instance until close()
 		// clears it.
 		if (simpleDao == null) {
@@ -147,26 +147,26 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		return simpleDao;
 	}
 
-	public Dao<TopHealth,Long> getTopDao()throws SQLException{
+	public Dao<TopHealth,Integer> getTopDao()throws SQLException{
 		if (topDao == null) {
 			topDao = getDao(TopHealth.class);
 		}
 		return topDao;
 	}
-	public Dao<Picture,Long> getPictureDao()throws SQLException{
+	public Dao<Picture,Integer> getPictureDao()throws SQLException{
 		if (pictureDao==null){
 			pictureDao=getDao(Picture.class);
 		}
 		return  pictureDao;
 	}
-	public Dao<AlarmClock,Long> getAlarmClockDao() throws SQLException{
+	public Dao<AlarmClock,Integer> getAlarmClockDao() throws SQLException{
 		if (alarmclockDao==null){
 			alarmclockDao=getDao(AlarmClock.class);
 		}
 		return alarmclockDao;
 	}
 
-	public Dao<DataReferenceDescription,Long> getReferenceDataDao() throws SQLException{
+	public Dao<DataReferenceDescription,Integer> getReferenceDataDao() throws SQLException{
 		if (dataReferenceDao==null){
 			dataReferenceDao=getDao(DataReferenceDescription.class);
 		}
@@ -176,20 +176,20 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 * Returns the Database Access Object (DAO) for our HealthInputData class. It will create it or just give the cached
 	 * value.
 	 */
-	public Dao<HealthInputData, Long> getInputDataDao() throws SQLException {
+	public Dao<HealthInputData, Integer> getInputDataDao() throws SQLException {
 		if (inputDao == null) {
 			inputDao = getDao(HealthInputData.class);
 		}
 		return inputDao;
 	}
 
-    public Dao<UserToPersons,Long> getUserToPersonsDao()throws SQLException {
+    public Dao<UserToPersons,Integer> getUserToPersonsDao()throws SQLException {
         if (userToPersonsDao==null){
             userToPersonsDao=getDao(UserToPersons.class);
         }
         return userToPersonsDao;
     }
-	public Dao<DoctorProfile, Long> getDoctorProfileDao() throws SQLException {
+	public Dao<DoctorProfile, Integer> getDoctorProfileDao() throws SQLException {
 		if (doctorProfileDao == null) {
 			doctorProfileDao = getDao(DoctorProfile.class);
 		}
@@ -200,7 +200,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	/*
 	返回专家的建议表
 	 */
-	public Dao<DoctorAndSuggestion, Long> getDoctorSuggestionDao() throws SQLException {
+	public Dao<DoctorAndSuggestion, Integer> getDoctorSuggestionDao() throws SQLException {
 		if(doctorSuggestionDao==null)
 		{
 			doctorSuggestionDao=getDao(DoctorAndSuggestion.class);
@@ -208,7 +208,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		return doctorSuggestionDao;
 	}
 
-	public Dao<DoctorAndDisease,Long> getDoctorDiseaseDao() throws SQLException
+	public Dao<DoctorAndDisease,Integer> getDoctorDiseaseDao() throws SQLException
 	{
 		if(doctorDiseaseDao==null)
 		{
@@ -218,7 +218,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 
-	public Dao<DoctorAndHospital,Long> getHospitalDao()throws SQLException
+	public Dao<DoctorAndHospital,Integer> getHospitalDao()throws SQLException
 	{
 		if(hospitalProfileDao==null)
 		{
@@ -227,7 +227,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		return  hospitalProfileDao;
 	}
 
-	public Dao<PersonQuestion,Long> getQuestionsDao() throws SQLException
+	public Dao<PersonQuestion,Integer> getQuestionsDao() throws SQLException
 	{
 		if(questionsDao==null)
 		{
@@ -235,7 +235,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		}
 		return questionsDao;
 	}
-	public Dao<User,Long> getUserDao()throws SQLException{
+	public Dao<User,Integer> getUserDao()throws SQLException{
 		if(userDao==null){
 			userDao=getDao(User.class);
 		}
@@ -261,7 +261,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		{
 			// If getting the DAO fails, nothing is inserted. Errors from single rows are caught
 			// inside insertReferenceData.
-			Dao<DataReferenceDescription,Long> dt=getReferenceDataDao();
+			Dao<DataReferenceDescription,Integer> dt=getReferenceDataDao();
 
 			// Gender codes are 0 for anyone, 1 for male and 2 for female. Rows with the same type
 			// and gender differ only in their limits and dependency limits, so those values tell
@@ -300,7 +300,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	/**
 	 * age is accepted but never stored on the row.
 	 */
-	private void insertReferenceData(Dao<DataReferenceDescription,Long> dt,int referenceDataType,int gender,float lowerLimitData,float upperLimitData,float dependencyLowerLimitData,float dependencyUpperLimitData,int age,String desc)
+	private void insertReferenceData(Dao<DataReferenceDescription,Integer> dt,int referenceDataType,int gender,float lowerLimitData,float upperLimitData,float dependencyLowerLimitData,float dependencyUpperLimitData,int age,String desc)
 	{
 		try
 		{

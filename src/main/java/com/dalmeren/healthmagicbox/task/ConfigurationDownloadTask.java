@@ -60,7 +60,7 @@ public class ConfigurationDownloadTask extends BaseHttpTask{
 								HConfigurationJson page = (HConfigurationJson) HConfigurationJson
 										.parse(resultString,
 												HConfigurationJson.class);
-								HConfiguration hcfg = page.getValue();
+								HConfiguration hcfg = (HConfiguration) page.getValue();
 								UserPrefs.getInstance(context).setAccessAuthType(hcfg.getAccess_AUTH_TYPE_name());
 								UserPrefs.getInstance(context).setAccessKey(hcfg.getAccess_KEY_name());
 								UserPrefs.getInstance(context).setAccessSecret(hcfg.getAccess_SECRET_name());

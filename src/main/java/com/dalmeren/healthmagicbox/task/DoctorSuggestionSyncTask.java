@@ -82,7 +82,7 @@ public class DoctorSuggestionSyncTask extends BaseHttpTask implements Runnable {
                     callback.onResult(this, personId, ServerResponseCode.FAILED);
                     return;
                 } else if (JsonString.length() > 0) {
-                    DoctorAndSuggestionListJson suggestionList = DoctorAndSuggestionListJson.parse(
+                    DoctorAndSuggestionListJson suggestionList = (DoctorAndSuggestionListJson) DoctorAndSuggestionListJson.parse(
                             JsonString, DoctorAndSuggestionListJson.class);
                     List<DoctorAndSuggestion> suggestions = suggestionList.getItems();
                     for (DoctorAndSuggestion value : suggestions) {

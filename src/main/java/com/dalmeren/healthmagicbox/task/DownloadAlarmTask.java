@@ -68,7 +68,7 @@ public class DownloadAlarmTask extends BaseHttpTask {
 	@Override
 	public void run() {
 		try {
-			Dao<AlarmClock, String> alarmClockdao = getDatabaseHelper(this.context)
+			Dao<AlarmClock, Integer> alarmClockdao = getDatabaseHelper(this.context)
 					.getAlarmClockDao();
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("personID", personId);

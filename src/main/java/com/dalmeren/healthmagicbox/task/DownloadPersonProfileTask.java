@@ -108,7 +108,7 @@ public class DownloadPersonProfileTask extends BaseHttpTask implements Runnable
                         }
                     }
                     // 通知主界面居民信息已更新
-                    HMBMainActivity.notifyPersonProfilesChanged();
+                    HMBMainActivity.refreshAdapter();
                     callback.onResult(this, responseString, ServerResponseCode.SUCCESS);
                 }
             }

@@ -54,7 +54,7 @@ public class DownloadUserToPersonsTask extends BaseHttpTask implements Runnable 
         callback.onResult(this, data, ServerResponseCode.SUCCESS);
       } else {
         if (data.length() > 0) {
-          Dao<UserToPersons, String> userToPersonsDao = getDatabaseHelper(this.context).getUserToPersonsDao();
+          Dao<UserToPersons, Integer> userToPersonsDao = getDatabaseHelper(this.context).getUserToPersonsDao();
           UserToPersonsListJson jsonItem =
               (UserToPersonsListJson) UserToPersonsListJson.parse(data, UserToPersonsListJson.class);
           List<UserToPersons> remotePersonsList = jsonItem.getItems();
@@ -92,7 +92,7 @@ public class DownloadUserToPersonsTask extends BaseHttpTask implements Runnable 
                 changedPersonList.add(item.getId());
               } else {
                 // delete all and insert it
-                DeleteBuilder<UserToPersons, String> deleteOne = userToPersonsDao.deleteBuilder();
+                DeleteBuilder<UserToPersons, Integer> deleteOne = userToPersonsDao.deleteBuilder();
                 deleteOne.where().eq("username", item.getUsername()).and().eq("personID", item.getPersonID());
                 deleteOne.delete();
                 userToPersonsDao.create(item);
@@ -102,7 +102,7 @@ public class DownloadUserToPersonsTask extends BaseHttpTask implements Runnable 
             }
             // now the remained is deleted guardians
             for (String personID : personIDList) {
-              DeleteBuilder<UserToPersons, String> deleteOne = userToPersonsDao.deleteBuilder();
+              DeleteBuilder<UserToPersons, Integer> deleteOne = userToPersonsDao.deleteBuilder();
               deleteOne.where().eq("username", username).and().eq("personID", personID);
               deleteOne.delete();
             }

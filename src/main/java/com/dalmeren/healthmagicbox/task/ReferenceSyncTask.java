@@ -54,7 +54,7 @@ public class ReferenceSyncTask extends BaseHttpTask {
                     callback.onResult(this, null, ServerResponseCode.NOMORE);
                     return;
                 } else if (JsonString.length() > 0) {
-                    DataReferenceListJson dataRefenceList = DataReferenceListJson.parse(JsonString, DataReferenceListJson.class);
+                    DataReferenceListJson dataRefenceList = (DataReferenceListJson) DataReferenceListJson.parse(JsonString, DataReferenceListJson.class);
                     List<DataReferenceDescription> referenceList = dataRefenceList.getItems();
                     // An empty item list makes get(0) throw, which the catch below reports as
                     // FAILED.

@@ -39,4 +39,15 @@ public class NetworkChecker {
 		
 		return connected;
 	}
+	
+	/**
+	 * Lets go of the network receiver; one that was never registered is left alone.
+	 */
+	public void release() {
+		try {
+			context.unregisterReceiver(receiver);
+		} catch (IllegalArgumentException e) {
+			// not registered
+		}
+	}
 }

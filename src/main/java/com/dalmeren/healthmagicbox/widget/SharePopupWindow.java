@@ -33,12 +33,12 @@ public class SharePopupWindow extends PopupWindow{
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.share_dlg, null);
 
-		buttonFirst = (ImageButton) contentView.findViewById(R.id.weixin);
-		buttonSecond = (ImageButton) contentView.findViewById(R.id.pengyouquan);
-		buttonThird = (ImageButton) contentView.findViewById(R.id.tengxunweibo);
-		buttonFourth = (ImageButton) contentView.findViewById(R.id.tengxungongyilianmeng);
-		buttonFifth = (ImageButton) contentView.findViewById(R.id.qqkongjian);	
-		buttonSixth = (ImageButton) contentView.findViewById(R.id.sinaweibo);
+		buttonFirst = (ImageButton) contentView.findViewById(R.id.input_manually);
+		buttonSecond = (ImageButton) contentView.findViewById(R.id.buy_hardware);
+		buttonThird = (ImageButton) contentView.findViewById(R.id.hardware_bind);
+		buttonFourth = (ImageButton) contentView.findViewById(R.id.take_a_picture);
+		buttonFifth = (ImageButton) contentView.findViewById(R.id.import_csv_file);	
+		buttonSixth = (ImageButton) contentView.findViewById(R.id.import_ios);
 		cancelButton = (Button) contentView.findViewById(R.id.share_cancel);
 		
 		// 取消按钮

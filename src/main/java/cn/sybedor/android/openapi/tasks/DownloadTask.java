@@ -21,7 +21,7 @@ import java.io.File;
 
 /**
  * With a DownloadPictureTask and Picture, results go back to that task per picture. With only a
- * context, a success calls HMBMainActivity.updateUI.
+ * context, a success calls HMBMainActivity.refreshAdapter.
  */
 public class DownloadTask{
 	private static final String TAG = "DownloadTask";
@@ -133,7 +133,7 @@ public class DownloadTask{
 						task.successfulRun(pic);
 					}else {
 						//更新UI
-						HMBMainActivity.updateUI();
+						HMBMainActivity.refreshAdapter();
 					}
 				}
 			}

@@ -1,0 +1,7 @@
+package cn.sybedor.android.openapi.auth;
+
+/**
+ * The access token an authorization code is exchanged for.
+ */
+public class AuthToken extends TokenInfo {
+}

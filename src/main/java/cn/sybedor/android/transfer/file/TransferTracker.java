@@ -1,0 +1,23 @@
+package cn.sybedor.android.transfer.file;
+
+/**
+ * What the cloud store told about a file to download: its size and revision.
+ */
+public class TransferTracker {
+
+	private final long size;
+	private final String rev;
+
+	public TransferTracker(long size, String rev) {
+		this.size = size;
+		this.rev = rev;
+	}
+
+	public long getSize() {
+		return size;
+	}
+
+	public String getRev() {
+		return rev;
+	}
+}

@@ -1,0 +1,5 @@
+package cn.sybedor.android.util;
+
+public enum DeviceInfoKey {
+	APP_VERSION, SDK_VERSION, CHANNEL, DEVICE_ID, DEVICE_MODEL, APP_PACKAGE, SCREEN_SIZE, OPERATORS, PROCESS_NAME
+}
