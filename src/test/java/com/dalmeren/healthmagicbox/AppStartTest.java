@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +28,9 @@ import stubs.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-	@BeforeClass
-	public static void server() {
-		StubServer.start();
+	@Before
+	public void freshStart() {
+		TestSupport.freshStart();
 	}
 
 	@Test

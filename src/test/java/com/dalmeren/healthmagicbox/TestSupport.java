@@ -1,0 +1,57 @@
+package com.dalmeren.healthmagicbox;
+
+import java.lang.reflect.Field;
+
+import cn.sybedor.android.openapi.SybeDorManager;
+
+import com.dalmeren.healthmagicbox.base.DatabaseHelperHolder;
+import com.dalmeren.healthmagicbox.gallary.PictureRepository;
+import com.dalmeren.healthmagicbox.sync.BackgroundSyncThread;
+import com.dalmeren.healthmagicbox.sync.HeartBeatSync;
+import com.dalmeren.healthmagicbox.util.IdentityManager;
+import com.dalmeren.healthmagicbox.util.UserPrefs;
+
+import stubs.StubServer;
+
+/**
+ * Each test runs as a new start of the app: the stand-in server runs, and the singletons that
+ * a previous test's application left in this class loader are dropped.
+ */
+public final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	/** Call from @Before. */
+	public static void freshStart() {
+		StubServer.start();
+		clear(UserPrefs.class, "instance");
+		clear(IdentityManager.class, "instance");
+		clear(DatabaseHelperHolder.class, "instance");
+		clear(PersonProfileAdapter.class, "instance");
+		clear(HMBMainActivity.class, "adapter");
+		clear(PictureRepository.class, "instance");
+		clear(HeartBeatSync.class, "instance");
+		clear(BackgroundSyncThread.class, "instance");
+		clear(SybeDorManager.class, "instance");
+		clear("cn.sybedor.android.transfer.KssDatabase", "instance");
+	}
+
+	private static void clear(String owner, String name) {
+		try {
+			clear(Class.forName(owner), name);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void clear(Class<?> owner, String name) {
+		try {
+			Field field = owner.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
