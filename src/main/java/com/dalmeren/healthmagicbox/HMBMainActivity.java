@@ -149,6 +149,7 @@ public class HMBMainActivity extends BaseActivity  {
 					.show();
 
 			// Fetch new share from server
+			fullCallable.reset();
 			DownloadUserToPersonsTask downloadTask = new DownloadUserToPersonsTask(IdentityManager
 					.getInstance(this).getUuid(this), this, fullCallable);
 			TimedThreadPool.getInstance().execute(downloadTask);

@@ -3,7 +3,6 @@ package com.dalmeren.healthmagicbox;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.widget.Toast;
 
 import com.dalmeren.healthmagicbox.widget.DialogBuilder;
 import com.dalmeren.healthmagicbox.widget.DialogButtonCallback;
@@ -24,10 +23,8 @@ class ProfileAddDialogListener implements DialogButtonCallback {
       switch (which) {
 
       case 0:
-        // The first button reloads profiles and shows a toast. No share code is read here.
-        HMBMainActivity.adapter.loadProfiles(true);
-        owner.activity.gridView.invalidateViews();
-      	Toast.makeText(owner.activity, "获取", Toast.LENGTH_SHORT).show();
+        // The first button opens the share-code dialog.
+        owner.activity.showShareDialog();
         break;
 
       case 1:

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.dalmeren.healthmagicbox.pojo.PersonProfile;
+import com.dalmeren.healthmagicbox.sync.SyncCallbackImpl;
+import com.dalmeren.healthmagicbox.task.TimedThreadPool;
+import com.dalmeren.healthmagicbox.task.UploadPersonProfileTask;
 import com.dalmeren.healthmagicbox.widget.DialogBuilder;
 import com.dalmeren.healthmagicbox.widget.DialogButtonCallback;
 import com.j256.ormlite.dao.Dao;
@@ -45,6 +48,9 @@ class ShareRemoveDialogCallback implements DialogButtonCallback {
   					// update the share list
   					lstPersons.get(0).setSharelist(shareList);
   					dao.update(lstPersons.get(0));
+  					// 服务器上的分享码也随资料一起更新
+  					TimedThreadPool.getInstance().execute(new UploadPersonProfileTask(outer.activity,
+  							outer.activity.personId, new SyncCallbackImpl()));
   				}
 			} catch (SQLException e) {
 				e.printStackTrace();

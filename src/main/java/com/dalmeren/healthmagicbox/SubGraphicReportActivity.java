@@ -555,7 +555,7 @@ public class SubGraphicReportActivity extends BaseActivity{
         loadValueTypes();
         
         typeNames = new ArrayList();
-        // Built once here; onWindowFocusChanged refreshes only the selector's items.
+        // Built here; onWindowFocusChanged rebuilds it with the selector's items.
         for (int i=0;i<valueTypes.size();i++){
         	typeNames.add(ConstantData.HealthData.get(((Integer)valueTypes.get(i)).intValue()));
         }
@@ -594,6 +594,8 @@ public class SubGraphicReportActivity extends BaseActivity{
         		names.add(ConstantData.HealthData.get(((Integer)valueTypes.get(i)).intValue()));
         	}
             seriesSelector.setItems(names);
+            // the series titles follow the same list
+            typeNames = names;
         }
     }
 

@@ -57,6 +57,7 @@ public class SubLastProfileActivity extends BaseActivity {
 	void loadHistory (ArrayAdapter adapter){
 		int i =0;
 		adapter.clear();
+		idMapping.clear();
 		
 		try {
 			Dao<HealthInputData, Integer> dao = getDatabaseHelper(this).getInputDataDao();

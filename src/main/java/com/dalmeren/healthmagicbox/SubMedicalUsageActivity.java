@@ -65,16 +65,16 @@ public class SubMedicalUsageActivity extends BaseActivity{
     
     final void addItem() {
     	HashMap map = new HashMap();
-    	map.put("title", "标题");
-    	map.put("text", "要显示的内容");
+    	map.put("ItemTitle", "标题");
+    	map.put("ItemText", "要显示的内容");
     	second_list.add(map);
 		second_adapter.notifyDataSetChanged();     
 		
     }
     
     final void removeItem() {
-    	if(first_list.size()>0) {
-	    	second_list.remove(first_list.size()-1);
+    	if(second_list.size()>0) {
+	    	second_list.remove(second_list.size()-1);
 			second_adapter.notifyDataSetChanged();     
     	}
     }

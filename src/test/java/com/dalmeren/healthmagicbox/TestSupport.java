@@ -8,6 +8,7 @@ import com.dalmeren.healthmagicbox.base.DatabaseHelperHolder;
 import com.dalmeren.healthmagicbox.gallary.PictureRepository;
 import com.dalmeren.healthmagicbox.sync.BackgroundSyncThread;
 import com.dalmeren.healthmagicbox.sync.HeartBeatSync;
+import com.dalmeren.healthmagicbox.task.TimedThreadPool;
 import com.dalmeren.healthmagicbox.util.IdentityManager;
 import com.dalmeren.healthmagicbox.util.UserPrefs;
 
@@ -25,6 +26,16 @@ public final class TestSupport {
 	/** Call from @Before. */
 	public static void freshStart() {
 		StubServer.start();
+		// work a previous test left running ends before this one starts
+		if (BackgroundSyncThread.getInstance() != null) {
+			BackgroundSyncThread.getInstance().stop();
+		}
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().equals("BackgroundSercie")) {
+				join(thread);
+			}
+		}
+		awaitIdle();
 		clear(UserPrefs.class, "instance");
 		clear(IdentityManager.class, "instance");
 		clear(DatabaseHelperHolder.class, "instance");
@@ -35,6 +46,27 @@ public final class TestSupport {
 		clear(BackgroundSyncThread.class, "instance");
 		clear(SybeDorManager.class, "instance");
 		clear("cn.sybedor.android.transfer.KssDatabase", "instance");
+		clear("com.j256.ormlite.android.apptools.OpenHelperManager", "helper");
+	}
+
+	/** Waits, at most 30 s, until the app's thread pool has no task running or queued. */
+	public static void awaitIdle() {
+		TimedThreadPool pool = TimedThreadPool.getInstance();
+		for (int i = 0; i < 300 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	private static void join(Thread thread) {
+		try {
+			thread.join(5000);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static void clear(String owner, String name) {

@@ -6,6 +6,7 @@ import com.dalmeren.healthmagicbox.pojo.AlarmClock;
 import com.dalmeren.healthmagicbox.util.DateUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -48,7 +49,7 @@ public class AlarmTimes {
 			if (weeks != null) {
 				for (long w: weeks) {
 					if (w != -1) { // -1 for invalid
-						calendar.set(Calendar.DAY_OF_WEEK, (int)w+1);
+						calendar.set(Calendar.DAY_OF_WEEK, (int)(w % 7)+1); // 7为星期日
 						long t = calendar.getTimeInMillis();
 						if (t <= startTime) {
 							t += AlarmManager.INTERVAL_DAY * 7;
@@ -88,7 +89,7 @@ public class AlarmTimes {
 	/**
 	 * 计算闹钟下次响应时间
 	 * @param alarm 闹钟
-	 * @return	下次时间为一天中的某一个时间, 根据cycle字段的值不同，可以分别使用星期，或者-1(表示单次执行，忽略其他时间)。每一天执行和单次执行是等效的
+	 * @return	下次时间为一天中的某一个时间, 根据cycle字段的值不同，可以分别使用星期，0(每天)，或者-1(表示单次执行，时间已过则为0)
 	 */
 	public static long nextTriggerTime(AlarmClock alarm) {
 		long startTime = System.currentTimeMillis();
@@ -100,8 +101,10 @@ public class AlarmTimes {
 		if(cycle.indexOf("-1")>-1 && Long.valueOf(alarm.getStartTimeInMills())>startTime) {
 			return computeTriggerTime(0, datePart, hourMinute);
 		}
-		else if(cycle.indexOf("0")>-1 && Long.valueOf(alarm.getStartTimeInMills())+86400000>startTime){
-			return computeTriggerTime(0, DateUtils.today(), hourMinute);
+		else if(cycle.indexOf("0")>-1){
+			// 每天：今天的时间已过则为明天
+			long today = computeTriggerTime(0, DateUtils.today(), hourMinute);
+			return today != 0 ? today : computeTriggerTime(0, DateUtils.formatDate(new Date(startTime + AlarmManager.INTERVAL_DAY)), hourMinute);
 		}
 		else {
 			return computeTriggerTime(1, alarm.getCycle(), hourMinute);
@@ -113,6 +116,7 @@ public class AlarmTimes {
 		try {
 			String s[] = specs.split(",");
 			weeks = new long[s.length];
+			Arrays.fill(weeks, -1);
 			int idx = 0;
 			for (int i = 0; i < s.length; i++) {
 				// "0", "-1" and empty entries are skipped

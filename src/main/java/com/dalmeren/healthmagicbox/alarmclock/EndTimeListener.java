@@ -15,6 +15,10 @@ class EndTimeListener implements TimePickerDialog.OnTimeSetListener{
 		activity.startCalendar2.set(Calendar.MINUTE, minute);
 		activity.startCalendar2.set(Calendar.SECOND, 0);
 		activity.startCalendar2.set(Calendar.MILLISECOND, 0);
+		// 今天已过的时间为明天的
+		if (activity.startCalendar2.getTimeInMillis() <= System.currentTimeMillis()) {
+			activity.startCalendar2.add(Calendar.DAY_OF_MONTH, 1);
+		}
 	}
 	EndTimeListener(AlarmSettingActivity alarmsetting){
 		activity = alarmsetting;

@@ -15,6 +15,10 @@ class StartTimeListener implements TimePickerDialog.OnTimeSetListener{
 		activity.startCalendar1.set(Calendar.MINUTE, minute);
 		activity.startCalendar1.set(Calendar.SECOND, 0);
 		activity.startCalendar1.set(Calendar.MILLISECOND, 0);
+		// 今天已过的时间为明天的
+		if (activity.startCalendar1.getTimeInMillis() <= System.currentTimeMillis()) {
+			activity.startCalendar1.add(Calendar.DAY_OF_MONTH, 1);
+		}
 	}
 	StartTimeListener(AlarmSettingActivity alarmsetting){
 		activity = alarmsetting;

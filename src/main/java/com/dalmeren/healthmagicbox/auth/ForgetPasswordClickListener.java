@@ -17,6 +17,7 @@ class ForgetPasswordClickListener implements View.OnClickListener {
 
 	public void onClick(View page) {
 		// check username and email is matched
+		activity.syncHandler.reset(); // the handler is the activity's: forget the last answer
 		ForgetPasswordTask task = new ForgetPasswordTask(activity,
 				activity.usernameView.getText().toString(),
 				activity.emailView.getText().toString(),

@@ -80,6 +80,7 @@ public class LoginActivity extends Activity{
 		if(username.length()==0||password.length()==0){
 			Toast toast=Toast.makeText(getApplicationContext(), "用户名，密码都不能为空！", Toast.LENGTH_SHORT);
 			toast.show();
+			return;
 		}
 		
 		// local login call

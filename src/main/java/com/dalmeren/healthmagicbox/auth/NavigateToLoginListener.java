@@ -8,7 +8,7 @@ class NavigateToLoginListener implements View.OnClickListener{
 	@Override
 	public void onClick(View view) {
 		Intent intent = new Intent(activity, com.dalmeren.healthmagicbox.auth.LoginActivity.class);
-		intent.putExtra("username",activity.usernameView.getText());
+		intent.putExtra("username",activity.usernameView.getText().toString());
 		activity.startActivity(intent);
 	}
 	NavigateToLoginListener(ForgetPasswordActivity forgetpassword){

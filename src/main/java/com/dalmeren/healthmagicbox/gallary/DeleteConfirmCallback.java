@@ -24,18 +24,17 @@ class DeleteConfirmCallback implements DialogButtonCallback {
         if (which == 0) {
             int delId = PictureRepository.getInstance(
                     listener.activity).deletePicture(position);
-            // Both -1 (lookup or delete failed) and 0 are skipped: no remote delete task is queued
-            // and the grid is not redrawn.
+            // Both -1 (lookup or delete failed) and 0 (never uploaded) are skipped: no remote
+            // delete task is queued.
             if (delId != -1 && delId != 0) {
 
                 DeletePictureTask task = new DeletePictureTask(
                         listener.activity, new SyncCallbackImpl(), String.valueOf(delId));
                 TimedThreadPool.getInstance().execute(task);
-
-                // The entry is already gone from the repository list, so the redraw shifts later
-                // pictures down one position.
-                listener.activity.gridView.invalidateViews();
             }
+            // The entry is already gone from the repository list, so the redraw shifts later
+            // pictures down one position.
+            listener.activity.gridView.invalidateViews();
         }
     }
 }

@@ -17,6 +17,7 @@ class DoctorDiseaseSelectListener implements AdapterView.OnItemSelectedListener 
 		// 记录选中的疾病
 		activity.diseaseIndex = position;
 		activity.diseaseLabel.setText("你选择的疾病是：");
+		activity.setupDoctorList();
 
 	}
 

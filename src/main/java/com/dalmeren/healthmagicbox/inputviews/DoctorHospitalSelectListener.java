@@ -17,6 +17,7 @@ class DoctorHospitalSelectListener implements AdapterView.OnItemSelectedListener
 		// 记录选中的医院
 		activity.hospitalIndex = position;
 		activity.hospitalLabel.setText("你选择的医院是：");
+		activity.setupDoctorList();
 
 	}
 

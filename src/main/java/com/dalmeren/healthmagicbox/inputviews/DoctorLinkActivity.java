@@ -48,12 +48,12 @@ public class DoctorLinkActivity extends BaseActivity {
 				
 				Bitmap icon;
 				// With no picture file a 160x160 text icon is built from the doctor's name;
-				// otherwise loadDefaultIcon supplies the icon.
+				// otherwise loadDefaultIcon supplies the picture, or the default icon for the sex.
 				if(imageFile == null || imageFile.length() == 0) {
 					// 无图片文件时用医生姓名生成图标
 					icon = IconBuilder.createTextIcon(this, 160, 160, 5, 6f, 5, ((DoctorProfile)profiles.get(0)).getDoctorName(), "");
 				} else {
-					icon = BitmapCache.loadDefaultIcon(this, "", "男");
+					icon = BitmapCache.loadDefaultIcon(this, imageFile, ((DoctorProfile)profiles.get(0)).getDoctorSex());
 				}
 				photoView.setImageBitmap(icon);
 			} else {

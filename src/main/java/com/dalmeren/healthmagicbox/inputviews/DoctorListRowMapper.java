@@ -20,8 +20,8 @@ class DoctorListRowMapper implements RawRowMapper {
 	 */
 	public DoctorProfile toDoctorProfile(String[] columnNames,
 			String[] resultColumns) {
-		DoctorProfile doctor = new DoctorProfile(resultColumns[0],
-				resultColumns[1]);
+		DoctorProfile doctor = new DoctorProfile(resultColumns[0], null);
+		doctor.setDoctorShortIntro(resultColumns[1]);
 		return doctor;
 	}
 

@@ -105,7 +105,7 @@ public class DoctorSearchActivity extends BaseActivity {
 					&& !getDiseaseNames().get(diseaseIndex).equals("其他"))
 				rawDataList = doctorProfileDao
 						.queryRaw(
-								"select p.doctorName, p.doctorShortIntro from doctorprofile p, doctorAndDisease d where p.doctorHospital = ? and d.diseaseName = ?",
+								"select p.doctorName, p.doctorShortIntro from doctorprofile p, doctorAndDisease d where p.doctorID = d.doctorID and p.doctorHospital = ? and d.diseaseName = ?",
 								new DoctorSearchRowMapper(this),
 								(String) getHospitalNames().get(hospitalIndex),
 								(String) getDiseaseNames().get(diseaseIndex)).getResults();
@@ -116,7 +116,7 @@ public class DoctorSearchActivity extends BaseActivity {
 			else if (!getDiseaseNames().get(diseaseIndex).equals("其他"))
 				rawDataList = doctorProfileDao
 						.queryRaw(
-								"select p.doctorName, p.doctorShortIntro from doctorprofile p, doctorAndDisease d where d.diseaseName = ?",
+								"select p.doctorName, p.doctorShortIntro from doctorprofile p, doctorAndDisease d where p.doctorID = d.doctorID and d.diseaseName = ?",
 								new DoctorListRowMapper(this),
 								(String) getDiseaseNames().get(diseaseIndex)).getResults();
 			else
@@ -126,7 +126,9 @@ public class DoctorSearchActivity extends BaseActivity {
 			Iterator iterator = rawDataList.iterator();
 			while (iterator.hasNext()) {
 				DoctorProfile doctor = (DoctorProfile) iterator.next();
-				doctors.add(new DoctorProfile(doctor.getDoctorName(), doctor.getDoctorShortIntro()));
+				DoctorProfile copy = new DoctorProfile(doctor.getDoctorName(), null);
+				copy.setDoctorShortIntro(doctor.getDoctorShortIntro());
+				doctors.add(copy);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -136,9 +138,10 @@ public class DoctorSearchActivity extends BaseActivity {
 	}
 
 	/**
-	 * Builds the doctor list from the current spinner positions.
+	 * Builds the doctor list from the current spinner positions; each spinner selection builds it
+	 * again.
 	 */
-	private void setupDoctorList() {
+	void setupDoctorList() {
 		ListView readingTypeList = (ListView) findViewById(R.id.doctor_list);
 		doctorItems = new ArrayList();
 
@@ -175,8 +178,8 @@ public class DoctorSearchActivity extends BaseActivity {
 	}
 
 	/**
-	 * Loads distinct hospital names once and caches them in hospitalList. "Others" is always
-	 * appended last, so after the first call the list is never empty and the database is not
+	 * Loads distinct hospital names once and caches them in hospitalList. The catch-all "其他" is
+	 * always appended last, so after the first call the list is never empty and the database is not
 	 * queried again. If the query throws, the list holds only that entry.
 	 */
 	ArrayList getHospitalNames() {
@@ -201,7 +204,7 @@ public class DoctorSearchActivity extends BaseActivity {
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
-			hospitalList.add("Others");
+			hospitalList.add("其他");
 		}
 		return hospitalList;
 	}

@@ -193,14 +193,4 @@ public class FitnessInputActivity extends BaseActivity {
 			saveButton.setOnClickListener(listener);
 		}
 	}
-	
-	@Override
-	public void onWindowFocusChanged(boolean hasFocus) {
-		super.onWindowFocusChanged(hasFocus);
-		// Any loss of window focus discards unsaved values, so only changes made after focus
-		// returns are saved.
-		if (!hasFocus) {
-			pendingValues.clear();
-		}
-	}
 }

@@ -212,12 +212,11 @@ public class PhysicalExamInputActivity extends BaseActivity {
 		temperatureSeekBar
 				.setOnSeekBarChangeListener(new HealthInputSeekBarListener(
 						this, HealthInputTypeEnum.TIWEN));
-		// value in tenths of a degree, shown with one decimal
-		int tempInteger = (temperatureSeekBar.getProgress() / 10 
+		// value in tenths of a degree, shown with one decimal, as the listener shows it: a start
+		// of 15 gives 365, shown as "36.5".
+		int tempInteger = (temperatureSeekBar.getProgress() 
 				+ 350) / 10;
-		// progress / 10 drops the last digit, so the display changes only every 10 steps, from 350
-		// to 360 tenths (35.0..36.0). A start of 15 gives 351, shown as "35.1".
-		int tempFraction = (temperatureSeekBar.getProgress() / 10 
+		int tempFraction = (temperatureSeekBar.getProgress() 
 				+ 350) % 10;
 		String theTemp = String.valueOf(tempInteger)
 				+ "." + String.valueOf(tempFraction);

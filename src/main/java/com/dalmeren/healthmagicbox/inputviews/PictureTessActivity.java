@@ -108,6 +108,13 @@ public class PictureTessActivity extends ImagePickerActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_picture_tess);
+		previewView = (ImageView) findViewById(R.id.tess_preview);
+		processedView = (ImageView) findViewById(R.id.tess_processed);
+		preprocessCheckBox = (CheckBox) findViewById(R.id.tess_preprocess);
+		resultText = (TextView) findViewById(R.id.tess_result);
+		// 拍照为请求0，相册为请求1
+		findViewById(R.id.tess_camera).setOnClickListener(new PickPictureClickListener(this, 0));
+		findViewById(R.id.tess_gallery).setOnClickListener(new PickPictureClickListener(this, 1));
 	}
 
 }

@@ -2,13 +2,16 @@ package com.dalmeren.healthmagicbox.inputviews;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.dalmeren.healthmagicbox.R;
 import com.dalmeren.healthmagicbox.pojo.Picture;
 import com.dalmeren.healthmagicbox.sync.SyncCallbackImpl;
 import com.dalmeren.healthmagicbox.task.TimedThreadPool;
 import com.dalmeren.healthmagicbox.task.UploadPictureTask;
+import com.dalmeren.healthmagicbox.util.BitmapCache;
 
+import java.io.File;
 import java.sql.SQLException;
 
 /**
@@ -28,9 +31,14 @@ class SavePictureClickListener implements View.OnClickListener {
 		EditText descriptionEditText = (EditText) activity.findViewById(R.id.pictureDescription);
 		String pictureDescription=descriptionEditText.getText().toString();
 
+		// 没有拍好的照片就不保存
+		if (!new File(BitmapCache.getCachePath(activity, activity.picturePrefix)).isFile()) {
+			Toast.makeText(activity, "请先拍照", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Picture picture = new Picture();
-		// dateSuffix and picturePrefix come from TakePhotoClickListener and must have been set by
-		// a photo click first.
+		// dateSuffix and picturePrefix come from TakePhotoClickListener and were set by the photo
+		// click that made the file above.
 		picture.setCreated(activity.dateSuffix);
 		picture.setPersonID(activity.personId);
 		picture.setDescription(pictureDescription);

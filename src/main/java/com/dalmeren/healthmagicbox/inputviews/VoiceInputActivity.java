@@ -57,7 +57,8 @@ public class VoiceInputActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Each parsed field becomes its own row for personId, stamped at insert time. An empty result
+	 * Each parsed field with a value becomes its own row for personId, stamped at insert time; a
+	 * label without a number is skipped, since the charts read every value as a number. An empty result
 	 * saves nothing but still queues the upload. A failed insert is skipped and the rest continue.
 	 * Without a DAO, the method returns before uploading.
 	 */
@@ -77,6 +78,9 @@ public class VoiceInputActivity extends BaseActivity {
 		for (Map.Entry<HealthInputTypeEnum, String> entry: inputFields.entrySet()){
 			key = entry.getKey();
 			value = entry.getValue();
+			if (value.length() == 0) {
+				continue;
+			}
 			inputData = new HealthInputData(personId, key.toInteger(), value, System.currentTimeMillis());
 			try {
 				healthInputDao.create(inputData);

@@ -24,6 +24,11 @@ public class AlarmClockUploadTask extends BaseSyncTask implements Runnable {
 	AlarmClock alarmClock;
 	String userId;
 
+	// 重做任务由BaseSyncTask.createFromString重建
+	public AlarmClockUploadTask(Context context, SyncCallback callback) {
+		super(context, callback);
+	}
+
 	public AlarmClockUploadTask(Context context, SyncCallback callback,String userId,
 			AlarmClock alarmClock) {
 		super(context, callback);
@@ -60,6 +65,7 @@ public class AlarmClockUploadTask extends BaseSyncTask implements Runnable {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			callback.onResult(this, "",ServerResponseCode.FAILED);
+			return;
 		}
 
 		// Only a SUCCESS code counts. Every other reply, including an empty body, is reported as
@@ -72,15 +78,17 @@ public class AlarmClockUploadTask extends BaseSyncTask implements Runnable {
 	}
 
 	/**
-	 * Encoded as userId, then "|#", then the alarm clock JSON. deserializeArgs splits on that same
-	 * separator.
+	 * Encoded as userId, then "|#", then the alarm clock as the one item of a list,
+	 * {"AlarmClock":{...,"id":syncid}}, the form deserializeArgs reads back.
 	 */
 	@Override
 	public String serializeArgs() {
 		AlarmClockJson alarmClockJson = new AlarmClockJson(alarmClock);
 		String encoded;
 		try {
-			encoded = alarmClockJson.toJson();
+			JSONObject item = alarmClockJson.toJsonObject();
+			item.put("id", alarmClock.getSyncid() == null ? "0" : alarmClock.getSyncid());
+			encoded = new JSONObject().put("AlarmClock", item).toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 			throw new IllegalArgumentException(e);

@@ -26,6 +26,11 @@ public class DeleteInputDataTask extends BaseSyncTask implements Runnable{
 
 	
 	
+	// 重做任务由BaseSyncTask.createFromString重建
+	public DeleteInputDataTask(Context context, SyncCallback callback) {
+		super(context, callback);
+	}
+
 	public DeleteInputDataTask(String syncid,Context context,SyncCallback callback) {
 		super(context,callback);
 		this.syncId = syncid;

@@ -23,6 +23,12 @@ public class DeletePictureTask extends BaseSyncTask
     // 声明变量和对象
     String  picSyncId = "";
 
+    // 重做任务由BaseSyncTask.createFromString重建
+    public DeletePictureTask(Context context, SyncCallback callback)
+    {
+        super(context, callback);
+    }
+
     // 构造函数
     public DeletePictureTask(Context context, SyncCallback callback, String PicSyncId)
     {

@@ -23,6 +23,12 @@ public class DeleteQuestionTask extends BaseSyncTask implements Runnable
     // 声明变量
     String syncId3, personId;
 
+    // 重做任务由BaseSyncTask.createFromString重建
+    public DeleteQuestionTask(Context context, SyncCallback callback)
+    {
+        super(context, callback);
+    }
+
     // 构造函数
     public DeleteQuestionTask(String syncId3, String personId, Context context, SyncCallback callback)
     {

@@ -71,9 +71,9 @@ public class DoctorProfileDownloadTask extends BaseHttpTask implements Runnable 
 										List<DoctorProfile> downloadTaskList = page
 												.getItems();
 
-										// Each profile replaces a local row with the same
-										// doctorID. Only the first matching row is deleted, and
-										// then the downloaded profile is inserted with create.
+										// Each profile replaces the local rows with the same
+										// doctorID (duplicates left by overlapping downloads too),
+										// and then the downloaded profile is inserted with create.
 										for (DoctorProfile doctorprofile : downloadTaskList) {
 											List<DoctorProfile> query = doctorProfileDao
 													.queryBuilder()
@@ -83,8 +83,7 @@ public class DoctorProfileDownloadTask extends BaseHttpTask implements Runnable 
 													.query();
 											if (query.size() > 0)
 												doctorProfileDao
-														.deleteById(query.get(0)
-																.getId());
+														.delete(query);
 											doctorProfileDao
 													.create(doctorprofile);
 										}

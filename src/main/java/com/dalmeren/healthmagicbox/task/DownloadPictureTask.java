@@ -94,12 +94,12 @@ public class DownloadPictureTask extends BaseHttpTask implements SybeDorTask
 
 					for (Picture picture : pictureList)
 					{
-						// The downloaded picture's id is compared against local sync ids. A null
-						// id is looked up as 0.
+						// The downloaded picture's server id (its syncid) is compared against local
+						// sync ids. A null id is looked up as 0.
 						int pid = 0;
-						if (picture.getId() != null)
+						if (picture.getSyncid() != null)
 						{
-							pid = picture.getId();
+							pid = picture.getSyncid();
 						}
 						List<Picture> list = pictureDao.queryForEq("syncid", pid);
 						if (list.size() <= 0)

@@ -25,9 +25,6 @@ import org.json.JSONObject;
 public class InputDataDownloadTask extends BaseHttpTask implements Runnable{
 
 					String    personId;
-					
-					
-					Context context2;
 
 					public InputDataDownloadTask(Context contex,String personId,
 									SyncCallback callback) {
@@ -38,7 +35,7 @@ public class InputDataDownloadTask extends BaseHttpTask implements Runnable{
 
 					public DatabaseHelper getDatabaseHelper(Context context) {
 									return DatabaseHelperHolder.getInstance().getHelper(
-													context2);
+													context);
 								}
 
 					@Override
@@ -47,7 +44,7 @@ public class InputDataDownloadTask extends BaseHttpTask implements Runnable{
 						try {
 							// create the object data access object (Dao)
 							Dao<HealthInputData, Integer> syncDao = getDatabaseHelper(
-											context2).getInputDataDao();
+											context).getInputDataDao();
 							
 							// This is the newest sync id stored locally for the person, sent so
 							// that the server can return rows after it.

@@ -22,6 +22,11 @@ public class InputDataUploadTask extends BaseSyncTask implements Runnable{
 					String personId;
 
 					
+					// 重做任务由BaseSyncTask.createFromString重建
+					public InputDataUploadTask(Context context, SyncCallback callback) {
+						super(context, callback);
+					}
+
 					public InputDataUploadTask(Context contex, String personId,
 									SyncCallback callback) {
 								super(contex, callback);

@@ -24,6 +24,12 @@ public class UploadPersonProfileTask extends BaseSyncTask implements Runnable
     // 声明变量和对象
     String personId;
 
+    // 重做任务由BaseSyncTask.createFromString重建
+    public UploadPersonProfileTask(Context context, SyncCallback callback)
+    {
+        super(context, callback);
+    }
+
     // 构造函数
     public UploadPersonProfileTask(Context context, String personId, SyncCallback callback)
     {

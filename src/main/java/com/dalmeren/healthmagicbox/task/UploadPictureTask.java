@@ -32,6 +32,11 @@ public class UploadPictureTask extends BaseSyncTask implements SybeDorTask
 	// 声明变量
 	Picture picture;     // 图片对象
 
+	// 重做任务由BaseSyncTask.createFromString重建
+	public UploadPictureTask(Context context, SyncCallback callback) {
+		super(context, callback);
+	}
+
 	// 构造函数
 	public UploadPictureTask(Context context, SyncCallback callback, Picture picture)
 	{

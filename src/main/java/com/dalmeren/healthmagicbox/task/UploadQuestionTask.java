@@ -27,6 +27,12 @@ public class UploadQuestionTask extends BaseSyncTask implements Runnable
 	String extraTwo;
 	String extraThree;
 	
+    // 重做任务由BaseSyncTask.createFromString重建
+    public UploadQuestionTask(Context context, SyncCallback callback)
+    {
+        super(context, callback);
+    }
+
 	// 构造函数
     public UploadQuestionTask(Context context, SyncCallback callback, String personId, String extraOne, String extraTwo, String extraThree)
     {

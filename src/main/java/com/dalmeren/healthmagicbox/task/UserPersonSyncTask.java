@@ -27,6 +27,11 @@ public class UserPersonSyncTask extends BaseSyncTask implements Runnable {
 					private String retitle;
 					private String sharelist;
 
+					// 重做任务由BaseSyncTask.createFromString重建
+					public UserPersonSyncTask(Context context, SyncCallback callback) {
+						super(context, callback);
+					}
+
 					public UserPersonSyncTask(String username, String personId,
 										String retitle, String sharelist, Context context,
 										SyncCallback callback) {
@@ -62,7 +67,7 @@ public class UserPersonSyncTask extends BaseSyncTask implements Runnable {
 
 				@Override
 				public void deserializeArgs(String encoded) {
-					String [] args= encoded.split("\\|#");
+					String [] args= encoded.split("\\|#", -1); // -1 keeps an empty sharelist
 					if (args.length != 4){
 						throw new IllegalArgumentException("param length is not 4");
 					}

@@ -41,7 +41,8 @@ class ApkDownloadThread extends Thread {
             do
             {
                 int downloaded = stream.read(buffer);
-                tdownloaded += downloaded;
+                // read gives -1 at the end, which must not count
+                tdownloaded += Math.max(downloaded, 0);
                 owner.progress = (int)((tdownloaded / (float)totalSize) * 100F);
                 owner.handler.sendMessage(owner.handler.obtainMessage(2));
                 if(downloaded <= 0)

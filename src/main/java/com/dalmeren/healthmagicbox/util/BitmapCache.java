@@ -145,16 +145,12 @@ public class BitmapCache {
 	} 
 	
 	/**
-	 * Returns null whenever external storage is not in use, even if the file exists under the
-	 * files dir. Callers then take the download path.
+	 * The file in the cache folder location, or null when it is not there.
 	 */
 	public static File findCachedFile(String location, String filename){
-		File file = null;
-		if(isExternalStorageEnabled()){
-			file = new File(location + File.separator + filename);
-			if(!file.exists()){
-				file = null;
-			}
+		File file = new File(location + File.separator + filename);
+		if(!file.exists()){
+			file = null;
 		}
 
 		return file;
@@ -221,8 +217,7 @@ public class BitmapCache {
 	 * @param path 图片存储地址
 	 */
 	public static void writeBitmapToFile(Bitmap bitmap, String path, String dbName) {
-		// Writes nothing at all when external storage is not in use.
-		if( isExternalStorageEnabled() ) {
+		{
 			File dir = new File(path);
 			if(!dir.exists()) {
 				dir.mkdirs();

@@ -181,21 +181,21 @@ public class HealthTextParser {
                                                      
 		switch (type) {
 		case TIZHONG:
-			// Tried before gongjin. A -1 from the numeral parser falls back to reading a decimal
-			// such as 72.5.
-			int weightIndex = textAreaToBeProcess.indexOf(app.getString(R.string.jin));
+			// gongjin is tried first, since it ends in jin. A -1 from the numeral parser falls back
+			// to reading a decimal such as 72.5.
+			int weightIndex = textAreaToBeProcess.indexOf(app.getString(R.string.gongjin));
 			if (weightIndex > -1) {
 				String inputWeight = textAreaToBeProcess.substring(currentValue.length(), weightIndex);
 				
 				int res = parseChineseNumeral(inputWeight);
 				returnValue = res == -1 ? Double.valueOf(parseLeadingDouble(inputWeight)).toString() : String.valueOf(res);
 			} else {
-				weightIndex = textAreaToBeProcess.indexOf(app.getString(R.string.gongjin));
+				weightIndex = textAreaToBeProcess.indexOf(app.getString(R.string.jin));
 				if (weightIndex > -1) {
 					String inputWeight = textAreaToBeProcess.substring(currentValue.length(), weightIndex);
 					int res = parseChineseNumeral(inputWeight);
 					
-					returnValue = String.valueOf(res);
+					returnValue = res == -1 ? Double.valueOf(parseLeadingDouble(inputWeight)).toString() : String.valueOf(res);
 				}
 			}
 			break;

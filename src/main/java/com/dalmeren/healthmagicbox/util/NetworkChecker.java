@@ -2,6 +2,7 @@ package com.dalmeren.healthmagicbox.util;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo.State;
 import android.widget.Toast;
@@ -23,6 +24,8 @@ public class NetworkChecker {
 		this.context = c;
 		// 获得网络状态管理器
 		connectivityManager = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+		// 监听网络变化，直到release()
+		c.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
 	}
 	
@@ -41,7 +44,7 @@ public class NetworkChecker {
 	}
 	
 	/**
-	 * Lets go of the network receiver; one that was never registered is left alone.
+	 * Lets go of the network receiver; a second call leaves it alone.
 	 */
 	public void release() {
 		try {

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import com.dalmeren.healthmagicbox.R;
 
 /**
- * A full-width popup with six share buttons and a cancel button. All six share one listener, so
+ * A full-width popup with six input buttons and a cancel button. All six share one listener, so
  * that listener must tell them apart by the clicked view.
  */
 public class SharePopupWindow extends PopupWindow{

@@ -80,8 +80,9 @@ public class zhuanpanView extends View implements Runnable {
 
 					// postInvalidate is used because this runs off the UI thread.
 					this.postInvalidate();
-					Thread.sleep(50);
 				}
+				// 停止时也等一拍，不空转
+				Thread.sleep(50);
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();

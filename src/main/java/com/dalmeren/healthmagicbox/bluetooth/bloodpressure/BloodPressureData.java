@@ -54,7 +54,7 @@ public class BloodPressureData extends BluetoothPacket {
 
     protected String getProgress() {
         if (getStatus() == BloodPressureState.SENDING) {
-            progressValue = Byte.valueOf((byte) data[4]).toString();
+            progressValue = String.valueOf(data[4] & 0xff);
         }
         return progressValue;
     }
@@ -64,7 +64,7 @@ public class BloodPressureData extends BluetoothPacket {
      */
     protected String getDiastolic() {
         if (getStatus() == BloodPressureState.SUCCESSFULRESULT) {
-            diastolicValue = Byte.valueOf(data[3]).toString();
+            diastolicValue = String.valueOf(data[3] & 0xff);
         }
         return diastolicValue;
     }
@@ -74,7 +74,7 @@ public class BloodPressureData extends BluetoothPacket {
      */
     protected String getSystolic() {
         if (getStatus() == BloodPressureState.SUCCESSFULRESULT) {
-            systolicValue = Byte.valueOf(data[4]).toString();
+            systolicValue = String.valueOf(data[4] & 0xff);
         }
         return systolicValue;
     }
@@ -84,7 +84,7 @@ public class BloodPressureData extends BluetoothPacket {
      */
     protected String getPulse() {
         if (getStatus() == BloodPressureState.SUCCESSFULRESULT && data.length > 5) {
-            pulseValue = Byte.valueOf(data[5]).toString();
+            pulseValue = String.valueOf(data[5] & 0xff);
         }
         return pulseValue;
     }

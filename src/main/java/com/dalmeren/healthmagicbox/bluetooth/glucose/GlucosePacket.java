@@ -30,7 +30,7 @@ public class GlucosePacket extends BluetoothPacket {
         if (time.length == 6) {
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.YEAR, 2000 + time[0]);
-            calendar.set(Calendar.MONTH, time[1]);
+            calendar.set(Calendar.MONTH, time[1] - 1);
             calendar.set(Calendar.DATE, time[2]);
             calendar.set(Calendar.HOUR_OF_DAY, time[3]);
             calendar.set(Calendar.MINUTE, time[4]);

@@ -1,0 +1,65 @@
+package com.dalmeren.healthmagicbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.dalmeren.healthmagicbox.base.DatabaseHelperHolder;
+import com.dalmeren.healthmagicbox.pojo.HealthInputData;
+
+import stubs.StubServer;
+
+/** The fast screen connects its weight scale and stores each reading for the person at once. */
+@RunWith(RobolectricTestRunner.class)
+public class FastUIActivityTest {
+
+	@Before
+	public void freshStart() {
+		TestSupport.freshStart();
+	}
+
+	@Test
+	public void connectButtonConnectsTheScaleAndAReadingIsStored() throws Exception {
+		String person = "fast" + System.nanoTime();
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		FastUIActivity screen = Robolectric.buildActivity(FastUIActivity.class,
+				new Intent().putExtra("personID", person)).setup().get();
+		screen.findViewById(R.id.button_connect).performClick();
+		BluetoothSocket socket = adapter.getRemoteDevice("7F:69:7A:5A:80:EE")
+				.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+		until(() -> socket.isConnected());
+		ShadowLooper.idleMainLooper();
+
+		shadowOf(socket).getInputStreamFeeder().write("_75.0_".getBytes("US-ASCII"));
+		until(() -> DatabaseHelperHolder.getInstance().getHelper(screen).getInputDataDao()
+				.queryForEq("personID", person).size() == 1);
+		List<HealthInputData> rows = DatabaseHelperHolder.getInstance().getHelper(screen).getInputDataDao()
+				.queryForEq("personID", person);
+		assertEquals("75", rows.get(0).getValueData());
+		until(() -> StubServer.rows("HealthInputData", person).size() == 1);
+	}
+
+	static void until(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500 && !condition.call(); i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(condition.call());
+	}
+}

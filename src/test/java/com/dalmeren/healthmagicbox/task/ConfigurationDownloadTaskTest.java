@@ -1,0 +1,61 @@
+package com.dalmeren.healthmagicbox.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.dalmeren.healthmagicbox.R;
+import com.dalmeren.healthmagicbox.TestSupport;
+import com.dalmeren.healthmagicbox.auth.LoginActivity;
+import com.dalmeren.healthmagicbox.ormlite.ServerResponseCode;
+import com.dalmeren.healthmagicbox.sync.SyncCallbackImpl;
+import com.dalmeren.healthmagicbox.util.UserPrefs;
+
+import stubs.StubServer;
+
+/** The configuration download at login: the server's cloud keys and sync interval land in UserPrefs. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigurationDownloadTaskTest {
+	private Application app;
+
+	@Before
+	public void setUp() {
+		TestSupport.freshStart();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@Test
+	public void loginStoresTheServersKeysAndInterval() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.username)).setText("demo");
+		((EditText) login.findViewById(R.id.password)).setText("demo123");
+		login.findViewById(R.id.loginmain).performClick();
+		UserPrefs prefs = UserPrefs.getInstance(app);
+		for (int i = 0; i < 100 && prefs.getSyncInterval().isEmpty(); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals("90000", prefs.getSyncInterval());
+		assertEquals("oauth", prefs.getAccessAuthType());
+		assertTrue(StubServer.acceptsCloudKey(prefs.getAppKey(), prefs.getAccessKey()));
+		assertTrue(prefs.getAccessSecret().length() > 0);
+		assertTrue(prefs.getAccessUid().length() > 0);
+	}
+
+	@Test
+	public void unknownUserFailsAndStoresNothing() {
+		SyncCallbackImpl callback = new SyncCallbackImpl();
+		new ConfigurationDownloadTask(app, callback, "nobody" + System.nanoTime(), "", "").run();
+		assertEquals(ServerResponseCode.FAILED, callback.getStatus(ConfigurationDownloadTask.class, ""));
+		assertEquals("", UserPrefs.getInstance(app).getAppKey());
+		assertEquals("", UserPrefs.getInstance(app).getSyncInterval());
+	}
+}
