@@ -167,6 +167,8 @@ public class HMBMainActivityTest {
 		waitFor(() -> hasLocalProfile(child));
 		db().getInputDataDao().create(new HealthInputData(child, 1, "30", System.currentTimeMillis()));
 		List<ProfileImageView> before = cells(main);
+		// the profile downloads the grid started are done before the delete
+		TestSupport.awaitIdle();
 		// the add cell offers no delete
 		Dialog shown = ShadowDialog.getLatestDialog();
 		click(main, before.get(2), true);

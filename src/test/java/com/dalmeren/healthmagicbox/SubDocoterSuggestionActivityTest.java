@@ -167,6 +167,7 @@ public class SubDocoterSuggestionActivityTest {
 		ListView list = (ListView) page.findViewById(R.id.suggestionList);
 		assertEquals(2, list.getAdapter().getCount());
 		await(() -> db().getDoctorProfileDao().queryForEq("doctorID", "D1001").size() == 1);
+		TestSupport.awaitIdle();
 		assertEquals("王建国 市第一人民医院",
 				((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.suggestion_info)).getText().toString());
 	}
