@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.management.ManagementFactory;
 import java.net.URLDecoder;
@@ -86,7 +85,7 @@ public final class CloudStore {
 		String path = ex.getRequestURI().getPath();
 		String method = ex.getRequestMethod();
 		Map<String, String> query = form(ex.getRequestURI().getRawQuery());
-		byte[] body = readAll(ex.getRequestBody());
+		byte[] body = StubServer.readAll(ex.getRequestBody());
 		Object[] reply;
 		synchronized (CloudStore.class) {
 			if (host.equals(CONTENT)) {
@@ -125,7 +124,7 @@ public final class CloudStore {
 				}
 			}
 		}
-		send(ex, (Integer) reply[0], "application/json; charset=utf-8", Json.write(reply[1]).getBytes(StandardCharsets.UTF_8));
+		StubServer.send(ex, (Integer) reply[0], "application/json; charset=utf-8", Json.write(reply[1]).getBytes(StandardCharsets.UTF_8));
 	}
 
 	/**
@@ -382,23 +381,5 @@ public final class CloudStore {
 			}
 		}
 		return map;
-	}
-
-	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(status, body.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(body);
-		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) > 0) {
-			bytes.write(buffer, 0, n);
-		}
-		return bytes.toByteArray();
 	}
 }

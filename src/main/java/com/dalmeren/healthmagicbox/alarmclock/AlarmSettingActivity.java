@@ -18,6 +18,7 @@ import com.dalmeren.healthmagicbox.ormlite.DatabaseHelper;
 import com.dalmeren.healthmagicbox.pojo.AlarmClock;
 import com.dalmeren.healthmagicbox.sync.SyncCallbackImpl;
 import com.dalmeren.healthmagicbox.task.AlarmClockUploadTask;
+import com.dalmeren.healthmagicbox.task.DownloadAlarmTask;
 import com.dalmeren.healthmagicbox.task.TimedThreadPool;
 import com.dalmeren.healthmagicbox.util.IdentityManager;
 import com.dalmeren.healthmagicbox.widget.HealthDataSelector;
@@ -134,7 +135,7 @@ public class AlarmSettingActivity extends BaseActivity {
 			}
 			dao.createOrUpdate(alarm);
 
-			AlarmReceiver.schedule(this, alarm);
+			DownloadAlarmTask.scheduleAlarm(this, personId, alarm);
 			TimedThreadPool.getInstance().execute(new AlarmClockUploadTask(this, new SyncCallbackImpl(),
 					IdentityManager.getInstance(this).getUuid(this), alarm));
 			return 1;

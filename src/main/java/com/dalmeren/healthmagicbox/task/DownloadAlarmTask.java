@@ -36,10 +36,10 @@ public class DownloadAlarmTask extends BaseHttpTask {
 		this.personId = id;
 	}
 
-	private void scheduleAlarm(AlarmClock clock) {
+	public static void scheduleAlarm(Context context, String personId, AlarmClock clock) {
 		Intent intent = new Intent(context, AlarmReceiver.class);
 		Bundle bundle = new Bundle();
-		bundle.putString("personID", this.personId);
+		bundle.putString("personID", personId);
 		bundle.putString("cycle", clock.getCycle());
 		bundle.putString("startTime", clock.getStartTimeInMills());
 		bundle.putString("alarmNum", clock.getClockid());
@@ -107,7 +107,7 @@ public class DownloadAlarmTask extends BaseHttpTask {
 						// setting the alarm right now
 						if (IdentityManager.getInstance(context).getToken(context).equals(personId)) {
 							if (null != alarmClock) {
-								scheduleAlarm(alarmClock);
+								scheduleAlarm(context, personId, alarmClock);
 							}
 						}
 					}

@@ -139,7 +139,7 @@ public class AlarmSettingActivityTest {
 		clock.setDescription("散步");
 		// a daily alarm that is ringing now
 		clock.setStartTimeInMills(String.valueOf(System.currentTimeMillis() - 1000));
-		AlarmReceiver.schedule(app, clock);
+		DownloadAlarmTask.scheduleAlarm(app, "p1", clock);
 		PendingIntent operation = shadowOf(alarmManager).getNextScheduledAlarm().operation;
 		alarmManager.cancel(operation);
 
