@@ -55,8 +55,6 @@ public class ResponseUtils {
 				Class<?> t = field.getType();
 				if (t == int.class || t == Integer.class)
 					field.set(value, Integer.valueOf(((Number) v).intValue()));
-				else if (t == long.class || t == Long.class)
-					field.set(value, Long.valueOf(((Number) v).longValue()));
 				else if (t == String.class)
 					field.set(value, String.valueOf(v));
 				else

@@ -35,7 +35,10 @@ public final class TestSupport {
 				join(thread);
 			}
 		}
-		awaitIdle();
+		if (!awaitIdle()) {
+			// a task stuck on the previous test's environment keeps its pool; new work gets a new one
+			clear(TimedThreadPool.class, "instance");
+		}
 		clear(UserPrefs.class, "instance");
 		clear(IdentityManager.class, "instance");
 		clear(DatabaseHelperHolder.class, "instance");
@@ -50,15 +53,19 @@ public final class TestSupport {
 	}
 
 	/** Waits, at most 30 s, until the app's thread pool has no task running or queued. */
-	public static void awaitIdle() {
+	public static boolean awaitIdle() {
 		TimedThreadPool pool = TimedThreadPool.getInstance();
-		for (int i = 0; i < 300 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+		for (int i = 0; i < 300; i++) {
+			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+				return true;
+			}
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
 				throw new IllegalStateException(e);
 			}
 		}
+		return false;
 	}
 
 	private static void join(Thread thread) {

@@ -14,12 +14,7 @@ import cn.sybedor.android.traffic.httpclient.CurlHttpClient;
 import cn.sybedor.android.transfer.TransferManagerImpl;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 
 /**
  * The calls the app's transfer tasks make on the cloud store. Failures throw ClientException or
@@ -68,21 +63,15 @@ public class SybedorAPI {
 	 */
 	public void mkdirs(String path) throws InterruptedException {
 		checkSession();
-		service.post(ApiUrls.CREATE_FOLDER_URL, pathParam(path));
+		service.post(ApiUrls.CREATE_FOLDER_URL, SybedorService.params("path", path));
 	}
 
 	public SybedorFile metadata(String path) throws InterruptedException {
 		checkSession();
-		Map<String, Object> reply = service.get(ApiUrls.METADATA_URL, pathParam(path));
+		Map<String, Object> reply = service.get(ApiUrls.METADATA_URL, SybedorService.params("path", path));
 		if (reply == null)
 			throw new ClientException(501003, "Empty metadata of " + path);
 		return SybedorFile.fromMap(reply);
-	}
-
-	private static List<NameValuePair> pathParam(String path) {
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("path", path));
-		return params;
 	}
 
 	private void checkSession() {

@@ -7,19 +7,11 @@ public class AuthException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	private final byte type;
-
 	public AuthException(String message, byte type) {
 		super(message);
-		this.type = type;
 	}
 
 	public AuthException(String message, byte type, Throwable cause) {
 		super(message, cause);
-		this.type = type;
-	}
-
-	public byte getType() {
-		return type;
 	}
 }

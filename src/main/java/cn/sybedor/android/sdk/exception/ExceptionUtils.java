@@ -11,8 +11,6 @@ public class ExceptionUtils {
 		for (Throwable t = e; t != null; t = t.getCause()) {
 			if (t instanceof IOException)
 				return true;
-			if (t.getCause() == t)
-				break;
 		}
 		return false;
 	}

@@ -90,7 +90,7 @@ public class SybedorService implements TransferService {
 		}
 	}
 
-	private static List<NameValuePair> params(String... pairs) {
+	public static List<NameValuePair> params(String... pairs) {
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		for (int i = 0; i < pairs.length; i += 2)
 			list.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
