@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.dalmeren.healthmagicbox.auth.LoginActivity;
-import com.dalmeren.healthmagicbox.auth.RegisterActivity;
+import com.dalmeren.healthmagicbox.sync.NewUser;
 
 import stubs.StubServer;
 
@@ -41,15 +41,7 @@ public class AppStartTest {
 		String username = "start" + System.nanoTime() % 100000;
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.findViewById(R.id.register).performClick();
-		Intent toRegister = shadowOf(login).getNextStartedActivity();
-		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
-		((EditText) register.findViewById(R.id.username)).setText(username);
-		((EditText) register.findViewById(R.id.password)).setText("secret1");
-		((EditText) register.findViewById(R.id.norpassword)).setText("secret1");
-		((EditText) register.findViewById(R.id.email)).setText(username + "@mail.example");
-		((EditText) register.findViewById(R.id.phone)).setText("13800000000");
-		register.findViewById(R.id.register).performClick();
+		NewUser.registerOnScreen(login, username);
 		assertEquals(1, StubServer.rows("User", username).size());
 
 		((EditText) login.findViewById(R.id.username)).setText(username);

@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,23 +42,15 @@ public class FastUIActivityTest {
 		screen.findViewById(R.id.button_connect).performClick();
 		BluetoothSocket socket = adapter.getRemoteDevice("7F:69:7A:5A:80:EE")
 				.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-		until(() -> socket.isConnected());
+		assertTrue(TestSupport.awaitOnMain(5, () -> socket.isConnected()));
 		ShadowLooper.idleMainLooper();
 
 		shadowOf(socket).getInputStreamFeeder().write("_75.0_".getBytes("US-ASCII"));
-		until(() -> DatabaseHelperHolder.getInstance().getHelper(screen).getInputDataDao()
-				.queryForEq("personID", person).size() == 1);
+		assertTrue(TestSupport.awaitOnMain(5, () -> DatabaseHelperHolder.getInstance().getHelper(screen).getInputDataDao()
+				.queryForEq("personID", person).size() == 1));
 		List<HealthInputData> rows = DatabaseHelperHolder.getInstance().getHelper(screen).getInputDataDao()
 				.queryForEq("personID", person);
 		assertEquals("75", rows.get(0).getValueData());
-		until(() -> StubServer.rows("HealthInputData", person).size() == 1);
-	}
-
-	static void until(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500 && !condition.call(); i++) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(condition.call());
+		assertTrue(TestSupport.awaitOnMain(5, () -> StubServer.rows("HealthInputData", person).size() == 1));
 	}
 }

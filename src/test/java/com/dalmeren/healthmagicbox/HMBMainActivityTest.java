@@ -19,7 +19,6 @@ import android.widget.GridView;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +34,7 @@ import com.dalmeren.healthmagicbox.auth.LoginActivity;
 import com.dalmeren.healthmagicbox.base.DatabaseHelperHolder;
 import com.dalmeren.healthmagicbox.ormlite.DatabaseHelper;
 import com.dalmeren.healthmagicbox.pojo.HealthInputData;
+import com.dalmeren.healthmagicbox.sync.NewUser;
 import com.dalmeren.healthmagicbox.widget.ProfileImageView;
 
 import stubs.StubServer;
@@ -71,10 +71,7 @@ public class HMBMainActivityTest {
 	/** Logs the server's user in through the login screen and opens the family grid. */
 	static HMBMainActivity logIn(String username) {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText(username);
-		((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
-		login.findViewById(R.id.loginmain).performClick();
+		LoginActivity login = NewUser.logIn(username, PASSWORD);
 		Intent toMain = shadowOf(login).getNextStartedActivity();
 		return Robolectric.buildActivity(HMBMainActivity.class, toMain).setup().get();
 	}
@@ -89,14 +86,6 @@ public class HMBMainActivityTest {
 		} catch (SQLException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	/** Waits up to 10 s for background tasks. */
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(done.call());
 	}
 
 	/** The grid's cells after the main screen regains focus, as on return from another screen. */
@@ -143,7 +132,7 @@ public class HMBMainActivityTest {
 				+ mother + "\",\"retitle\":\"母亲\"}");
 
 		HMBMainActivity main = logIn(username);
-		waitFor(() -> hasLocalProfile(mother));
+		assertTrue(TestSupport.await(10, () -> hasLocalProfile(mother)));
 		List<ProfileImageView> cells = cells(main);
 
 		assertEquals(3, cells.size());
@@ -164,7 +153,7 @@ public class HMBMainActivityTest {
 		StubServer.post("mobileUsers/mobileusertopersonsup", "{\"username\":\"" + username + "\",\"personID\":\""
 				+ child + "\",\"retitle\":\"儿子\"}");
 		HMBMainActivity main = logIn(username);
-		waitFor(() -> hasLocalProfile(child));
+		assertTrue(TestSupport.await(10, () -> hasLocalProfile(child)));
 		db().getInputDataDao().create(new HealthInputData(child, 1, "30", System.currentTimeMillis()));
 		List<ProfileImageView> before = cells(main);
 		// the profile downloads the grid started are done before the delete
@@ -185,7 +174,7 @@ public class HMBMainActivityTest {
 		List<ProfileImageView> cells = cells(main);
 		assertEquals(2, cells.size());
 		assertEquals("ADD_PERSON", cells.get(1).getPersonid());
-		waitFor(() -> StubServer.rows("UserToPerson", username).size() == 1);
+		assertTrue(TestSupport.await(10, () -> StubServer.rows("UserToPerson", username).size() == 1));
 	}
 
 	@Test
@@ -205,7 +194,7 @@ public class HMBMainActivityTest {
 		pressDialogButton(R.id.base_dialog_button1);
 
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-		waitFor(() -> hasLocalProfile(ownerPerson));
+		assertTrue(TestSupport.await(10, () -> hasLocalProfile(ownerPerson)));
 		List<ProfileImageView> cells = cells(main);
 		assertEquals(3, cells.size());
 		assertTrue(ownerPerson.equals(cells.get(0).getPersonid()) || ownerPerson.equals(cells.get(1).getPersonid()));

@@ -37,15 +37,15 @@ public class HealthBoxApplicationTest {
 		UserPrefs.getInstance(RuntimeEnvironment.getApplication()).setStringAq("crashuser");
 		String marker = "boom" + System.nanoTime();
 		ACRA.getErrorReporter().handleSilentException(new IllegalStateException(marker));
-		String report = null;
-		for (int i = 0; i < 100 && report == null; i++) {
-			Thread.sleep(100);
+		String[] report = new String[1];
+		TestSupport.await(10, () -> {
 			List<String> reports = StubServer.crashReports();
 			for (String r : reports) {
-				report = r.contains(marker) ? r : report;
+				report[0] = r.contains(marker) ? r : report[0];
 			}
-		}
-		JSONObject json = new JSONObject(report);
+			return report[0] != null;
+		});
+		JSONObject json = new JSONObject(report[0]);
 		for (ReportField field : new ReportField[] { ReportField.APP_VERSION_CODE, ReportField.APP_VERSION_NAME,
 				ReportField.ANDROID_VERSION, ReportField.PHONE_MODEL, ReportField.CUSTOM_DATA, ReportField.STACK_TRACE,
 				ReportField.SHARED_PREFERENCES, ReportField.AVAILABLE_MEM_SIZE, ReportField.TOTAL_MEM_SIZE }) {

@@ -125,9 +125,7 @@ public class HealthRecordsTest {
 		confirm.findViewById(R.id.base_dialog_button1).performClick();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(1, db.getInputDataDao().queryForEq("personID", personId).size());
-		for (int i = 0; i < 100 && StubServer.rows("HealthInputData", personId).size() > 1; i++) {
-			Thread.sleep(50);
-		}
+		TestSupport.await(5, () -> StubServer.rows("HealthInputData", personId).size() <= 1);
 		assertEquals(1, StubServer.rows("HealthInputData", personId).size());
 
 		// the last one gone, the placeholder row offers no delete
@@ -158,9 +156,7 @@ public class HealthRecordsTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(1, db.getInputDataDao().queryForEq("valueData", "72").size());
 		assertEquals(0, db.getInputDataDao().queryForEq("valueData", "71").size());
-		for (int i = 0; i < 100 && StubServer.rows("HealthInputData", personId).size() > 2; i++) {
-			Thread.sleep(50);
-		}
+		TestSupport.await(5, () -> StubServer.rows("HealthInputData", personId).size() <= 2);
 		assertEquals(2, StubServer.rows("HealthInputData", personId).size());
 
 		type.findViewById(R.id.catagory_finish).performClick();

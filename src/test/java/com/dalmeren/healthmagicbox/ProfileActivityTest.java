@@ -6,7 +6,6 @@ import static com.dalmeren.healthmagicbox.HMBMainActivityTest.logIn;
 import static com.dalmeren.healthmagicbox.HMBMainActivityTest.pressDialogButton;
 import static com.dalmeren.healthmagicbox.HMBMainActivityTest.serverUser;
 import static com.dalmeren.healthmagicbox.HMBMainActivityTest.unique;
-import static com.dalmeren.healthmagicbox.HMBMainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,8 +82,8 @@ public class ProfileActivityTest {
 		form.findViewById(R.id.profile_save).performClick();
 		final String personId = form.personId;
 
-		waitFor(() -> StubServer.rows("UserToPerson", username).size() == 2
-				&& StubServer.rows("PersonProfile", personId).size() == 1);
+		assertTrue(TestSupport.await(10, () -> StubServer.rows("UserToPerson", username).size() == 2
+				&& StubServer.rows("PersonProfile", personId).size() == 1));
 		JSONObject stored = new JSONObject(StubServer.rows("PersonProfile", personId).get(0));
 		assertEquals("李娟", stored.getString("name"));
 		assertEquals("女", stored.getString("sex"));
@@ -104,7 +103,7 @@ public class ProfileActivityTest {
 		final String personId = username + "-p";
 		serverUser(username, personId);
 		HMBMainActivity main = logIn(username);
-		waitFor(() -> HMBMainActivityTest.hasLocalProfile(personId));
+		assertTrue(TestSupport.await(10, () -> HMBMainActivityTest.hasLocalProfile(personId)));
 		click(main, cells(main).get(0), false);
 		Intent toPager = shadowOf(main).getNextStartedActivity();
 		// LocalActivityManager launches the pages through ActivityThread, whose SDK-sandbox check
@@ -123,7 +122,7 @@ public class ProfileActivityTest {
 		weight.setText("65");
 		form.findViewById(R.id.profile_save).performClick();
 
-		waitFor(() -> new JSONObject(StubServer.rows("PersonProfile", personId).get(0)).getInt("weigth") == 65);
+		assertTrue(TestSupport.await(10, () -> new JSONObject(StubServer.rows("PersonProfile", personId).get(0)).getInt("weigth") == 65));
 		assertEquals(1, StubServer.rows("UserToPerson", username).size());
 	}
 
@@ -135,7 +134,7 @@ public class ProfileActivityTest {
 		StubServer.post("mobilePersons/uploadpersonprofile", "{\"personID\":\"" + personId + "\",\"name\":\""
 				+ username + "\",\"sex\":\"男\",\"sharelist\":\"\",\"manualinput\":" + ConstantData.ManualInputNo + "}");
 		HMBMainActivity main = logIn(username);
-		waitFor(() -> HMBMainActivityTest.hasLocalProfile(personId));
+		assertTrue(TestSupport.await(10, () -> HMBMainActivityTest.hasLocalProfile(personId)));
 		click(main, cells(main).get(0), false);
 		ProfileActivity form = formThroughPager(main);
 		assertEquals(personId, form.personId);

@@ -7,7 +7,6 @@ import static com.dalmeren.healthmagicbox.HMBMainActivityTest.logIn;
 import static com.dalmeren.healthmagicbox.HMBMainActivityTest.pressDialogButton;
 import static com.dalmeren.healthmagicbox.HMBMainActivityTest.serverUser;
 import static com.dalmeren.healthmagicbox.HMBMainActivityTest.unique;
-import static com.dalmeren.healthmagicbox.HMBMainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -54,7 +53,7 @@ public class SharePageActivityTest {
 		final String personId = username + "-p";
 		serverUser(username, personId);
 		HMBMainActivity main = logIn(username);
-		waitFor(() -> hasLocalProfile(personId));
+		assertTrue(TestSupport.await(10, () -> hasLocalProfile(personId)));
 		click(main, cells(main).get(0), false);
 		// LocalActivityManager launches the pages through ActivityThread, whose SDK-sandbox check
 		// Robolectric cannot answer: that check is switched off
@@ -84,7 +83,7 @@ public class SharePageActivityTest {
 		pressDialogButton(R.id.base_dialog_button1);
 		page.onWindowFocusChanged(true);
 		assertEquals(0, list.getAdapter().getCount());
-		waitFor(() -> serverShareList(personId).length() == 0);
+		assertTrue(TestSupport.await(10, () -> serverShareList(personId).length() == 0));
 		String other = unique("other");
 		serverUser(other, other + "-p");
 		assertEquals("FAILED", StubServer.post("mobileUsers/sharepersonbycode",

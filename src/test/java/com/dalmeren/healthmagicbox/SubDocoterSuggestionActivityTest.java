@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import com.dalmeren.healthmagicbox.base.DatabaseHelperHolder;
 import com.dalmeren.healthmagicbox.ormlite.DatabaseHelper;
@@ -62,15 +61,7 @@ public class SubDocoterSuggestionActivityTest {
 	 * they posted, and done holds.
 	 */
 	public static boolean settle(Callable<Boolean> done) throws Exception {
-		TimedThreadPool pool = TimedThreadPool.getInstance();
-		for (int i = 0; i < 400; i++) {
-			ShadowLooper.idleMainLooper();
-			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && done.call()) {
-				return true;
-			}
-			Thread.sleep(50);
-		}
-		return false;
+		return TestSupport.awaitOnMain(20, () -> TestSupport.idle() && done.call());
 	}
 
 	static void await(Callable<Boolean> done) throws Exception {

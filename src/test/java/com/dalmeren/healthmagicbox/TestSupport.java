@@ -1,6 +1,9 @@
 package com.dalmeren.healthmagicbox;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowLooper;
 
 import cn.sybedor.android.openapi.SybeDorManager;
 
@@ -54,18 +57,38 @@ public final class TestSupport {
 
 	/** Waits, at most 30 s, until the app's thread pool has no task running or queued. */
 	public static boolean awaitIdle() {
+		return await(30, TestSupport::idle);
+	}
+
+	/** Whether the app's thread pool has no task running or queued. */
+	public static boolean idle() {
 		TimedThreadPool pool = TimedThreadPool.getInstance();
-		for (int i = 0; i < 300; i++) {
-			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
-				return true;
+		return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+	}
+
+	/** Polls the condition every 50 ms until it holds, at most the given seconds; whether it holds. */
+	public static boolean await(int seconds, Callable<Boolean> condition) {
+		try {
+			for (int i = 0; i < seconds * 20; i++) {
+				if (condition.call()) {
+					return true;
+				}
+				Thread.sleep(50);
 			}
-			try {
-				Thread.sleep(100);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
+			return condition.call();
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
-		return false;
+	}
+
+	/** As await, running what background work posted to the main looper before each check. */
+	public static boolean awaitOnMain(int seconds, Callable<Boolean> condition) {
+		return await(seconds, () -> {
+			ShadowLooper.idleMainLooper();
+			return condition.call();
+		});
 	}
 
 	private static void join(Thread thread) {

@@ -50,7 +50,7 @@ public class SybeDorManagerTest {
 		DatabaseHelperHolder.getInstance().getHelper(app).getPictureDao().create(picture);
 		SyncCallbackImpl callback = new SyncCallbackImpl();
 		new UploadPictureTask(app, callback, picture).run();
-		Pictures.waitUntil(() -> callback.getStatus(null, "") != ServerResponseCode.WAITING);
+		assertTrue(TestSupport.awaitOnMain(20, () -> callback.getStatus(null, "") != ServerResponseCode.WAITING));
 		return callback.getStatus(null, "");
 	}
 
@@ -82,7 +82,7 @@ public class SybeDorManagerTest {
 				failed.add(content);
 			}
 		}.run();
-		Pictures.waitUntil(() -> !failed.isEmpty());
+		assertTrue(TestSupport.awaitOnMain(20, () -> !failed.isEmpty()));
 		assertNull(Pictures.row(personId + "_1.jpg"));
 		assertFalse(Pictures.cached(personId + "_1.jpg").exists());
 	}

@@ -93,7 +93,7 @@ public class AlarmSettingActivityTest {
 		ScheduledAlarm scheduled = shadowOf(alarmManager).getNextScheduledAlarm();
 		long inADay = at.getTimeInMillis() + AlarmManager.INTERVAL_DAY;
 		assertEquals(inADay / 60000, scheduled.triggerAtTime / 60000);
-		assertTrue(NewUser.await(() -> StubServer.rows("AlarmClock", personID).size() == 1));
+		assertTrue(TestSupport.await(10, () -> StubServer.rows("AlarmClock", personID).size() == 1));
 		assertTrue(StubServer.rows("AlarmClock", personID).get(0).contains("\"cycle\":\"-1\""));
 
 		setting.findViewById(R.id.btn_removealarmclock).performClick();

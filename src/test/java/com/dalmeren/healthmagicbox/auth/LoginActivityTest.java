@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.dalmeren.healthmagicbox.sync.NewUser.logIn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -49,14 +50,6 @@ public class LoginActivityTest {
 		db = DatabaseHelperHolder.getInstance().getHelper(app);
 	}
 
-	private LoginActivity logIn(String username, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText(username);
-		((EditText) login.findViewById(R.id.password)).setText(password);
-		login.findViewById(R.id.loginmain).performClick();
-		return login;
-	}
-
 	private static void assertOpensMain(LoginActivity login) {
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(HMBMainActivity.class.getName(), next.getComponent().getClassName());
@@ -73,9 +66,7 @@ public class LoginActivityTest {
 		assertEquals(DEMO_PERSON, links.get(0).getPersonID());
 		assertEquals("自己", links.get(0).getRetitle());
 		// the per-person downloads run in the background; the suggestions come from the seed
-		for (int i = 0; i < 100 && db.getDoctorSuggestionDao().queryForEq("personID", DEMO_PERSON).size() < 2; i++) {
-			Thread.sleep(50);
-		}
+		TestSupport.await(5, () -> db.getDoctorSuggestionDao().queryForEq("personID", DEMO_PERSON).size() >= 2);
 		assertEquals(2, db.getDoctorSuggestionDao().queryForEq("personID", DEMO_PERSON).size());
 	}
 

@@ -71,9 +71,7 @@ public class RegisterActivityTest {
 		assertEquals(ConstantData.ManualInputNo, own.getManualinput());
 		assertEquals("DEFAULT_HEAD_ICON_MALE", own.getImageFileName());
 		// the profile upload runs in the background
-		for (int i = 0; i < 100 && StubServer.rows("PersonProfile", personID).isEmpty(); i++) {
-			Thread.sleep(50);
-		}
+		TestSupport.await(5, () -> !StubServer.rows("PersonProfile", personID).isEmpty());
 		assertEquals(1, StubServer.rows("PersonProfile", personID).size());
 	}
 

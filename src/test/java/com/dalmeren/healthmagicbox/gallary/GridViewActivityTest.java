@@ -56,7 +56,7 @@ public class GridViewActivityTest {
 
 		GridView grid = openGrid(personId);
 		assertEquals(1, grid.getAdapter().getCount());
-		Pictures.waitUntil(() -> Pictures.cached(personId + "_1.jpg").isFile());
+		assertTrue(TestSupport.awaitOnMain(20, () -> Pictures.cached(personId + "_1.jpg").isFile()));
 		assertEquals(9, width(grid, 0));
 
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
@@ -83,7 +83,7 @@ public class GridViewActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_button1).performClick();
 		assertNull(Pictures.row(personId + "_1.jpg"));
 		assertFalse(Pictures.cached(personId + "_1.jpg").exists());
-		Pictures.waitUntil(() -> StubServer.rows("Picture", personId).isEmpty());
+		assertTrue(TestSupport.awaitOnMain(20, () -> StubServer.rows("Picture", personId).isEmpty()));
 
 		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_button2).performClick();
@@ -114,7 +114,7 @@ public class GridViewActivityTest {
 		Pictures.newUser("fam");
 
 		new DownloadPictureTask(RuntimeEnvironment.getApplication(), owner, new SyncCallbackImpl()).run();
-		Pictures.waitUntil(() -> Pictures.row(owner + "_1.jpg") != null);
+		assertTrue(TestSupport.awaitOnMain(20, () -> Pictures.row(owner + "_1.jpg") != null));
 		assertEquals(theirs.getSyncid(), Pictures.row(owner + "_1.jpg").getSyncid());
 		assertTrue(Pictures.cached(owner + "_1.jpg").isFile());
 		GridView grid = openGrid(owner);

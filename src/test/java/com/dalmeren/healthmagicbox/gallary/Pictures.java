@@ -10,25 +10,22 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
+import com.dalmeren.healthmagicbox.TestSupport;
 import com.dalmeren.healthmagicbox.base.DatabaseHelperHolder;
 import com.dalmeren.healthmagicbox.ormlite.ServerResponseCode;
 import com.dalmeren.healthmagicbox.pojo.Picture;
+import com.dalmeren.healthmagicbox.sync.NewUser;
 import com.dalmeren.healthmagicbox.sync.SyncCallbackImpl;
 import com.dalmeren.healthmagicbox.task.ConfigurationDownloadTask;
 import com.dalmeren.healthmagicbox.task.UploadPictureTask;
 import com.dalmeren.healthmagicbox.util.BitmapCache;
 
-import stubs.StubServer;
-
-/** Set-up for the picture tests: a user with cloud keys, picture files, uploaded pictures, waiting. */
+/** Set-up for the picture tests: a user with cloud keys, picture files, uploaded pictures. */
 public final class Pictures {
 
 	private Pictures() {
@@ -38,8 +35,7 @@ public final class Pictures {
 	public static String newUser(String prefix) throws Exception {
 		String username = prefix + System.nanoTime() % 1000000;
 		String personId = username + "_self";
-		StubServer.post("mobileUsers/mobileuserregister", new JSONObject().put("username", username)
-				.put("password", "secret1").put("email", username + "@mail.example").put("personID", personId).toString());
+		NewUser.register(username, personId);
 		SyncCallbackImpl callback = new SyncCallbackImpl();
 		new ConfigurationDownloadTask(app(), callback, username, "", "").run();
 		assertEquals(ServerResponseCode.SUCCESS, callback.getStatus(null, ""));
@@ -74,7 +70,7 @@ public final class Pictures {
 		picture.setDescription("");
 		DatabaseHelperHolder.getInstance().getHelper(app()).getPictureDao().create(picture);
 		new UploadPictureTask(app(), new SyncCallbackImpl(), picture).run();
-		waitUntil(() -> row(filename) != null && row(filename).getSyncid() > 0);
+		assertTrue(TestSupport.awaitOnMain(20, () -> row(filename) != null && row(filename).getSyncid() > 0));
 		return row(filename);
 	}
 
@@ -84,15 +80,6 @@ public final class Pictures {
 			return p;
 		}
 		return null;
-	}
-
-	/** Waits up to 20 s for background work, running what it posts to the main looper. */
-	public static void waitUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 400 && !done.call(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		assertTrue("timed out", done.call());
 	}
 
 	static Context app() {

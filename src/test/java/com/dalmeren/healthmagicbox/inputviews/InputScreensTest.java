@@ -67,9 +67,7 @@ public class InputScreensTest {
 	private void assertStoredAndUploaded(long time, Object... typeValues) throws Exception {
 		Dao<HealthInputData, Integer> dao = DatabaseHelperHolder.getInstance()
 				.getHelper(RuntimeEnvironment.getApplication()).getInputDataDao();
-		for (int i = 0; i < 100 && dao.queryForEq("syncid", 0).size() > 0; i++) {
-			Thread.sleep(50);
-		}
+		TestSupport.await(5, () -> dao.queryForEq("syncid", 0).isEmpty());
 		List<HealthInputData> rows = dao.queryForEq("personID", personId);
 		assertEquals(typeValues.length / 2, rows.size());
 		List<String> onServer = StubServer.rows("HealthInputData", personId);

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowLooper;
 
 import com.dalmeren.healthmagicbox.R;
 import com.dalmeren.healthmagicbox.TestSupport;
@@ -71,10 +70,7 @@ public class PictureTessActivityTest {
 		assertNotNull(((BitmapDrawable) preview.getDrawable()).getBitmap());
 
 		TextView result = (TextView) activity.findViewById(R.id.tess_result);
-		for (int i = 0; i < 300 && !result.getText().toString().contains("HEALTH"); i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-		}
+		TestSupport.awaitOnMain(30, () -> result.getText().toString().contains("HEALTH"));
 		assertTrue(result.getText().toString(), result.getText().toString().contains("HEALTH"));
 	}
 }

@@ -120,14 +120,14 @@ public class TakeAPictureActivityTest {
 		take.findViewById(R.id.workspace_savebutton).performClick();
 		assertTrue(take.isFinishing());
 		String filename = take.picturePrefix;
-		Pictures.waitUntil(() -> Pictures.row(filename).getSyncid() > 0);
+		assertTrue(TestSupport.awaitOnMain(20, () -> Pictures.row(filename).getSyncid() > 0));
 		assertArrayEquals(cropped, CloudStore.file(personId + "/" + filename));
 		assertEquals("化验单", new JSONObject(StubServer.rows("Picture", personId).get(0)).getString("description"));
 
 		File local = Pictures.cached(filename);
 		assertTrue(local.delete());
 		BitmapCache.loadCachedBitmap(take, personId, filename);
-		Pictures.waitUntil(() -> local.isFile() && local.length() == cropped.length);
+		assertTrue(TestSupport.awaitOnMain(20, () -> local.isFile() && local.length() == cropped.length));
 		assertArrayEquals(cropped, Files.readAllBytes(local.toPath()));
 	}
 

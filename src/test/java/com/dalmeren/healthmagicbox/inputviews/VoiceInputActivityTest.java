@@ -60,9 +60,7 @@ public class VoiceInputActivityTest {
 		assertEquals(1, stored.size());
 		assertEquals(HealthInputTypeEnum.TIZHONG.toInteger(), stored.get(0).getValueType());
 		assertEquals("65", stored.get(0).getValueData());
-		for (int i = 0; i < 100 && StubServer.rows("HealthInputData", personId).isEmpty(); i++) {
-			Thread.sleep(100);
-		}
+		TestSupport.await(10, () -> !StubServer.rows("HealthInputData", personId).isEmpty());
 		assertEquals(1, StubServer.rows("HealthInputData", personId).size());
 	}
 }

@@ -57,14 +57,14 @@ public class BackgroundSyncThreadTest {
 		StubServer.stop();
 		try {
 			TimedThreadPool.getInstance().execute(new UploadPersonProfileTask(app, personID, new SyncCallbackImpl()));
-			assertTrue(NewUser.await(() -> UserPrefs.getInstance(app).getRedoTasks().size() == 1));
+			assertTrue(TestSupport.await(10, () -> UserPrefs.getInstance(app).getRedoTasks().size() == 1));
 		} finally {
 			StubServer.start();
 		}
 		ServiceController<HealthService> service = Robolectric.buildService(HealthService.class).create();
 		try {
-			assertTrue(NewUser.await(() -> StubServer.rows("PersonProfile", personID).get(0).contains("12345")));
-			assertTrue(NewUser.await(() -> UserPrefs.getInstance(app).getRedoTasks().isEmpty()));
+			assertTrue(TestSupport.await(10, () -> StubServer.rows("PersonProfile", personID).get(0).contains("12345")));
+			assertTrue(TestSupport.await(10, () -> UserPrefs.getInstance(app).getRedoTasks().isEmpty()));
 		} finally {
 			service.destroy();
 		}

@@ -66,8 +66,8 @@ public class HealthServiceTest {
 		// the first beat runs at once; a record added after it comes with the next one
 		Thread.sleep(2000);
 		postRecord(NewUser.personID(), "svc-128");
-		assertTrue(NewUser.await(20, () -> hasRecord("svc-128")));
-		assertTrue(NewUser.await(() -> "收到健康数据".equals(
+		assertTrue(TestSupport.await(20, () -> hasRecord("svc-128")));
+		assertTrue(TestSupport.await(10, () -> "收到健康数据".equals(
 				shadowOf(shadowOf(service.get()).getLastForegroundNotification()).getContentText().toString())));
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

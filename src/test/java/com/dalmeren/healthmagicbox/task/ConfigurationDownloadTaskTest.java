@@ -4,19 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.dalmeren.healthmagicbox.R;
 import com.dalmeren.healthmagicbox.TestSupport;
-import com.dalmeren.healthmagicbox.auth.LoginActivity;
 import com.dalmeren.healthmagicbox.ormlite.ServerResponseCode;
+import com.dalmeren.healthmagicbox.sync.NewUser;
 import com.dalmeren.healthmagicbox.sync.SyncCallbackImpl;
 import com.dalmeren.healthmagicbox.util.UserPrefs;
 
@@ -35,14 +32,9 @@ public class ConfigurationDownloadTaskTest {
 
 	@Test
 	public void loginStoresTheServersKeysAndInterval() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText("demo");
-		((EditText) login.findViewById(R.id.password)).setText("demo123");
-		login.findViewById(R.id.loginmain).performClick();
+		NewUser.logIn("demo", "demo123");
 		UserPrefs prefs = UserPrefs.getInstance(app);
-		for (int i = 0; i < 100 && prefs.getSyncInterval().isEmpty(); i++) {
-			Thread.sleep(50);
-		}
+		TestSupport.await(5, () -> !prefs.getSyncInterval().isEmpty());
 		assertEquals("90000", prefs.getSyncInterval());
 		assertEquals("oauth", prefs.getAccessAuthType());
 		assertTrue(StubServer.acceptsCloudKey(prefs.getAppKey(), prefs.getAccessKey()));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.widget.EditText;
 
 import java.util.List;
 
@@ -14,15 +13,13 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.dalmeren.healthmagicbox.R;
 import com.dalmeren.healthmagicbox.TestSupport;
-import com.dalmeren.healthmagicbox.auth.LoginActivity;
 import com.dalmeren.healthmagicbox.base.DatabaseHelperHolder;
 import com.dalmeren.healthmagicbox.pojo.HealthInputData;
+import com.dalmeren.healthmagicbox.sync.NewUser;
 import com.dalmeren.healthmagicbox.sync.SyncCallbackImpl;
 import com.j256.ormlite.dao.Dao;
 
@@ -49,29 +46,19 @@ public class InputDataSyncTest {
 		return reply.substring(reply.indexOf(':') + 1);
 	}
 
-	private static void register(String username, String personId) throws Exception {
-		assertEquals("OK", StubServer.post("mobileUsers/mobileuserregister", new JSONObject().put("username", username)
-				.put("password", "secret1").put("email", username + "@mail.example").put("personID", personId).toString()));
-	}
-
 	@Test
 	public void recordOfASharedPersonReachesTheOtherUsersPhone() throws Exception {
 		String father = "fa" + System.nanoTime() % 1000000, child = "ch" + System.nanoTime() % 1000000;
 		String fatherPerson = "p" + father;
-		register(father, fatherPerson);
-		register(child, "p" + child);
+		NewUser.register(father, fatherPerson);
+		NewUser.register(child, "p" + child);
 		StubServer.post("mobileUsers/mobileusertopersonsup", new JSONObject().put("username", child)
 				.put("personID", fatherPerson).put("retitle", "父亲").toString());
 		String syncId = uploadElsewhere(fatherPerson, 202, "68", 1700000000000L);
 
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText(child);
-		((EditText) login.findViewById(R.id.password)).setText("secret1");
-		login.findViewById(R.id.loginmain).performClick();
-		for (int i = 0; i < 100 && dao.queryForEq("personID", fatherPerson).isEmpty(); i++) {
-			Thread.sleep(50);
-		}
+		NewUser.logIn(child, "secret1");
+		TestSupport.await(5, () -> !dao.queryForEq("personID", fatherPerson).isEmpty());
 		List<HealthInputData> rows = dao.queryForEq("personID", fatherPerson);
 		assertEquals(1, rows.size());
 		assertEquals("68", rows.get(0).getValueData());

@@ -93,12 +93,8 @@ public class StartupSyncManagerTest {
 
 		StubServer.start();
 		retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent install = null;
-		for (int i = 0; i < 100 && install == null; i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-			install = shadowOf(activity).getNextStartedActivity();
-		}
+		TestSupport.awaitOnMain(5, () -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent install = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
@@ -112,18 +108,10 @@ public class StartupSyncManagerTest {
 
 	/** Waits for an alert dialog, other than the one given and the progress dialog, to show. */
 	private static AlertDialog waitForDialog(Dialog previous) {
-		for (int i = 0; i < 100; i++) {
-			ShadowLooper.idleMainLooper();
+		assertTrue("no dialog", TestSupport.awaitOnMain(5, () -> {
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			if (dialog != null && dialog != previous && dialog.isShowing() && !(dialog instanceof ProgressDialog)) {
-				return dialog;
-			}
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		throw new AssertionError("no dialog");
+			return dialog != null && dialog != previous && dialog.isShowing() && !(dialog instanceof ProgressDialog);
+		}));
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 }
