@@ -159,6 +159,8 @@ public class SubDocoterSuggestionActivityTest {
 		assertEquals(2, list.getAdapter().getCount());
 		await(() -> db().getDoctorProfileDao().queryForEq("doctorID", "D1001").size() == 1);
 		TestSupport.awaitIdle();
+		// the list is built again when the view next asks for its count
+		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("王建国 市第一人民医院",
 				((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.suggestion_info)).getText().toString());
 	}
