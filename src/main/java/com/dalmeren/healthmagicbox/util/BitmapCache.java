@@ -217,34 +217,32 @@ public class BitmapCache {
 	 * @param path 图片存储地址
 	 */
 	public static void writeBitmapToFile(Bitmap bitmap, String path, String dbName) {
-		{
-			File dir = new File(path);
-			if(!dir.exists()) {
-				dir.mkdirs();
-			}
+		File dir = new File(path);
+		if(!dir.exists()) {
+			dir.mkdirs();
+		}
 
-			File file = new File(path, dbName);
-			FileOutputStream outStream = null;
-			try {
-				outStream = new FileOutputStream(file);
-				// A null bitmap or a failed compress still leaves the opened file behind, empty or
-				// partial; only an exception deletes it. Quality 100 is ignored for lossless PNG.
-				if(null!=bitmap && bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream)){
-					outStream.flush();
-				}
-			}catch (FileNotFoundException e) {
-				file.delete();
-				e.printStackTrace();
-			}catch (IOException e) {
-				file.delete();
-				e.printStackTrace();
-			}finally{
-				if( outStream!=null ) {
-					try {
-						outStream.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+		File file = new File(path, dbName);
+		FileOutputStream outStream = null;
+		try {
+			outStream = new FileOutputStream(file);
+			// A null bitmap or a failed compress still leaves the opened file behind, empty or
+			// partial; only an exception deletes it. Quality 100 is ignored for lossless PNG.
+			if(null!=bitmap && bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream)){
+				outStream.flush();
+			}
+		}catch (FileNotFoundException e) {
+			file.delete();
+			e.printStackTrace();
+		}catch (IOException e) {
+			file.delete();
+			e.printStackTrace();
+		}finally{
+			if( outStream!=null ) {
+				try {
+					outStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 		}
