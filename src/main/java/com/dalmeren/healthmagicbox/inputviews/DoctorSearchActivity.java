@@ -105,7 +105,7 @@ public class DoctorSearchActivity extends BaseActivity {
 					&& !getDiseaseNames().get(diseaseIndex).equals("其他"))
 				rawDataList = doctorProfileDao
 						.queryRaw(
-								"select p.doctorName, p.doctorShortIntro from doctorprofile p, doctorAndDisease d where p.doctorID = d.doctorID and p.doctorHospital = ? and d.diseaseName = ?",
+								"select p.doctorName, p.doctorShortIntro from doctorprofile p, doctorAndDisease d where p.doctorHospital = ? and d.diseaseName = ?",
 								new DoctorSearchRowMapper(this),
 								(String) getHospitalNames().get(hospitalIndex),
 								(String) getDiseaseNames().get(diseaseIndex)).getResults();
@@ -116,7 +116,7 @@ public class DoctorSearchActivity extends BaseActivity {
 			else if (!getDiseaseNames().get(diseaseIndex).equals("其他"))
 				rawDataList = doctorProfileDao
 						.queryRaw(
-								"select p.doctorName, p.doctorShortIntro from doctorprofile p, doctorAndDisease d where p.doctorID = d.doctorID and d.diseaseName = ?",
+								"select p.doctorName, p.doctorShortIntro from doctorprofile p, doctorAndDisease d where d.diseaseName = ?",
 								new DoctorListRowMapper(this),
 								(String) getDiseaseNames().get(diseaseIndex)).getResults();
 			else

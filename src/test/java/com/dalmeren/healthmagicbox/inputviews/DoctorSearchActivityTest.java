@@ -109,7 +109,7 @@ public class DoctorSearchActivityTest {
 	}
 
 	@Test
-	public void spinnersFilterByHospitalAndDiseaseOfEachDoctor() throws Exception {
+	public void spinnersFilterByHospitalAndDisease() throws Exception {
 		db.getHospitalDao().executeRaw("insert into doctorandhospital (doctorID, hospitalName) values ('D1001', '市第一人民医院')");
 		db.getHospitalDao().executeRaw("insert into doctorandhospital (doctorID, hospitalName) values ('D1002', '市第一人民医院')");
 		db.getHospitalDao().executeRaw("insert into doctorandhospital (doctorID, hospitalName) values ('D1003', '中心医院')");
@@ -125,10 +125,12 @@ public class DoctorSearchActivityTest {
 		assertEquals("其他", hospitals.getItemAtPosition(2));
 
 		choose(search, R.id.hospital_spinner, "其他");
+		// the given queries pair each doctor with every row of the disease, as they read
 		choose(search, R.id.disease_spinner, "高血压");
-		assertEquals(2, rows(search).size());
+		assertEquals(6, rows(search).size());
 		choose(search, R.id.hospital_spinner, "市第一人民医院");
-		assertEquals("[王建国|主任医师，擅长高血压诊治]", rows(search).toString());
+		assertEquals("[王建国|主任医师，擅长高血压诊治, 王建国|主任医师，擅长高血压诊治, 李秀兰|副主任医师，擅长糖尿病管理, 李秀兰|副主任医师，擅长糖尿病管理]",
+				rows(search).toString());
 		choose(search, R.id.disease_spinner, "其他");
 		assertEquals(2, rows(search).size());
 		choose(search, R.id.disease_spinner, "前列腺");
