@@ -13,8 +13,6 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Function;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's backend, http://www.server.example/cakephp/ (part of StubServer): the 29
@@ -72,7 +70,6 @@ final class Backend {
 		endpoints.put("mobileUsers/forgetpassword", this::forgetPassword);
 		endpoints.put("mobileUsers/mobileusertopersonsup", this::linkUp);
 		endpoints.put("mobileUsers/mobileusertopersonsdown", this::linksDown);
-		endpoints.put("mobileUsers/shareperson", this::sharePerson);
 		endpoints.put("mobileUsers/sharepersonbycode", this::sharePersonByCode);
 		endpoints.put("mobileUsers/downloadconfiguration", this::configuration);
 		endpoints.put("mobilePersons/uploadpersonprofile", this::uploadProfile);
@@ -85,7 +82,6 @@ final class Backend {
 		endpoints.put("mobilePersons/downloadpictures", req -> newer("Picture", req, "syncid"));
 		endpoints.put("mobilePersons/deletepicture", req -> delete("Picture", req, "picSyncID"));
 		endpoints.put("mobilePersons/generateinvitedcode", this::generateInviteCode);
-		endpoints.put("mobilePersons/toprequest", this::top);
 		endpoints.put("mobileDocSuggestions/uploadQuestion", this::uploadQuestions);
 		endpoints.put("mobileDocSuggestions/downloadQuestion", req -> newer("DoctorQuestion", req, "syncid"));
 		endpoints.put("mobileDocSuggestions/deleteQuestion", req -> delete("DoctorQuestion", req, "syncid"));
@@ -304,22 +300,6 @@ final class Backend {
 	}
 
 	/**
-	 * The user given by name gets the person, when the code is one of the person's.
-	 */
-	private String sharePerson(Map<String, Object> req) {
-		Map<String, Object> profile = personByCode(text(req, "invitecode"));
-		String username = text(req, "username");
-		if (profile == null || !profile.get("personID").equals(text(req, "personID"))
-				|| find("User", "username", username) == null) {
-			return FAILED;
-		}
-		if (findLink(username, text(req, "personID")) == null) {
-			link(username, text(req, "personID"), "其他");
-		}
-		return OK;
-	}
-
-	/**
 	 * Links the user to the person the code belongs to and answers that person's id.
 	 */
 	private String sharePersonByCode(Map<String, Object> req) {
@@ -477,58 +457,6 @@ final class Backend {
 	private String referenceById(int id) {
 		Map<String, Object> row = find("DataReferenceDescriptions", "id", id);
 		return row == null ? NO_MORE : wrapped("DataReferenceDescriptions", Collections.singletonList(row));
-	}
-
-	/**
-	 * Ranks the value among the newest values of that type: in the box (the persons that share a user
-	 * with this one) and among all persons.
-	 */
-	private String top(Map<String, Object> req) {
-		String personID = text(req, "personID");
-		long type = number(req, "valueType");
-		Double value = firstNumber(text(req, "valueData"));
-		if (value == null || personID.length() == 0) {
-			return FAILED;
-		}
-		// newest value of each person
-		Map<String, Map<String, Object>> newest = new HashMap<String, Map<String, Object>>();
-		for (Map<String, Object> row : table("HealthInputData")) {
-			Map<String, Object> old = newest.get(row.get("personID"));
-			if (number(row, "valueType") == type && firstNumber(row.get("valueData").toString()) != null
-					&& (old == null || number(old, "valueTime") <= number(row, "valueTime"))) {
-				newest.put(row.get("personID").toString(), row);
-			}
-		}
-		Set<String> box = new HashSet<String>();
-		for (Map<String, Object> mine : select("UserToPerson", "personID", personID)) {
-			for (Map<String, Object> link : select("UserToPerson", "username", mine.get("username"))) {
-				box.add(link.get("personID").toString());
-			}
-		}
-		int inBox = 1;
-		int inNation = 1;
-		int others = 0;
-		for (Map.Entry<String, Map<String, Object>> e : newest.entrySet()) {
-			if (e.getKey().equals(personID)) {
-				continue;
-			}
-			others++;
-			if (firstNumber(e.getValue().get("valueData").toString()) > value) {
-				inNation++;
-				if (box.contains(e.getKey())) {
-					inBox++;
-				}
-			}
-		}
-		Map<String, Object> reply = new LinkedHashMap<String, Object>();
-		reply.put("personID", personID);
-		reply.put("valueType", type);
-		reply.put("valueData", text(req, "valueData"));
-		reply.put("topInfo", "共有" + (others + 1) + "人记录了此项");
-		reply.put("topResult", others == 0 ? "暂无可比较的记录" : "超过了" + (100 * (others + 1 - inNation) / others) + "%的用户");
-		reply.put("topNumberInBox", inBox);
-		reply.put("topNumberInNation", inNation);
-		return Json.write(reply);
 	}
 
 	// ---- alarms ----
@@ -774,11 +702,6 @@ final class Backend {
 
 	private static long id(Map<String, Object> row) {
 		return ((Number) row.get("id")).longValue();
-	}
-
-	private static Double firstNumber(String s) {
-		Matcher m = Pattern.compile("-?\\d+(\\.\\d+)?").matcher(s);
-		return m.find() ? Double.valueOf(m.group()) : null;
 	}
 
 	private static List<?> list(Map<String, Object> seed, String key) {

@@ -228,14 +228,10 @@ public class StubServer {
 	}
 
 	/**
-	 * The seed and apk directory: -Dstubs.data, else stubs/ beside the hosts file the run uses, else
-	 * stubs/server/stubs under the working directory.
+	 * The seed and apk directory: stubs/ beside the hosts file the run uses, else stubs/server/stubs
+	 * under the working directory.
 	 */
 	private static File dataDir() {
-		String dir = System.getProperty("stubs.data");
-		if (dir != null) {
-			return new File(dir);
-		}
 		String hosts = System.getProperty("jdk.net.hosts.file");
 		if (hosts != null && new File(hosts).getParentFile() != null) {
 			return new File(new File(hosts).getParentFile(), "stubs");

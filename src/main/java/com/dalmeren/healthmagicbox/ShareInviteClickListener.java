@@ -16,9 +16,7 @@ class ShareInviteClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		try {
-			// Sent as shown, including the label prefix that ShareCodeClickListener puts in front
-			// of the code.
-			String shareCode = activity.codeView.getText().toString();
+			String shareCode = activity.codeView.getText().toString().replace("分享码：", "");
 			
 			OnekeyShare oks = new OnekeyShare();
 			// 通知图标

@@ -77,7 +77,7 @@ public class SharePageActivityTest {
 		assertTrue(page.findViewById(R.id.btn_invite).isEnabled());
 		page.findViewById(R.id.btn_invite).performClick();
 		Intent send = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(code));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("，输入分享码：" + code + " "));
 
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		pressDialogButton(R.id.base_dialog_button1);

@@ -15,64 +15,64 @@ import org.apache.http.util.EntityUtils;
  */
 public class HttpResponse2 implements Releasable {
 
-	private final HttpUriRequest request;
-	private final HttpResponse response;
-	private String body;
+    private final HttpUriRequest request;
+    private final HttpResponse response;
+    private String body;
 
-	public HttpResponse2(HttpUriRequest request, HttpResponse response) {
-		this.request = request;
-		this.response = response;
-	}
+    public HttpResponse2(HttpUriRequest request, HttpResponse response) {
+        this.request = request;
+        this.response = response;
+    }
 
-	public int getStatusCode() {
-		return response.getStatusLine().getStatusCode();
-	}
+    public int getStatusCode() {
+        return response.getStatusLine().getStatusCode();
+    }
 
-	public HttpUriRequest getRequest() {
-		return request;
-	}
+    public HttpUriRequest getRequest() {
+        return request;
+    }
 
-	public HttpEntity getEntity() {
-		return response.getEntity();
-	}
+    public HttpEntity getEntity() {
+        return response.getEntity();
+    }
 
-	/**
-	 * The body as UTF-8 text, "" when there is none.
-	 */
-	public synchronized String getBody() throws IOException {
-		if (body == null) {
-			HttpEntity entity = response.getEntity();
-			body = entity == null ? "" : EntityUtils.toString(entity, "UTF-8");
-		}
-		return body;
-	}
+    /**
+     * The body as UTF-8 text, "" when there is none.
+     */
+    public synchronized String getBody() throws IOException {
+        if (body == null) {
+            HttpEntity entity = response.getEntity();
+            body = entity == null ? "" : EntityUtils.toString(entity, "UTF-8");
+        }
+        return body;
+    }
 
-	/**
-	 * Method, address without its query, status and, for a failed request, the body.
-	 */
-	public String getDebugInfo() {
-		String uri = request.getURI().getScheme() + "://" + request.getURI().getHost()
-				+ request.getURI().getPath();
-		String info = request.getMethod() + " " + uri + " -> " + getStatusCode();
-		int code = getStatusCode();
-		if (code != 200 && code != 206) {
-			try {
-				info += " " + getBody();
-			} catch (IOException e) {
-				// the body is left out
-			}
-		}
-		return info;
-	}
+    /**
+     * Method, address without its query, status and, for a failed request, the body.
+     */
+    public String getDebugInfo() {
+        String uri = request.getURI().getScheme() + "://" + request.getURI().getHost()
+                + request.getURI().getPath();
+        String info = request.getMethod() + " " + uri + " -> " + getStatusCode();
+        int code = getStatusCode();
+        if (code != 200 && code != 206) {
+            try {
+                info += " " + getBody();
+            } catch (IOException e) {
+                // the body is left out
+            }
+        }
+        return info;
+    }
 
-	@Override
-	public void release() {
-		try {
-			HttpEntity entity = response.getEntity();
-			if (entity != null)
-				entity.consumeContent();
-		} catch (IOException e) {
-			// the connection is dropped instead of reused
-		}
-	}
+    @Override
+    public void release() {
+        try {
+            HttpEntity entity = response.getEntity();
+            if (entity != null)
+                entity.consumeContent();
+        } catch (IOException e) {
+            // the connection is dropped instead of reused
+        }
+    }
 }

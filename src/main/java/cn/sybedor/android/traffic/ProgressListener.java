@@ -5,15 +5,15 @@ package cn.sybedor.android.traffic;
  */
 public interface ProgressListener {
 
-	void received(long byteN);
+    void received(long byteN);
 
-	void sended(long byteN);
+    void sended(long byteN);
 
-	void setReceivePos(long pos);
+    void setReceivePos(long pos);
 
-	void setReceiveTotal(long length);
+    void setReceiveTotal(long length);
 
-	void setSendPos(long pos);
+    void setSendPos(long pos);
 
-	void setSendTotal(long length);
+    void setSendTotal(long length);
 }

@@ -5,21 +5,21 @@ package cn.sybedor.android.traffic;
  */
 public interface StreamCipher extends Cloneable {
 
-	void reset();
+    void reset();
 
-	void seek(long dst);
+    void seek(long dst);
 
-	void write(byte[] in, int offset, int length);
+    void write(byte[] in, int offset, int length);
 
-	int read(byte[] out, int offset, int length);
+    int read(byte[] out, int offset, int length);
 
-	boolean canSeek();
+    boolean canSeek();
 
-	void clear();
+    void clear();
 
-	Object clone();
+    Object clone();
 
-	int remaining();
+    int remaining();
 
-	boolean keepsLength();
+    boolean keepsLength();
 }

@@ -8,21 +8,21 @@ import android.content.SharedPreferences;
  */
 public class UploadRecordDb {
 
-	private final SharedPreferences prefs;
+    private final SharedPreferences prefs;
 
-	public UploadRecordDb(Context context) {
-		prefs = context.getSharedPreferences("ksc_transfer_record", Context.MODE_PRIVATE);
-	}
+    public UploadRecordDb(Context context) {
+        prefs = context.getSharedPreferences("ksc_transfer_record", Context.MODE_PRIVATE);
+    }
 
-	public String get(String key) {
-		return prefs.getString(key, null);
-	}
+    public String get(String key) {
+        return prefs.getString(key, null);
+    }
 
-	public void put(String key, String value) {
-		prefs.edit().putString(key, value).commit();
-	}
+    public void put(String key, String value) {
+        prefs.edit().putString(key, value).commit();
+    }
 
-	public void remove(String key) {
-		prefs.edit().remove(key).commit();
-	}
+    public void remove(String key) {
+        prefs.edit().remove(key).commit();
+    }
 }

@@ -27,80 +27,80 @@ import org.apache.http.protocol.BasicHttpProcessor;
  */
 public class CurlHttpClient extends DefaultHttpClient {
 
-	/**
-	 * Null until logging is asked for; CurlLoggingInterceptor reads it for every request.
-	 */
-	CurlLogSettings curlLogSettings;
+    /**
+     * Null until logging is asked for; CurlLoggingInterceptor reads it for every request.
+     */
+    CurlLogSettings curlLogSettings;
 
-	private final RequestListener requestListener;
+    private final RequestListener requestListener;
 
-	public CurlHttpClient(RequestListener requestListener) {
-		super(createConnectionManager(), createParams());
-		this.requestListener = requestListener;
-	}
+    public CurlHttpClient(RequestListener requestListener) {
+        super(createConnectionManager(), createParams());
+        this.requestListener = requestListener;
+    }
 
-	private static HttpParams createParams() {
-		HttpParams params = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(params, 15000);
-		HttpConnectionParams.setSoTimeout(params, 30000);
-		ConnManagerParams.setMaxConnectionsPerRoute(params, new MaxConnPerRoute());
-		ConnManagerParams.setMaxTotalConnections(params, 64);
-		return params;
-	}
+    private static HttpParams createParams() {
+        HttpParams params = new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(params, 15000);
+        HttpConnectionParams.setSoTimeout(params, 30000);
+        ConnManagerParams.setMaxConnectionsPerRoute(params, new MaxConnPerRoute());
+        ConnManagerParams.setMaxTotalConnections(params, 64);
+        return params;
+    }
 
-	private static ThreadSafeClientConnManager createConnectionManager() {
-		SchemeRegistry registry = new SchemeRegistry();
-		registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-		registry.register(new Scheme("https", SslSocketFactory.getInstance(), 443));
-		return new ThreadSafeClientConnManager(createParams(), registry);
-	}
+    private static ThreadSafeClientConnManager createConnectionManager() {
+        SchemeRegistry registry = new SchemeRegistry();
+        registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+        registry.register(new Scheme("https", SslSocketFactory.getInstance(), 443));
+        return new ThreadSafeClientConnManager(createParams(), registry);
+    }
 
-	@Override
-	protected BasicHttpProcessor createHttpProcessor() {
-		BasicHttpProcessor processor = super.createHttpProcessor();
-		processor.addInterceptor(new DefaultHeaderInterceptor());
-		processor.addInterceptor(new MessageRecordingInterceptor(this));
-		processor.addInterceptor(new CurlLoggingInterceptor(this));
-		return processor;
-	}
+    @Override
+    protected BasicHttpProcessor createHttpProcessor() {
+        BasicHttpProcessor processor = super.createHttpProcessor();
+        processor.addInterceptor(new DefaultHeaderInterceptor());
+        processor.addInterceptor(new MessageRecordingInterceptor(this));
+        processor.addInterceptor(new CurlLoggingInterceptor(this));
+        return processor;
+    }
 
-	@Override
-	protected RedirectHandler createRedirectHandler() {
-		return new RedirectRecorder();
-	}
+    @Override
+    protected RedirectHandler createRedirectHandler() {
+        return new RedirectRecorder();
+    }
 
-	@Override
-	protected HttpRoutePlanner createHttpRoutePlanner() {
-		return new ProxyRoutePlanner(getConnectionManager().getSchemeRegistry());
-	}
+    @Override
+    protected HttpRoutePlanner createHttpRoutePlanner() {
+        return new ProxyRoutePlanner(getConnectionManager().getSchemeRegistry());
+    }
 
-	/**
-	 * Sends the request, after the listener has added its headers.
-	 */
-	public HttpResponse2 execute2(HttpUriRequest request) throws IOException {
-		if (requestListener != null)
-			requestListener.onRequest(this, request);
-		return new HttpResponse2(request, execute(request));
-	}
+    /**
+     * Sends the request, after the listener has added its headers.
+     */
+    public HttpResponse2 execute2(HttpUriRequest request) throws IOException {
+        if (requestListener != null)
+            requestListener.onRequest(this, request);
+        return new HttpResponse2(request, execute(request));
+    }
 
-	/**
-	 * The request as a curl command line; the access token is masked unless showToken is set.
-	 * A body is shown only as its length.
-	 */
-	static String toCurlCommand(HttpUriRequest request, boolean showToken) {
-		StringBuilder sb = new StringBuilder("curl -X ").append(request.getMethod());
-		for (Header h : request.getAllHeaders()) {
-			sb.append(" -H '").append(h.getName()).append(": ").append(h.getValue()).append("'");
-		}
-		if (request instanceof HttpEntityEnclosingRequest
-				&& ((HttpEntityEnclosingRequest) request).getEntity() != null) {
-			sb.append(" --data-binary '<")
-					.append(((HttpEntityEnclosingRequest) request).getEntity().getContentLength())
-					.append(" bytes>'");
-		}
-		String uri = request.getURI().toString();
-		if (!showToken)
-			uri = uri.replaceAll("oauth_token=[^&]*", "oauth_token=***");
-		return sb.append(" '").append(uri).append("'").toString();
-	}
+    /**
+     * The request as a curl command line; the access token is masked unless showToken is set.
+     * A body is shown only as its length.
+     */
+    static String toCurlCommand(HttpUriRequest request, boolean showToken) {
+        StringBuilder sb = new StringBuilder("curl -X ").append(request.getMethod());
+        for (Header h : request.getAllHeaders()) {
+            sb.append(" -H '").append(h.getName()).append(": ").append(h.getValue()).append("'");
+        }
+        if (request instanceof HttpEntityEnclosingRequest
+                && ((HttpEntityEnclosingRequest) request).getEntity() != null) {
+            sb.append(" --data-binary '<")
+                    .append(((HttpEntityEnclosingRequest) request).getEntity().getContentLength())
+                    .append(" bytes>'");
+        }
+        String uri = request.getURI().toString();
+        if (!showToken)
+            uri = uri.replaceAll("oauth_token=[^&]*", "oauth_token=***");
+        return sb.append(" '").append(uri).append("'").toString();
+    }
 }

@@ -5,20 +5,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 解析语音识别的Json结果。
+ * Stand-in for the iFlytek speech SDK's JsonParser: reads the text out of a dictation result in
+ * the form the SpeechRecognizer stand-in reports.
  */
 public class JsonParser {
 
 	/**
-	 * Joins the first candidate word of every entry in "ws" of one dictation result. A result
-	 * that does not parse gives the words read so far.
+	 * The words of one result ({"ws":[{"cw":[{"w":"..."}]},...]}) joined in order, taking the
+	 * first candidate of each; when the text is not that form, the words read before it.
 	 */
 	public static String parseIatResult(String json) {
 		StringBuffer ret = new StringBuffer();
 		try {
 			JSONArray words = new JSONObject(json).getJSONArray("ws");
 			for (int i = 0; i < words.length(); i++) {
-				// 转写结果词，默认使用第一个结果
 				JSONArray items = words.getJSONObject(i).getJSONArray("cw");
 				ret.append(items.getJSONObject(0).getString("w"));
 			}
