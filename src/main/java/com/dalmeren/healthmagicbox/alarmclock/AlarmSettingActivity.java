@@ -36,7 +36,7 @@ import java.util.List;
 public class AlarmSettingActivity extends BaseActivity {
 	static final String TAG = AlarmSettingActivity.class.getSimpleName();
 
-	// 重复方式：-1单次，0每天，1-7为星期一到星期日（AlarmTimes按星期几+1算DAY_OF_WEEK）
+	// 重复方式：-1单次，0每天，1-7为星期一到星期日（AlarmTimes按(w%7)+1算DAY_OF_WEEK）
 	private static final String[] CYCLE_NAMES = {"单次", "每天", "星期一", "星期二", "星期三", "星期四",
 			"星期五", "星期六", "星期日"};
 	private static final String[] CYCLE_VALUES = {"-1", "0", "1", "2", "3", "4", "5", "6", "7"};
@@ -98,7 +98,7 @@ public class AlarmSettingActivity extends BaseActivity {
 	}
 
 	/**
-	 * Stores, schedules and uploads each alarm whose time has been set.
+	 * Stores and uploads each alarm whose time has been set; only the user's own ones are scheduled.
 	 */
 	void saveAlarms() {
 		int saved = 0;
@@ -135,7 +135,9 @@ public class AlarmSettingActivity extends BaseActivity {
 			}
 			dao.createOrUpdate(alarm);
 
-			DownloadAlarmTask.scheduleAlarm(this, personId, alarm);
+			if (isOwnPerson()) {
+				DownloadAlarmTask.scheduleAlarm(this, personId, alarm);
+			}
 			TimedThreadPool.getInstance().execute(new AlarmClockUploadTask(this, new SyncCallbackImpl(),
 					IdentityManager.getInstance(this).getUuid(this), alarm));
 			return 1;
@@ -145,19 +147,27 @@ public class AlarmSettingActivity extends BaseActivity {
 		}
 	}
 
+	// 和DownloadAlarmTask一样，只有登录用户自己的闹钟交给AlarmManager（请求码即闹钟号）
+	private boolean isOwnPerson() {
+		return IdentityManager.getInstance(this).getToken(this).equals(personId);
+	}
+
 	/**
-	 * Cancels this person's alarms in the AlarmManager and deletes them locally.
+	 * Cancels this person's alarms in the AlarmManager when they are the user's own, and deletes
+	 * them locally.
 	 */
 	void cancelAlarms() {
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		try {
 			Dao<AlarmClock, Integer> dao = getDatabaseHelper(this).getAlarmClockDao();
 			List<AlarmClock> alarms = dao.queryForEq("personID", personId);
-			for (AlarmClock alarm : alarms) {
-				PendingIntent sender = PendingIntent.getBroadcast(this, Integer.valueOf(alarm.getClockid()),
-						new Intent(this, AlarmReceiver.class), 0);
-				am.cancel(sender);
-				sender.cancel();
+			if (isOwnPerson()) {
+				for (AlarmClock alarm : alarms) {
+					PendingIntent sender = PendingIntent.getBroadcast(this, Integer.valueOf(alarm.getClockid()),
+							new Intent(this, AlarmReceiver.class), 0);
+					am.cancel(sender);
+					sender.cancel();
+				}
 			}
 			dao.delete(alarms);
 		} catch (SQLException e) {

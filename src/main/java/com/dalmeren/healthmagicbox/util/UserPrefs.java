@@ -219,8 +219,7 @@ public class UserPrefs {
 	}
 	
 	/**
-	 * Re-adding an id that is already stored still bumps the count, so take ids from
-	 * nextRedoTaskId.
+	 * Re-adding an id that is already stored replaces its task and leaves the count as it is.
 	 */
 	public void addRedoTask(Integer task_key, String task)
 	{
@@ -230,7 +229,8 @@ public class UserPrefs {
 		synchronized(lock)
 		{ 
 			Integer task_count = prefs.getInt("RedoTaskCount", 0);
-			task_count ++;
+			if(!prefs.contains("RedoTask" + task_key.toString()))
+				task_count ++;
 			editor.putInt("RedoTaskCount", task_count);
 		}
 		editor.commit();
@@ -242,9 +242,9 @@ public class UserPrefs {
 		synchronized(lock)
 		{ 
 			Integer task_count = prefs.getInt("RedoTaskCount", 0);
-			task_count --;
-			// Removing an id that isn't stored still decrements, clamped so the count never drops
-			// below 0.
+			// only an id that is stored lowers the count
+			if(prefs.contains("RedoTask" + task_key.toString()))
+				task_count --;
 			if(task_count<0)
 			{
 				task_count = 0;

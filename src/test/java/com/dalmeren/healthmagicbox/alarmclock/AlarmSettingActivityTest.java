@@ -90,7 +90,7 @@ public class AlarmSettingActivityTest {
 
 		AlarmClock saved = alarms().queryForEq("personID", personID).get(0);
 		assertEquals("-1", saved.getCycle());
-		ScheduledAlarm scheduled = shadowOf(alarmManager).getNextScheduledAlarm();
+		ScheduledAlarm scheduled = shadowOf(alarmManager).peekNextScheduledAlarm();
 		long inADay = at.getTimeInMillis() + AlarmManager.INTERVAL_DAY;
 		assertEquals(inADay / 60000, scheduled.triggerAtTime / 60000);
 		assertTrue(TestSupport.await(10, () -> StubServer.rows("AlarmClock", personID).size() == 1));
@@ -131,6 +131,36 @@ public class AlarmSettingActivityTest {
 	}
 
 	@Test
+	public void aFamilyMembersAlarmsLeaveTheUsersOwnScheduled() throws Exception {
+		NewUser.login("alarmfam");
+		String own = NewUser.personID();
+		long start = System.currentTimeMillis() + 3600000;
+		AlarmClock mine = new AlarmClock();
+		mine.setPersonID(own);
+		mine.setClockid("2");
+		mine.setCycle("-1");
+		mine.setStartTimeInMills(String.valueOf(start));
+		alarms().create(mine);
+		DownloadAlarmTask.scheduleAlarm(app, own, mine);
+
+		AlarmSettingActivity family = Robolectric.buildActivity(AlarmSettingActivity.class,
+				new Intent(app, AlarmSettingActivity.class).putExtra(ConstantData.HMBPERSONID, "family" + own)).setup().get();
+		family.findViewById(R.id.alarm_time2).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(3, 30);
+		picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		family.findViewById(R.id.btn_savealarmclock).performClick();
+		assertEquals(1, alarms().queryForEq("personID", "family" + own).size());
+		assertEquals(1, shadowOf(alarmManager).getScheduledAlarms().size());
+		assertEquals(start / 60000, shadowOf(alarmManager).peekNextScheduledAlarm().triggerAtTime / 60000);
+
+		family.findViewById(R.id.btn_removealarmclock).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_button1).performClick();
+		assertEquals(0, alarms().queryForEq("personID", "family" + own).size());
+		assertEquals(start / 60000, shadowOf(alarmManager).getNextScheduledAlarm().triggerAtTime / 60000);
+	}
+
+	@Test
 	public void ringingShowsTheNoteAndSetsTheNextTime() throws Exception {
 		AlarmClock clock = new AlarmClock();
 		clock.setPersonID("p1");
@@ -138,7 +168,8 @@ public class AlarmSettingActivityTest {
 		clock.setCycle("0");
 		clock.setDescription("散步");
 		// a daily alarm that is ringing now
-		clock.setStartTimeInMills(String.valueOf(System.currentTimeMillis() - 1000));
+		long now = System.currentTimeMillis();
+		clock.setStartTimeInMills(String.valueOf(now - 1000));
 		DownloadAlarmTask.scheduleAlarm(app, "p1", clock);
 		PendingIntent operation = shadowOf(alarmManager).getNextScheduledAlarm().operation;
 		alarmManager.cancel(operation);
@@ -149,6 +180,6 @@ public class AlarmSettingActivityTest {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("散步", shadowOf(shadowOf(nm).getNotification(1)).getContentText().toString());
 		long next = shadowOf(alarmManager).getNextScheduledAlarm().triggerAtTime;
-		assertEquals((System.currentTimeMillis() - 1000 + AlarmManager.INTERVAL_DAY) / 60000, next / 60000);
+		assertEquals((now - 1000 + AlarmManager.INTERVAL_DAY) / 60000, next / 60000);
 	}
 }

@@ -71,6 +71,39 @@ public class BackgroundSyncThreadTest {
 	}
 
 	@Test
+	public void storedRetriesOutliveALaterSuccessAndARestart() throws Exception {
+		NewUser.login("redo2");
+		final Application app = RuntimeEnvironment.getApplication();
+		final String personID = NewUser.personID();
+		StubServer.stop();
+		try {
+			for (String clockid : new String[] {"1", "2"}) {
+				AlarmClock alarm = new AlarmClock();
+				alarm.setPersonID(personID);
+				alarm.setClockid(clockid);
+				alarm.setStartTimeInMills("1700000000000");
+				alarm.setCycle("0");
+				alarm.setDescription("吃药");
+				alarm.setAnswer("");
+				new AlarmClockUploadTask(app, new SyncCallbackImpl(), NewUser.username(), alarm).run();
+			}
+		} finally {
+			StubServer.start();
+		}
+		assertEquals(2, UserPrefs.getInstance(app).getRedoTasks().size());
+		new UploadPersonProfileTask(app, personID, new SyncCallbackImpl()).run();
+		assertEquals(2, UserPrefs.getInstance(app).getRedoTasks().size());
+
+		ServiceController<HealthService> service = Robolectric.buildService(HealthService.class).create();
+		try {
+			// stored retries run 20 s apart
+			assertTrue(TestSupport.await(30, () -> StubServer.rows("AlarmClock", personID).size() == 2));
+		} finally {
+			service.destroy();
+		}
+	}
+
+	@Test
 	public void everyRetryableTaskIsRebuiltFromItsStoredForm() {
 		Application app = RuntimeEnvironment.getApplication();
 		SyncCallbackImpl callback = new SyncCallbackImpl();
