@@ -130,6 +130,14 @@ public class FastUIActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (chatService != null) {
+			chatService.stop();
+		}
+	}
+
+	@Override
 	public void onStart() {
 		super.onStart();
 		Log.e(TAG10, "++ ON START ++");

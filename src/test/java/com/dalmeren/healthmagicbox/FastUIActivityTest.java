@@ -45,12 +45,12 @@ public class FastUIActivityTest {
 		assertTrue(TestSupport.awaitOnMain(5, () -> socket.isConnected()));
 		ShadowLooper.idleMainLooper();
 
-		shadowOf(socket).getInputStreamFeeder().write("_75.0_".getBytes("US-ASCII"));
+		shadowOf(socket).getInputStreamFeeder().write("_81.2_".getBytes("US-ASCII"));
 		assertTrue(TestSupport.awaitOnMain(5, () -> DatabaseHelperHolder.getInstance().getHelper(screen).getInputDataDao()
 				.queryForEq("personID", person).size() == 1));
 		List<HealthInputData> rows = DatabaseHelperHolder.getInstance().getHelper(screen).getInputDataDao()
 				.queryForEq("personID", person);
-		assertEquals("75", rows.get(0).getValueData());
+		assertEquals("81.2", rows.get(0).getValueData());
 		assertTrue(TestSupport.awaitOnMain(5, () -> StubServer.rows("HealthInputData", person).size() == 1));
 	}
 }

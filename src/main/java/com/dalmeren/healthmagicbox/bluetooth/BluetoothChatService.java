@@ -107,6 +107,20 @@ public class BluetoothChatService {
     }
 
     /**
+     * 停止：取消所有线程
+     */
+    public synchronized void stop() {
+        Log.d(TAG, name + " stop");
+        cancelConnect();
+        cancelConnected();
+        if (acceptThread != null) {
+            acceptThread.cancel();
+            acceptThread = null;
+        }
+        setState(STATE_NONE, null);
+    }
+
+    /**
      * 写给已连接的设备；未连接时不写
      */
     public void write(byte[] out) {

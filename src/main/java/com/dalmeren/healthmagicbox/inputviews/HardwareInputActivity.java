@@ -224,6 +224,14 @@ public class HardwareInputActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (chatService != null) {
+			chatService.stop();
+		}
+	}
+
+	@Override
 	public void onStart() {
 		super.onStart();
 		Log.e(logTag, "++ ON START ++");

@@ -26,20 +26,18 @@ public class WeightHandler extends BluetoothCallback {
 
     @Override
     protected void onDataReceived(byte[] buffer, int length) {
-        String received = new String(buffer,0,length);
         HealthInputData weightBean = new HealthInputData();
-        parser.parse(buffer, length);
+        WeightPacket packet = parser.parse(buffer, length);
 
         String time = DateUtils.getDateString((String) null);
         Date date = DateUtils.parseDate(time, "yyyy-MM-dd HH:mm");
         long time_long = date.getTime();
-        if (received.contains("")) {
+        if (packet != null) {
                 weightBean.setValueTime(time_long);
                 weightBean.setPersonID(personId);
-                weightBean.setValueData("75");
+                weightBean.setValueData(packet.value);
                 weightBean.setValueType(HealthInputTypeEnum.TIZHONG.toInteger());
+                saveRecord(weightBean);
         }
-
-        saveRecord(weightBean);
     }
 }
