@@ -348,6 +348,10 @@ final class Backend {
 		return find("User", "accessKey", accessKey) != null;
 	}
 
+	boolean acceptsApp(String appKey, String appSecret) {
+		return this.appKey.equals(appKey) && this.appSecret.equals(appSecret);
+	}
+
 	// ---- records, pictures, questions, suggestions ----
 
 	/**

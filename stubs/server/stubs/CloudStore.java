@@ -1,6 +1,7 @@
 // Stand-in for the cloud store the SDK cn.sybedor.android talks to: https://openapi.cloudstore.example
 // (the API: folders, metadata, block upload requests and commits, download requests) and
 // http://api-content.dfs.cloudstore.example (the data: blocks in, files out). Part of StubServer.
+// Also stands in for the sign-in page and the exchange of its code for an access token.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,10 +15,13 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.UUID;
@@ -36,6 +40,8 @@ import javax.management.StandardMBean;
  * ticket that serves the file, also from a Range offset. Replies are JSON with "msg":"OK" on
  * success, or an error status with {"msg":...}; a commit that cannot be done answers 200 with its
  * reason as msg.
+ * The sign-in address (GET /open/authorize) and the token exchange (POST /open/accessToken) need
+ * no such keys.
  */
 public final class CloudStore {
 	private static final String API = "openapi.cloudstore.example";
@@ -71,7 +77,9 @@ public final class CloudStore {
 	private static final TreeSet<String> folders = new TreeSet<String>();
 	private static final Map<String, Upload> uploads = new HashMap<String, Upload>();
 	private static final Map<String, byte[]> tickets = new HashMap<String, byte[]>();
+	private static final Set<String> codes = new HashSet<String>();
 	private static int lastRev = 0;
+	private static int lastUid = 0;
 	// true in the class loader whose server handles the requests
 	private static boolean serving;
 
@@ -102,6 +110,19 @@ public final class CloudStore {
 				} else {
 					reply = error(404, "not found");
 				}
+			} else if (method.equals("GET") && path.equals("/open/authorize")) {
+				// the sign-in page: the user is taken as signed in at once
+				if (query.get("redirect_uri") == null) {
+					reply = error(400, "缺少redirect_uri");
+				} else {
+					String code = UUID.randomUUID().toString().replace("-", "");
+					codes.add(code);
+					ex.getResponseHeaders().set("Location", query.get("redirect_uri") + "?code=" + code);
+					StubServer.send(ex, 302, "text/plain", new byte[0]);
+					return;
+				}
+			} else if (method.equals("POST") && path.equals("/open/accessToken")) {
+				reply = accessToken(form(new String(body, StandardCharsets.UTF_8)));
 			} else if (!StubServer.acceptsCloudKey(query.get("oauth_consumer_key"), query.get("oauth_token"))) {
 				reply = error(401, "无效的密钥");
 				((Map<String, Object>) reply[1]).put("oauthToken", query.get("oauth_token"));
@@ -192,6 +213,22 @@ public final class CloudStore {
 		for (String p = path; p.length() > 0; p = parent(p)) {
 			folders.add(p);
 		}
+	}
+
+	/**
+	 * A token for the app key and secret the backend handed out and a code sign-in gave, each code
+	 * good once; else an error status with {"error":...}. The store keeps no tokens, so the one
+	 * answered opens nothing.
+	 */
+	private static Object[] accessToken(Map<String, String> params) {
+		if (!StubServer.acceptsApp(params.get("client_id"), params.get("client_secret"))) {
+			return new Object[] {401, Collections.singletonMap("error", "invalid_client")};
+		}
+		if (!codes.remove(params.get("code"))) {
+			return new Object[] {400, Collections.singletonMap("error", "invalid_grant")};
+		}
+		return ok("access_token", UUID.randomUUID().toString().replace("-", ""), "uid", String.valueOf(++lastUid),
+				"expires_in", 3600);
 	}
 
 	private static Object[] createFolder(String path) {

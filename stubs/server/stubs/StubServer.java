@@ -158,6 +158,11 @@ public class StubServer {
 		return (Boolean) call("accepts", appKey, accessKey);
 	}
 
+	/** True only for the application key and secret that downloadconfiguration handed out. */
+	public static boolean acceptsApp(String appKey, String appSecret) {
+		return (Boolean) call("acceptsApp", appKey, appSecret);
+	}
+
 	/** The crash reports received so far, each the JSON body ACRA sent. */
 	@SuppressWarnings("unchecked")
 	public static List<String> crashReports() {
@@ -256,6 +261,8 @@ public class StubServer {
 			return null;
 		case "accepts":
 			return backend.acceptsCloudKey(args[0], args[1]);
+		case "acceptsApp":
+			return backend.acceptsApp(args[0], args[1]);
 		case "rows":
 			return backend.rows(args[0], args[1]);
 		case "reports":
