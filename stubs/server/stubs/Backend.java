@@ -717,7 +717,7 @@ final class Backend {
 		return new LinkedHashMap<String, Object>(map);
 	}
 
-	private static String token() {
+	static String token() {
 		return UUID.randomUUID().toString().replace("-", "");
 	}
 }

@@ -24,7 +24,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
-import java.util.UUID;
 
 import javax.management.JMException;
 import javax.management.MBeanServer;
@@ -115,7 +114,7 @@ public final class CloudStore {
 				if (query.get("redirect_uri") == null) {
 					reply = error(400, "缺少redirect_uri");
 				} else {
-					String code = UUID.randomUUID().toString().replace("-", "");
+					String code = Backend.token();
 					codes.add(code);
 					ex.getResponseHeaders().set("Location", query.get("redirect_uri") + "?code=" + code);
 					StubServer.send(ex, 302, "text/plain", new byte[0]);
@@ -227,7 +226,7 @@ public final class CloudStore {
 		if (!codes.remove(params.get("code"))) {
 			return new Object[] {400, Collections.singletonMap("error", "invalid_grant")};
 		}
-		return ok("access_token", UUID.randomUUID().toString().replace("-", ""), "uid", String.valueOf(++lastUid),
+		return ok("access_token", Backend.token(), "uid", String.valueOf(++lastUid),
 				"expires_in", 3600);
 	}
 
@@ -285,7 +284,7 @@ public final class CloudStore {
 		String rev = params.get("rev");
 		Upload upload = rev == null ? null : uploads.get(rev);
 		if (upload == null || !upload.hash.equals(hash) || upload.size != size) {
-			rev = UUID.randomUUID().toString().replace("-", "");
+			rev = Backend.token();
 			upload = new Upload(hash, size, blockHashes);
 			uploads.put(rev, upload);
 		}
@@ -354,7 +353,7 @@ public final class CloudStore {
 		if (file == null || (rev != null && !rev.equals(String.valueOf(file.rev)))) {
 			return error(404, "文件不存在");
 		}
-		String ticket = UUID.randomUUID().toString().replace("-", "");
+		String ticket = Backend.token();
 		tickets.put(ticket, file.data);
 		return ok("url", "http://" + CONTENT + "/1/fileops/download_file?ticket=" + ticket,
 				"size", file.data.length, "rev", String.valueOf(file.rev));

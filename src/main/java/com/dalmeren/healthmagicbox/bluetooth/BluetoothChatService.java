@@ -97,10 +97,7 @@ public class BluetoothChatService {
         Log.d(TAG, name + " connected");
         cancelConnect();
         cancelConnected();
-        if (acceptThread != null) {
-            acceptThread.cancel();
-            acceptThread = null;
-        }
+        cancelAccept();
         connectedThread = new ConnectedThread(socket);
         connectedThread.start();
         setState(STATE_CONNECTED, device.getName());
@@ -113,10 +110,7 @@ public class BluetoothChatService {
         Log.d(TAG, name + " stop");
         cancelConnect();
         cancelConnected();
-        if (acceptThread != null) {
-            acceptThread.cancel();
-            acceptThread = null;
-        }
+        cancelAccept();
         setState(STATE_NONE, null);
     }
 
@@ -145,6 +139,13 @@ public class BluetoothChatService {
         if (connectedThread != null) {
             connectedThread.cancel();
             connectedThread = null;
+        }
+    }
+
+    private void cancelAccept() {
+        if (acceptThread != null) {
+            acceptThread.cancel();
+            acceptThread = null;
         }
     }
 

@@ -44,6 +44,17 @@ public class BackgroundSyncThreadTest {
 		TestSupport.freshStart();
 	}
 
+	private static AlarmClock dailyAlarm(String personID, String clockid) {
+		AlarmClock alarm = new AlarmClock();
+		alarm.setPersonID(personID);
+		alarm.setClockid(clockid);
+		alarm.setStartTimeInMills("1700000000000");
+		alarm.setCycle("0");
+		alarm.setDescription("吃药");
+		alarm.setAnswer("");
+		return alarm;
+	}
+
 	@Test
 	public void failedUploadRunsAgainWhenTheServerIsBack() throws Exception {
 		NewUser.login("redo");
@@ -78,14 +89,7 @@ public class BackgroundSyncThreadTest {
 		StubServer.stop();
 		try {
 			for (String clockid : new String[] {"1", "2"}) {
-				AlarmClock alarm = new AlarmClock();
-				alarm.setPersonID(personID);
-				alarm.setClockid(clockid);
-				alarm.setStartTimeInMills("1700000000000");
-				alarm.setCycle("0");
-				alarm.setDescription("吃药");
-				alarm.setAnswer("");
-				new AlarmClockUploadTask(app, new SyncCallbackImpl(), NewUser.username(), alarm).run();
+				new AlarmClockUploadTask(app, new SyncCallbackImpl(), NewUser.username(), dailyAlarm(personID, clockid)).run();
 			}
 		} finally {
 			StubServer.start();
@@ -107,13 +111,7 @@ public class BackgroundSyncThreadTest {
 	public void everyRetryableTaskIsRebuiltFromItsStoredForm() {
 		Application app = RuntimeEnvironment.getApplication();
 		SyncCallbackImpl callback = new SyncCallbackImpl();
-		AlarmClock alarm = new AlarmClock();
-		alarm.setPersonID("p1");
-		alarm.setClockid("1");
-		alarm.setStartTimeInMills("1700000000000");
-		alarm.setCycle("0");
-		alarm.setDescription("吃药");
-		alarm.setAnswer("");
+		AlarmClock alarm = dailyAlarm("p1", "1");
 		Picture picture = new Picture();
 		picture.setPersonID("p1");
 		picture.setFilename("p1_1.jpg");
