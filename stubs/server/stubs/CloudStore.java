@@ -33,12 +33,12 @@ import javax.management.StandardMBean;
 /**
  * Files live in memory under their path without a leading "/" ("42/a.jpg"; "" is the root).
  * Every API call carries oauth_consumer_key and oauth_token in its query and is refused (401)
- * unless the backend handed those keys out. An upload is a set of 4 MiB blocks named by their
- * SHA-1: requestUploadKss opens it and answers the address its blocks go to (the upload id is the
- * ticket), commitKss puts the joined blocks at a path. requestDownloadKss answers an address with a
- * ticket that serves the file, also from a Range offset. Replies are JSON with "msg":"OK" on
- * success, or an error status with {"msg":...}; a commit that cannot be done answers 200 with its
- * reason as msg.
+ * unless the backend handed those keys out, or the token exchange issued that token for that key.
+ * An upload is a set of 4 MiB blocks named by their SHA-1: requestUploadKss opens it and answers
+ * the address its blocks go to (the upload id is the ticket), commitKss puts the joined blocks at
+ * a path. requestDownloadKss answers an address with a ticket that serves the file, also from a
+ * Range offset. Replies are JSON with "msg":"OK" on success, or an error status with {"msg":...};
+ * a commit that cannot be done answers 200 with its reason as msg.
  * The sign-in address (GET /open/authorize) and the token exchange (POST /open/accessToken) need
  * no such keys.
  */
@@ -77,6 +77,8 @@ public final class CloudStore {
 	private static final Map<String, Upload> uploads = new HashMap<String, Upload>();
 	private static final Map<String, byte[]> tickets = new HashMap<String, byte[]>();
 	private static final Set<String> codes = new HashSet<String>();
+	// app key of each token the token exchange issued
+	private static final Map<String, String> tokens = new HashMap<String, String>();
 	private static int lastRev = 0;
 	private static int lastUid = 0;
 	// true in the class loader whose server handles the requests
@@ -122,7 +124,8 @@ public final class CloudStore {
 				}
 			} else if (method.equals("POST") && path.equals("/open/accessToken")) {
 				reply = accessToken(form(new String(body, StandardCharsets.UTF_8)));
-			} else if (!StubServer.acceptsCloudKey(query.get("oauth_consumer_key"), query.get("oauth_token"))) {
+			} else if (!String.valueOf(query.get("oauth_consumer_key")).equals(tokens.get(query.get("oauth_token")))
+					&& !StubServer.acceptsCloudKey(query.get("oauth_consumer_key"), query.get("oauth_token"))) {
 				reply = error(401, "无效的密钥");
 				((Map<String, Object>) reply[1]).put("oauthToken", query.get("oauth_token"));
 			} else {
@@ -216,8 +219,7 @@ public final class CloudStore {
 
 	/**
 	 * A token for the app key and secret the backend handed out and a code sign-in gave, each code
-	 * good once; else an error status with {"error":...}. The store keeps no tokens, so the one
-	 * answered opens nothing.
+	 * good once; else an error status with {"error":...}. The token opens the API calls for that key.
 	 */
 	private static Object[] accessToken(Map<String, String> params) {
 		if (!StubServer.acceptsApp(params.get("client_id"), params.get("client_secret"))) {
@@ -226,7 +228,9 @@ public final class CloudStore {
 		if (!codes.remove(params.get("code"))) {
 			return new Object[] {400, Collections.singletonMap("error", "invalid_grant")};
 		}
-		return ok("access_token", Backend.token(), "uid", String.valueOf(++lastUid),
+		String token = Backend.token();
+		tokens.put(token, params.get("client_id"));
+		return ok("access_token", token, "uid", String.valueOf(++lastUid),
 				"expires_in", 3600);
 	}
 

@@ -232,8 +232,8 @@ public class UserPrefs {
 			if(!prefs.contains("RedoTask" + task_key.toString()))
 				task_count ++;
 			editor.putInt("RedoTaskCount", task_count);
+			editor.commit();
 		}
-		editor.commit();
 	}
 	
 	public void removeRedoTask(Integer task_key)
@@ -250,8 +250,8 @@ public class UserPrefs {
 				task_count = 0;
 			}
 			editor.putInt("RedoTaskCount", task_count);
+			editor.commit();
 		}
-		editor.commit();
 	}
 	
 	/**

@@ -22,11 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import cn.sybedor.android.openapi.SybedorAPI;
+import cn.sybedor.android.openapi.session.AccessTokenPair;
+import cn.sybedor.android.openapi.session.AppKeyPair;
+import cn.sybedor.android.openapi.session.KeySession;
 import com.dalmeren.healthmagicbox.TestSupport;
 
 import stubs.StubServer;
 
-/** Signing in through the dialog: the callback address's code becomes a token for the app's own key and secret only. */
+/** Signing in through the dialog: the callback address's code becomes a token, for the app's own key and secret only, that opens the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthDialogTest {
 	private static final String CALLBACK = "http://callback.example/signedin";
@@ -71,7 +75,11 @@ public class AuthDialogTest {
 		JSONObject keys = appKeys();
 		signIn(keys.getString("app_key"), keys.getString("app_secret"));
 		assertTrue(TestSupport.awaitOnMain(20, () -> !completed.isEmpty()));
-		assertFalse(completed.get(0).getString("access_token").isEmpty());
+		String token = completed.get(0).getString("access_token");
+		assertFalse(token.isEmpty());
+		// a caller of the SDK opens its session with the token
+		new SybedorAPI(RuntimeEnvironment.getApplication(), new KeySession(new AppKeyPair(keys.getString("app_key"),
+				keys.getString("app_secret")), new AccessTokenPair(token, ""))).mkdirs("signedin");
 	}
 
 	@Test
