@@ -40,8 +40,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the servers the app names, all in one program:
- * - the app's backend, http://www.server.example/cakephp/... (Backend);
- * - updates, http://www.updates.example/cakephp/version.txt and the apk it points to;
+ * - the app's backend, https://www.server.example/cakephp/... (Backend);
+ * - updates, https://www.updates.example/cakephp/version.txt and the apk it points to;
  * - crash reports, https://reports.example/cakephp/crashreport.php (ACRA's JSON PUT);
  * - the cloud store, https://openapi.cloudstore.example and http://api-content.dfs.cloudstore.example
  *   (CloudStore).
@@ -398,7 +398,7 @@ public class StubServer {
 			Map<String, Object> version = new LinkedHashMap<String, Object>();
 			version.put("verCode", String.valueOf(latest.get("verCode")));
 			version.put("verName", latest.get("verName"));
-			version.put("downloadURL", "http://" + UPDATES + "/cakephp/" + latest.get("apk"));
+			version.put("downloadURL", "https://" + UPDATES + "/cakephp/" + latest.get("apk"));
 			version.put("serverURL", latest.get("serverURL") == null ? "" : latest.get("serverURL"));
 			reply.add(version);
 		}

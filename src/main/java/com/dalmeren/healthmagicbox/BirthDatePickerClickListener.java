@@ -13,11 +13,11 @@ class BirthDatePickerClickListener implements View.OnClickListener {
 
     /**
      * Opens the picker at the activity's current year, month and day fields; the result goes to
-     * dateSetListener.
+     * dateSetListener. The stored month is 1-based and the picker's is 0-based.
      */
     @Override
     public void onClick(View view) {
-        new DatePickerDialog(this.activity, this.activity.dateSetListener, this.activity.year, this.activity.month,
+        new DatePickerDialog(this.activity, this.activity.dateSetListener, this.activity.year, this.activity.month - 1,
                 this.activity.day).show();
     }
 }

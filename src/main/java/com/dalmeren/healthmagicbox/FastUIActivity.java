@@ -36,10 +36,13 @@ public class FastUIActivity extends BaseActivity {
 	private BluetoothCallback chatHandler;
 
 	/**
-	 * chatHandler must be assigned before this runs, since the service is built with it.
+	 * chatHandler must be assigned before this runs, since the service is built with it. A
+	 * service built before is stopped first.
 	 */
 	private void setupChat3() {
 		Log.d(TAG10, "setupChat()");
+		if (chatService != null)
+			chatService.stop();
 		chatService = new BluetoothChatService(this, chatHandler, "FastUIActivity");
 	}
 
@@ -104,6 +107,12 @@ public class FastUIActivity extends BaseActivity {
 
 			// 获取蓝牙适配器
 			bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+			// Without an adapter Bluetooth is not supported, and the screen leaves.
+			if (bluetoothAdapter == null) {
+				Toast.makeText(this, "Bluetooth is not available", Toast.LENGTH_LONG).show();
+				finish();
+				return;
+			}
 			// 设置蓝牙
 			setupChat3();
 
@@ -141,6 +150,10 @@ public class FastUIActivity extends BaseActivity {
 	public void onStart() {
 		super.onStart();
 		Log.e(TAG10, "++ ON START ++");
+		// Without a person id onCreate set up nothing, and without an adapter there is nothing to
+		// enable.
+		if (bluetoothAdapter == null)
+			return;
 		if (!bluetoothAdapter.isEnabled()) {
 			Intent enableIntent = new Intent(
 					BluetoothAdapter.ACTION_REQUEST_ENABLE);

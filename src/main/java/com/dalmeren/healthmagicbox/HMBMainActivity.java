@@ -25,7 +25,6 @@ import com.dalmeren.healthmagicbox.sync.SyncLauncher;
 import com.dalmeren.healthmagicbox.task.DownloadUserToPersonsTask;
 import com.dalmeren.healthmagicbox.task.RemovePersonTask;
 import com.dalmeren.healthmagicbox.task.SharePersonByCodeTask;
-import com.dalmeren.healthmagicbox.task.SharePersonTask;
 import com.dalmeren.healthmagicbox.task.TimedThreadPool;
 import com.dalmeren.healthmagicbox.util.IdentityManager;
 import com.dalmeren.healthmagicbox.widget.DialogBuilder;
@@ -137,7 +136,7 @@ public class HMBMainActivity extends BaseActivity  {
 					e.printStackTrace();
 				}
 			}
-			status = fullCallable.getStatus(SharePersonTask.class, "");
+			status = fullCallable.getStatus(SharePersonByCodeTask.class, "");
 			counter++;
 		}
 

@@ -23,11 +23,11 @@ class ProfileBirthDateClickListener implements View.OnClickListener {
         int date = this.profile.getBirthDay();
 
         // A year of 0 means no birth date is stored; the picker then opens in 1980 with the stored
-        // month and day.
+        // month and day. The stored month is 1-based and the picker's is 0-based.
         if (year == 0) {
 
             year = 1980;
         }
-        new DatePickerDialog(this.activity, this.activity.dateSetListener, year, month, date).show();
+        new DatePickerDialog(this.activity, this.activity.dateSetListener, year, month - 1, date).show();
     }
 }

@@ -108,7 +108,7 @@ public class SubDocoterSuggestionActivity extends BaseActivity
         // Clearing first keeps repeated reloads, such as each focus gain, from appending duplicate
         // rows.
         adapter.clear();
-        List<PersonQuestion> questions = null;
+        List<PersonQuestion> questions = new ArrayList<PersonQuestion>();
         try
         {
             questions = getHelper(this).getQuestionsDao()

@@ -486,12 +486,13 @@ public class SubGraphicReportActivity extends BaseActivity{
 
 	/**
 	 * Touches over the plot are consumed here and never reach child views. Paging is disabled
-	 * while they last and enabled again for touches elsewhere.
+	 * while they last and enabled again for touches elsewhere. Without a person id there is no
+	 * plot.
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		
-		if(isInsideView(plot, ev)){
+		if(plot != null && isInsideView(plot, ev)){
 			Log.i("dispatchTouchEvent", "MainActivity");
 			handleTouch(ev);
 			if (ViewPagerActivity.getPager()!=null)
@@ -584,8 +585,8 @@ public class SubGraphicReportActivity extends BaseActivity{
         super.onWindowFocusChanged(hasFocus);
 
         // Reloading also resets every selectedFlags entry to false and picks up types entered on
-        // other screens.
-        if (hasFocus)
+        // other screens. Without a person id onCreate built no selector, and nothing is reloaded.
+        if (hasFocus && seriesSelector != null)
         {
         	//refresh valueTypeName
         	loadValueTypes();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -195,6 +196,19 @@ public class HealthRecordsTest {
 		chart.findViewById(R.id.Button_graphic_reset).performClick();
 		assertEquals(chart.minTime.floatValue(), chart.minPoint.x, 1f);
 		assertEquals(chart.maxTime.floatValue(), chart.maxPoint.x, 1f);
+		// one moment only, where floats are two minutes apart: the domain still gets a width
+		chart.minTime = chart.maxTime = 131072L * 13500000;
+		chart.findViewById(R.id.Button_graphic_reset).performClick();
+		assertTrue(chart.maxPoint.x > chart.minPoint.x);
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** A chart page opened without a person leaves, and focus or a touch meanwhile do nothing. */
+	@Test
+	public void chartWithoutPersonIgnoresFocusAndTouches() {
+		SubGraphicReportActivity chart = Robolectric.buildActivity(SubGraphicReportActivity.class).setup().get();
+		assertTrue(chart.isFinishing());
+		chart.onWindowFocusChanged(true);
+		chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 	}
 }

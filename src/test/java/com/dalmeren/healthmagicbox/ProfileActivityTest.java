@@ -11,14 +11,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,6 +39,7 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.dalmeren.healthmagicbox.pojo.ConstantData;
+import com.dalmeren.healthmagicbox.widget.CustomDialogTemplate;
 import com.dalmeren.healthmagicbox.widget.ProfileImageView;
 
 import stubs.StubServer;
@@ -74,11 +78,14 @@ public class ProfileActivityTest {
 		((EditText) form.findViewById(R.id.profile_weight)).setText("55");
 		form.findViewById(R.id.profile_allergy).performClick();
 		ShadowActivity.IntentForResult selector = shadowOf(form).getNextStartedActivityForResult();
-		ArrayList<Boolean> checked = new ArrayList<Boolean>(Arrays.asList(new Boolean[selector.intent
-				.getStringArrayExtra("inputData").length]));
-		java.util.Collections.fill(checked, false);
-		checked.set(0, true);
-		shadowOf(form).receiveResult(selector.intent, Activity.RESULT_OK, new Intent().putExtra("returnData", checked));
+		CustomDialogTemplate choose = Robolectric.buildActivity(CustomDialogTemplate.class, selector.intent).setup().get();
+		ListView rows = (ListView) choose.findViewById(R.id.listview);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		choose.findViewById(R.id.major_confirm).performClick();
+		// one flag a row
+		assertEquals(rows.getAdapter().getCount(), ((ArrayList<?>) shadowOf(choose).getResultIntent()
+				.getSerializableExtra("returnData")).size());
+		shadowOf(form).receiveResult(selector.intent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
 		form.findViewById(R.id.profile_save).performClick();
 		final String personId = form.personId;
 
@@ -120,6 +127,15 @@ public class ProfileActivityTest {
 		assertEquals(username, ((EditText) form.findViewById(R.id.profile_name)).getText().toString());
 		assertEquals("60.0", weight.getText().toString());
 		weight.setText("65");
+		// the picker opens again at the date picked: December is its month 11
+		form.findViewById(R.id.profile_birthdate).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(1990, 11, 24);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("1990-12-24", ((TextView) form.findViewById(R.id.profile_birthdate)).getText().toString());
+		form.findViewById(R.id.profile_birthdate).performClick();
+		assertEquals(11, ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMonth());
 		form.findViewById(R.id.profile_save).performClick();
 
 		assertTrue(TestSupport.await(10, () -> new JSONObject(StubServer.rows("PersonProfile", personId).get(0)).getInt("weigth") == 65));

@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 import com.dalmeren.healthmagicbox.ormlite.ServerResponseCode;
 import com.dalmeren.healthmagicbox.task.ForgetPasswordTask;
-import com.dalmeren.healthmagicbox.task.LoginTask;
 import com.dalmeren.healthmagicbox.task.TimedThreadPool;
 
 class ForgetPasswordClickListener implements View.OnClickListener {
@@ -34,7 +33,7 @@ class ForgetPasswordClickListener implements View.OnClickListener {
 					e.printStackTrace();
 				}
 			}
-			code = activity.syncHandler.getStatus(LoginTask.class, "");
+			code = activity.syncHandler.getStatus(ForgetPasswordTask.class, "");
 			counter++;
 		}
 		switch (code) {

@@ -86,9 +86,10 @@ public class LoginActivity extends Activity{
 		// local login call
 		// check if user exists in local sql lite database
 		SyncCallback loginHandler = new SyncCallbackImpl();
+		String passwordHash = User.hashPassword(username, password);
 		
 		try {
-			List<User> users = getDatabaseHelper(this).getUserDao().queryBuilder().where().eq("username", username).and().eq("password", password)
+			List<User> users = getDatabaseHelper(this).getUserDao().queryBuilder().where().eq("username", username).and().eq("password", passwordHash)
 				.query();
 			String token = null;
 			if(users.size() == 1) { 
@@ -129,7 +130,7 @@ public class LoginActivity extends Activity{
 					return;			
 				}
 				
-				users = getDatabaseHelper(this).getUserDao().queryBuilder().where().eq("username", username).and().eq("password", password).query();
+				users = getDatabaseHelper(this).getUserDao().queryBuilder().where().eq("username", username).and().eq("password", passwordHash).query();
 				if(users.size() == 1) { 
 					token = users.get(0).getPersonID();
 					

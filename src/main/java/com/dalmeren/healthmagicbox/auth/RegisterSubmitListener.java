@@ -10,7 +10,6 @@ import com.dalmeren.healthmagicbox.pojo.User;
 import com.dalmeren.healthmagicbox.pojo.UserToPersons;
 import com.dalmeren.healthmagicbox.sync.SyncCallback;
 import com.dalmeren.healthmagicbox.sync.SyncCallbackImpl;
-import com.dalmeren.healthmagicbox.task.LoginTask;
 import com.dalmeren.healthmagicbox.task.RegisterUserTask;
 import com.dalmeren.healthmagicbox.task.TimedThreadPool;
 import com.dalmeren.healthmagicbox.task.UploadPersonProfileTask;
@@ -50,7 +49,7 @@ class RegisterSubmitListener implements View.OnClickListener {
 						e.printStackTrace();
 					}
 				}
-				code = syncacllback.getStatus(LoginTask.class, "");
+				code = syncacllback.getStatus(RegisterUserTask.class, "");
 				counter++;
 			}
 			if (code == ServerResponseCode.NOMORE) {
@@ -63,6 +62,8 @@ class RegisterSubmitListener implements View.OnClickListener {
 				try {
 					Dao<User, Integer> userDao = activity
 							.getDatabaseHelper(activity).getUserDao();
+					// the local copy keeps only the hash of the password
+					user.setPassword(User.hashPassword(user.getUsername(), user.getPassword()));
 					userDao.create(user);
 					Dao<UserToPersons, Integer> userToPersonsDao = activity
 							.getDatabaseHelper(activity).getUserToPersonsDao();

@@ -34,7 +34,7 @@ public class GridViewActivity extends BaseActivity {
 				this.columnCount = 3;
 			} 
 			gridView.setNumColumns(columnCount);
-			gridView.setAdapter(new GalleryAdapter(this, this.personId));
+			gridView.setAdapter(adapter);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

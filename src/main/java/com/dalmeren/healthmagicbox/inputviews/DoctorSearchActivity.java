@@ -90,7 +90,7 @@ public class DoctorSearchActivity extends BaseActivity {
 	/**
 	 * Picks one of four queries, depending on whether the chosen hospital and disease are the
 	 * catch-all entry, and returns name-and-intro copies of the matches. If a query throws, it
-	 * returns null instead of a list.
+	 * returns an empty list.
 	 */
 	private List queryDoctors() {
 		List doctors = new ArrayList();
@@ -132,7 +132,7 @@ public class DoctorSearchActivity extends BaseActivity {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
-			doctors = null;
+			doctors.clear();
 		}
 		return doctors;
 	}

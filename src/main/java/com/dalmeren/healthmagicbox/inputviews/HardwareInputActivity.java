@@ -124,10 +124,13 @@ public class HardwareInputActivity extends BaseActivity {
 	}
 
 	/**
-	 * Must run after this.connection is set, because the chat service is built with it.
+	 * Must run after this.connection is set, because the chat service is built with it. A
+	 * service built for an earlier pick is stopped first.
 	 */
 	private void setupChat2() {
 		Log.d(logTag, "setupChat()");
+		if (chatService != null)
+			chatService.stop();
 		chatService = new BluetoothChatService(this, this.connection, "HardwareInputActivity");
 	}
 
@@ -236,8 +239,8 @@ public class HardwareInputActivity extends BaseActivity {
 		super.onStart();
 		Log.e(logTag, "++ ON START ++");
 
-		// If BT is not on, request that it be enabled.
-		if (!bluetoothAdapter.isEnabled()) {
+		// If BT is not on, request that it be enabled. Without a person id there is no adapter.
+		if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
 			// Uses request code 2, so a refusal reaches onActivityResult and closes the screen.
 			Intent enableIntent = new Intent(
 					BluetoothAdapter.ACTION_REQUEST_ENABLE);

@@ -23,7 +23,7 @@ class HardwareSaveClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		
 		// With no records nothing is inserted, but the upload is still queued. An insert error
-		// stops the remaining records, yet the upload and the success toast still follow.
+		// stops the remaining records, says so and keeps the screen and its records.
 		if (activity.records != null) {
 			try {
 				Dao<HealthInputData, Integer> dao = activity.getDatabaseHelper(null).getInputDataDao();
@@ -33,6 +33,8 @@ class HardwareSaveClickListener implements View.OnClickListener {
 				
 			} catch (SQLException e) {
 				e.printStackTrace();
+				Toast.makeText(activity, "保存失败！", Toast.LENGTH_SHORT).show();
+				return;
 			}
 		}
 		

@@ -7,6 +7,7 @@ import android.util.SparseArray;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalmeren.healthmagicbox.R;
 import com.dalmeren.healthmagicbox.base.BaseActivity;
@@ -69,8 +70,8 @@ public class PhysicalExamInputActivity extends BaseActivity {
 			return;
 		}
 
-		// Rows are created one at a time. On the first failed insert the remaining values are
-		// dropped, rows already created stay, and no upload is queued.
+		// Rows are created one at a time. On the first failed insert the failure is shown, the
+		// remaining values are dropped, rows already created stay, and no upload is queued.
 		for (int i = 0; i < pendingValues.size(); i++) {
 			int key = pendingValues.keyAt(i);
 
@@ -87,6 +88,7 @@ public class PhysicalExamInputActivity extends BaseActivity {
 				inputDataDao.create(inputData);
 			} catch (SQLException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "保存失败！", Toast.LENGTH_SHORT).show();
 				pendingValues.clear();
 				return;
 			}

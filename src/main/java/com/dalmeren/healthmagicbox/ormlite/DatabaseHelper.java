@@ -284,7 +284,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 			insertReferenceData(dt, HealthInputTypeEnum.XUETANG_CANHOU.toInteger(),0,3.9f,7.8f,0f,0f,0,"正常值范围：3.9mmol/L-7.8mmol/L"); //0 => 任何人
 			insertReferenceData(dt,HealthInputTypeEnum.XUETANG_CANQIAN.toInteger(),0,3.9f,6.2f,0f,0f,0,"正常值范围：3.9mmol/L-6.2mmol/L"); //0 => 任何人
-			insertReferenceData(dt, HealthInputTypeEnum.XUEYA_DIYA.toInteger(),1,73f,82f,16f,65f,0,"正常值范围：73毫米汞柱-86毫米汞柱"); //1 => 男生
+			insertReferenceData(dt, HealthInputTypeEnum.XUEYA_DIYA.toInteger(),1,73f,82f,16f,65f,0,"正常值范围：73毫米汞柱-82毫米汞柱"); //1 => 男生
 			insertReferenceData(dt, HealthInputTypeEnum.XUEYA_DIYA.toInteger(),2,70f,83f,16f,65f,0,"正常值范围：70毫米汞柱-83毫米汞柱"); //2 => 女生
 			insertReferenceData(dt, HealthInputTypeEnum.XUEYA_GAOYA.toInteger(),1,115f,148f,16f,65f,0,"正常值范围：115毫米汞柱-148毫米汞柱"); //1 => 男生
 			insertReferenceData(dt,HealthInputTypeEnum.XUEYA_GAOYA.toInteger(),2,110f,145f,16f,65f,0,"正常值范围：110毫米汞柱-145毫米汞柱"); //2 => 女生

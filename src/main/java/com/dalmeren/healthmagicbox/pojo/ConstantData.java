@@ -93,7 +93,7 @@ public class ConstantData{
 	
 	public static final String SDCARDFOLDER="healthbox";
 	
-	private static final String DefaultServerURL="http://www.server.example/cakephp/";
+	private static final String DefaultServerURL="https://www.server.example/cakephp/";
 	
 	public static final String HMBUSERNAME="username";
 	public static final String HMBPERSONID="personID";

@@ -1,6 +1,11 @@
 package com.dalmeren.healthmagicbox.pojo;
 
+import android.util.Base64;
+
 import com.j256.ormlite.field.DatabaseField;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * ORMLite entity using the implicit no-argument constructor; every field but id starts null.
@@ -21,6 +26,20 @@ public class User {
 
 	public String getPassword() {
 		return password;
+	}
+
+	/**
+	 * The local copy keeps the password only as this salted hash (PBKDF2, the username as salt), and
+	 * the local login compares hashes.
+	 */
+	public static String hashPassword(String username, String password) {
+		try {
+			PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), username.getBytes("UTF-8"), 10000, 256);
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+			return Base64.encodeToString(hash, Base64.NO_WRAP);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public String getPersonID() {

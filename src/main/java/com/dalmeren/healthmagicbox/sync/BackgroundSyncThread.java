@@ -30,7 +30,7 @@ public class BackgroundSyncThread implements Runnable {
 
 	List<String> redoTasks = new ArrayList<String>();
 
-    private boolean running = true;
+    private volatile boolean running = true;
 
     private HealthService service;
 

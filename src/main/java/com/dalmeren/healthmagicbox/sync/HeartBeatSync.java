@@ -437,7 +437,7 @@ public class HeartBeatSync {
             if (item.getProfileModifiedDate() != null && item
                     .getProfileModifiedDate().length() > 0) {
                 syncProfile(context, item.getPersonID() );
-                service.showForegroundNotification("收到新的分享人", true);
+                service.showForegroundNotification("收到新的个人资料", true);
             }
         }
     }

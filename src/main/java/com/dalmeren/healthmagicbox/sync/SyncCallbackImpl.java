@@ -20,7 +20,7 @@ public class SyncCallbackImpl implements SyncCallback {
      */
     String lastMessage = "";
 
-    public ServerResponseCode status = null;
+    public volatile ServerResponseCode status = null;
 
     public Handler handler= null;
 

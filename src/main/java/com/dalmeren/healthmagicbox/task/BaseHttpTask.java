@@ -79,7 +79,9 @@ public abstract class BaseHttpTask implements Runnable{
  		 httpurlconnection.setEntity(urlEncodedFormEntity);
  		 httpurlconnection.setParams(parmsC);
  		 
- 		 HttpResponse response = new DefaultHttpClient().execute(httpurlconnection);
+ 		 DefaultHttpClient client = new DefaultHttpClient();
+ 		 try {
+ 		 HttpResponse response = client.execute(httpurlconnection);
  		 InputStream in_s =  response.getEntity().getContent(); 
  		
  		
@@ -90,6 +92,10 @@ public abstract class BaseHttpTask implements Runnable{
 		 while(( temp = br.readLine()) != null ){ 
 				result += temp;
 		 }
+ 		 } finally {
+ 			 // closes the connection, and the reply stream with it, also after a failed read
+ 			 client.getConnectionManager().shutdown();
+ 		 }
 		
 		return result;
 	}

@@ -41,6 +41,8 @@ public class ForgetPasswordTask extends BaseHttpTask{
 			ServerResponseCode result = ServerResponseCode.parseOf(response);
 			callback2.onResult(this, response, result);
 		} catch (Exception e) {
+			e.printStackTrace();
+			callback2.onResult(this, "", ServerResponseCode.NOCONNECTION);
 		}
 	}
 }

@@ -52,7 +52,7 @@ public class LoginTask extends BaseHttpTask implements Runnable {
           DeleteBuilder<User, Integer> deleteUser = userDao.deleteBuilder();
           deleteUser.where().eq("username", username);
           deleteUser.delete();
-          user.setPassword(password);
+          user.setPassword(User.hashPassword(username, password));
           userDao.create(user);
           callback.onResult(this, data, ServerResponseCode.SUCCESS);
         }

@@ -51,7 +51,7 @@ public class SharePersonByCodeTask extends BaseHttpTask implements Runnable {
             params.put("jsonstring", JsonString);
             JsonString = post(params, "mobileUsers/sharepersonbycode");
             // FAILED is checked before SUCCESS. Any other reply longer than one character is
-            // passed on as data with SUCCESS.
+            // passed on as data with SUCCESS, and a shorter one fails.
             if (ServerResponseCode.parseOf(JsonString) == ServerResponseCode.FAILED) {
                 callback.onResult(this, JsonString, ServerResponseCode.FAILED);
                 return;
@@ -60,6 +60,8 @@ public class SharePersonByCodeTask extends BaseHttpTask implements Runnable {
                 return;
             } else if (JsonString.length() > 1) {
                 callback.onResult(this, JsonString, ServerResponseCode.SUCCESS);
+            } else {
+                callback.onResult(this, JsonString, ServerResponseCode.FAILED);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -133,8 +133,8 @@ public class UploadQuestionTask extends BaseSyncTask implements Runnable
 								    List<PersonQuestion> sinqlist = questionPersonQuestionDao.queryForEq("syncid", aMap[1]);
 								    // If some row already carries the returned sync id, this local
 								    // copy is a duplicate and is deleted rather than given the
-								    // same sync id.
-								    if (sinqlist.size() > 0) // 重复数据
+								    // same sync id. A sync id of 0 is none, so the row stays pending.
+								    if (sinqlist.size() > 0 && Integer.valueOf(aMap[1]).intValue() != 0) // 重复数据
 								    {
 									    questionPersonQuestionDao.delete(questionPersonQuestionList.get(z));
 								    }

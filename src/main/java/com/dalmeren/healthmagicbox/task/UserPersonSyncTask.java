@@ -49,7 +49,7 @@ public class UserPersonSyncTask extends BaseSyncTask implements Runnable {
 				@Override
 				public String serializeArgs() {
 					// Only username and personId are required here; a null retitle or sharelist is
-					// still appended.
+					// appended as an empty field.
 					if (personId == null || username == null){
 						throw new IllegalArgumentException("username or personID is null!");
 					}
@@ -59,8 +59,8 @@ public class UserPersonSyncTask extends BaseSyncTask implements Runnable {
 						StringBuilder builder = new StringBuilder();
 						builder.append(personId).append("|#");
 						builder.append(username).append("|#");
-						builder.append(retitle).append("|#");
-						builder.append(sharelist);
+						builder.append(retitle == null ? "" : retitle).append("|#");
+						builder.append(sharelist == null ? "" : sharelist);
 					
 					return builder.toString();
 				}
@@ -100,8 +100,10 @@ public class UserPersonSyncTask extends BaseSyncTask implements Runnable {
 						{
 							if (resultString.length() > 0)
 							{
-								if(ServerResponseCode.parseOf(resultString)== ServerResponseCode.SUCCESS)
+								if(ServerResponseCode.parseOf(resultString)== ServerResponseCode.SUCCESS) {
 								callback.onResult(this, resultString, ServerResponseCode.SUCCESS);
+								return;
+								}
 								else
 								{
 									Dao<UserToPersons,Integer> userToPersonsDao = 
@@ -125,11 +127,13 @@ public class UserPersonSyncTask extends BaseSyncTask implements Runnable {
 										utp.setId(list.get(0).getId());
 										userToPersonsDao.createOrUpdate(utp);
 										callback.onResult(this, resultString, ServerResponseCode.SUCCESS);
+										return;
 									}
 								}
 									
 							}
-							// An empty body also ends here and counts as success.
+							// An empty body, or a record with no single local row, also ends here
+							// and counts as success.
 							callback.onResult(this, "", ServerResponseCode.SUCCESS);
 						}
 					} catch (Exception e) {

@@ -60,12 +60,12 @@ class ApkDownloadThread extends Thread {
         catch(MalformedURLException e)
         {
             e.printStackTrace();
-            owner.handler.sendMessage(owner.handler.obtainMessage(3, e.getMessage()));
+            owner.handler.sendMessage(owner.handler.obtainMessage(3, e.toString()));
         }
         catch(IOException e)
         {
             e.printStackTrace();
-            owner.handler.sendMessage(owner.handler.obtainMessage(3, e.getMessage()));
+            owner.handler.sendMessage(owner.handler.obtainMessage(3, e.toString()));
         }
     }
 }

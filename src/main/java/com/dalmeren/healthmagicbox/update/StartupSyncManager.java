@@ -20,7 +20,7 @@ public class StartupSyncManager {
 	Handler handler;
 
 	// VersionCheckThread从version.txt读出
-	String downloadUrl = "http://www.updates.example/cakephp/HealthMagicBox.apk";
+	String downloadUrl = "https://www.updates.example/cakephp/HealthMagicBox.apk";
 	String serverUrl;
 	String versionName = "";
 	String releaseNotes = "";

@@ -21,7 +21,7 @@ class VersionCheckThread extends Thread {
         Log.i("@@@@@", ">>>>>>>>>>>>>>>>>>>>>>>>>>>getServerVerCode() ");
         try
         {
-        	String apk_url  = "http://www.updates.example/cakephp/version.txt";
+        	String apk_url  = "https://www.updates.example/cakephp/version.txt";
         	
         	
             String page = HttpTextFetcher.fetchText(apk_url);
@@ -35,7 +35,7 @@ class VersionCheckThread extends Thread {
                 	owner.versionName = normalObj.getString("verName");
                 	owner.downloadUrl = normalObj.getString("downloadURL");
                 	if(owner.downloadUrl == null || owner.downloadUrl.length() == 0 || owner.downloadUrl .equalsIgnoreCase("null")) {
-                		owner.downloadUrl = "http://www.updates.example/cakephp/HealthMagicBox.apk";
+                		owner.downloadUrl = "https://www.updates.example/cakephp/HealthMagicBox.apk";
                 	}
                 	owner.serverUrl = normalObj.getString("serverURL");
                 	if(owner.serverUrl != null && owner.serverUrl.length() != 0 && ! owner.serverUrl .equalsIgnoreCase("null")) {

@@ -43,7 +43,11 @@ public class BitmapCache {
 			//如果缓存中有,就加载缓存中的文件
 			try{
 				FileInputStream fis = new FileInputStream(fileNamePath);
-				return BitmapFactory.decodeStream(fis);
+				try{
+					return BitmapFactory.decodeStream(fis);
+				}finally{
+					fis.close();
+				}
 			}catch(Exception e){
 				e.printStackTrace();
 			}

@@ -21,8 +21,9 @@ public class HealthTextParser {
 	
 	/**
 	 * Splits on the largest unit present and recurses on both sides. level is the place value a
-	 * lone trailing digit takes: in "三百二" the "二" after 百 gets level 10, giving 320. Returns -1
-	 * for an unrecognised piece and 0 for an empty one. The int arithmetic wraps past
+	 * lone trailing digit takes: in "三百二" the "二" after 百 gets level 10, giving 320, and a
+	 * leading 十 stands for 一十. Throws NumberFormatException for an unrecognised piece and returns
+	 * 0 for an empty one. The int arithmetic wraps past
 	 * Integer.MAX_VALUE, e.g. 22 before 亿.
 	 */
 	private static int parseChineseNumber(String num, int level) {
@@ -66,7 +67,7 @@ public class HealthTextParser {
 			int len = num.length();
 			String left = num.substring(0, low);
 			String right = num.substring(low + 1, len);
-			ret = parseChineseNumber(left, 1) * 10
+			ret = (left.length() == 0 ? 1 : parseChineseNumber(left, 1)) * 10
 					+ parseChineseNumber(right, 1);
 		} else if (num.equals("一")) {
 			ret = 1 * level;
@@ -89,14 +90,14 @@ public class HealthTextParser {
 		} else if (num.equals("")) {
 			ret = 0;
 		} else {
-			ret = -1;
+			throw new NumberFormatException(num);
 		}
 		return ret;
 	}
 
 	/**
 	 * Maps the formal numeral characters to plain ones before parsing. 零, 万 and 亿 pass through
-	 * unchanged.
+	 * unchanged. Text with an unrecognised piece gives -1.
 	 */
 	public static int parseChineseNumeral(String _num) {
 		String num = _num.replace("仟", "千");
@@ -111,7 +112,11 @@ public class HealthTextParser {
 		num = num.replace("叁", "三");
 		num = num.replace("贰", "二");
 		num = num.replace("壹", "一");
-		return parseChineseNumber(num, 1);
+		try {
+			return parseChineseNumber(num, 1);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 
 	/**

@@ -18,7 +18,8 @@ class NetworkReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		NetworkInfo netlink = owner.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo wifi = owner.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		if (netlink.isConnected() || wifi.isConnected()) {
+		// A device without a mobile radio (or wifi) has no info for it.
+		if ((netlink != null && netlink.isConnected()) || (wifi != null && wifi.isConnected())) {
 
 		} else {
 			Log.i(NetworkChecker.TAG, "unconnect");

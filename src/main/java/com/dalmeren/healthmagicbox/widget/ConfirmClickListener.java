@@ -25,7 +25,7 @@ class ConfirmClickListener implements View.OnClickListener {
             int position = checkedItems.keyAt(i);
             boolean isChecked = checkedItems.valueAt(i);
 
-            template.checkedStates.add(position, isChecked);
+            template.checkedStates.set(position, isChecked);
         }
 
         Intent data = new Intent();

@@ -45,7 +45,7 @@ public class DateTimePickerTouchListener implements View.OnTouchListener {
             // 24-hour mode matches the HH hours written by DateTimeSetListener.
             timePicker.setIs24HourView(true);
             timePicker.setCurrentHour(c.get(Calendar.HOUR_OF_DAY));
-            timePicker.setCurrentMinute(12);
+            timePicker.setCurrentMinute(c.get(Calendar.MINUTE));
             ad.setTitle("选取数据产生时间");
             ad.setPositiveButton("确  定",new DateTimeSetListener(this, datePicker, timePicker));
 

@@ -111,7 +111,8 @@ public class HealthDataSelector {
                     }
                     selectedNames = stripTrailingComma(selectedNames);
                     selectedValues = stripTrailingComma(selectedValues);
-                    editText.setText(selectedNames);
+                    if (editText != null)
+                        editText.setText(selectedNames);
                 }
                 break;
         }

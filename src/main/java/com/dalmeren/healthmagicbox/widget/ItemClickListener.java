@@ -30,7 +30,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
             template.adapter.notifyDataSetChanged();
         } else {
             Intent data = new Intent();
-            template.checkedStates.add(position, true);
+            template.checkedStates.set(position, true);
             data.putExtra("returnData", template.checkedStates);
             template.setResult(Activity.RESULT_OK, data);
             template.finish();

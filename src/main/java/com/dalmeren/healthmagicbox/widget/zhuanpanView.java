@@ -15,16 +15,25 @@ import com.dalmeren.healthmagicbox.R;
 public class zhuanpanView extends View implements Runnable {
 	private Drawable drawable;
 	
-	private int angle = 180;
-	private boolean running = false;
-	private boolean seekingTarget = false;
-	private int targetAngle = 90;
+	// shared between the UI thread and the dial's thread
+	private volatile int angle = 180;
+	private volatile boolean running = false;
+	private volatile boolean seekingTarget = false;
+	private volatile int targetAngle = 90;
+	private final Thread ticker = new Thread(this);
 
 	public zhuanpanView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		drawable = context.getResources().getDrawable(R.drawable.zhipan);
 		
-		new Thread(this).start();
+		ticker.start();
+	}
+
+	// The dial's thread ends when the view leaves its window with the screen.
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		ticker.interrupt();
 	}
 	
 	/**

@@ -62,6 +62,8 @@ public class LoginActivityTest {
 		assertEquals(DEMO_PERSON, IdentityManager.getInstance(app).getToken(app));
 		assertEquals(DEMO, IdentityManager.getInstance(app).getUuid(app));
 		assertEquals(DEMO_PERSON, db.getUserDao().queryForEq("username", DEMO).get(0).getPersonID());
+		// the phone keeps the password only as its hash
+		assertEquals(User.hashPassword(DEMO, "demo123"), db.getUserDao().queryForEq("username", DEMO).get(0).getPassword());
 		List<UserToPersons> links = db.getUserToPersonsDao().queryForEq("username", DEMO);
 		assertEquals(DEMO_PERSON, links.get(0).getPersonID());
 		assertEquals("自己", links.get(0).getRetitle());
@@ -76,7 +78,7 @@ public class LoginActivityTest {
 		String name = "local" + System.nanoTime() % 1000000;
 		User user = new User();
 		user.setUsername(name);
-		user.setPassword("secret1");
+		user.setPassword(User.hashPassword(name, "secret1"));
 		user.setPersonID("700000000000007");
 		db.getUserDao().create(user);
 		assertOpensMain(logIn(name, "secret1"));

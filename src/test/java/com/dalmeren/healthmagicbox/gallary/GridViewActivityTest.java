@@ -58,6 +58,10 @@ public class GridViewActivityTest {
 		assertEquals(1, grid.getAdapter().getCount());
 		assertTrue(TestSupport.awaitOnMain(20, () -> Pictures.cached(personId + "_1.jpg").isFile()));
 		assertEquals(9, width(grid, 0));
+		// the phone turns: the grid keeps its thumbnails
+		GridViewActivity screen = (GridViewActivity) grid.getContext();
+		screen.onConfigurationChanged(screen.getResources().getConfiguration());
+		assertTrue(grid.getAdapter() instanceof GridAdapter);
 
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		GalleryActivity gallery = (GalleryActivity) Robolectric.buildActivity(GalleryActivity.class,

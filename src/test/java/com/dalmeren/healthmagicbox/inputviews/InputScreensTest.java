@@ -105,11 +105,15 @@ public class InputScreensTest {
 		assertEquals("5公里", text(fitness, R.id.fitness_runkm_text));
 
 		View field = fitness.findViewById(R.id.dateInput);
+		String shown = text(fitness, R.id.dateInput);
 		long now = SystemClock.uptimeMillis();
 		field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		// the picker dialog takes the window focus
 		fitness.onWindowFocusChanged(false);
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		// it opens at the time the field shows, the minute too
+		assertEquals(Integer.parseInt(shown.substring(14)), ((TimePicker) picker.findViewById(R.id.time_picker))
+				.getCurrentMinute().intValue());
 		((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(2026, 1, 3);
 		((TimePicker) picker.findViewById(R.id.time_picker)).setCurrentHour(7);
 		((TimePicker) picker.findViewById(R.id.time_picker)).setCurrentMinute(5);

@@ -18,7 +18,7 @@ import com.dalmeren.healthmagicbox.base.DatabaseHelperHolder;
 
 import stubs.StubServer;
 
-/** The heartbeat: nothing new, a new record, a newly shared person. */
+/** The heartbeat: nothing new, a new record, a newly shared person, a changed profile. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartBeatSyncTest {
 
@@ -53,5 +53,10 @@ public class HeartBeatSyncTest {
 		assertEquals(1, beat.sendHeartBeat());
 		assertEquals(1, DatabaseHelperHolder.getInstance().getHelper(app).getUserToPersonsDao().queryForEq("personID", shared).size());
 		assertEquals("收到新的分享人", lastNote(service));
+
+		// another phone changes this user's own profile
+		StubServer.post("mobilePersons/uploadpersonprofile", "{\"personID\":\"" + NewUser.personID() + "\",\"name\":\"老二\"}");
+		assertEquals(1, beat.sendHeartBeat());
+		assertEquals("收到新的个人资料", lastNote(service));
 	}
 }

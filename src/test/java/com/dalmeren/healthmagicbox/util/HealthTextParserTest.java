@@ -29,6 +29,11 @@ public class HealthTextParserTest {
 		assertEquals(1005, HealthTextParser.parseChineseNumeral("一千零五"));
 		assertEquals(320, HealthTextParser.parseChineseNumeral("三百二"));
 		assertEquals(120, HealthTextParser.parseChineseNumeral("壹佰贰拾"));
+		// a leading 十 is 一十
+		assertEquals(15, HealthTextParser.parseChineseNumeral("十五"));
+		// a piece it does not know makes the whole number unknown
+		assertEquals(-1, HealthTextParser.parseChineseNumeral("两百"));
+		assertEquals(-1, HealthTextParser.parseChineseNumeral("七十二点五"));
 	}
 
 	/** 公斤 ends in 斤: the weight must be read up to 公斤, in numerals or digits. */

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import com.dalmeren.healthmagicbox.TestSupport;
 import com.dalmeren.healthmagicbox.inputviews.TakeAPictureActivity;
@@ -41,6 +42,11 @@ public class NetworkCheckerTest {
 
 		NetworkChecker checker = new NetworkChecker(app);
 		assertEquals(before + 2, networkReceivers(app));
+		// a phone without a mobile radio has no info for it
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ShadowLooper.idleMainLooper();
 		checker.release();
 		checker.release();
 		assertEquals(before + 1, networkReceivers(app));

@@ -18,6 +18,7 @@ public abstract class JsonListEntity extends JsonEntity {
 
 	public JsonListEntity() {
 		super();
+		this.items = new ArrayList();
 	}
 
 	public JsonListEntity(List list) {
@@ -26,8 +27,8 @@ public abstract class JsonListEntity extends JsonEntity {
 	
 	@Override
 	public void fromJson(String json) throws JSONException {
-		// Created on first use because each subclass fromJson(JSONObject) appends the item it
-		// parses to items.
+		// A list passed in as null is created here, because each subclass fromJson(JSONObject)
+		// appends the item it parses to items.
 		if(items == null){
 			items = new ArrayList();
 		}
@@ -37,11 +38,15 @@ public abstract class JsonListEntity extends JsonEntity {
 		//去掉首尾可能存在的方括号
 		if(json.charAt(0) == '['){
 			// Drops the first and last characters, so "[{a},{b}]" becomes "{a},{b}".
-			json = json.substring(1, length - 1);
+			json = json.substring(1, length - 1).trim();
 		}
-		// Each cut on "},{" also removes the braces around it. "{a},{b},{c}" gives "{a", "b" and
-		// "c}", and the branches below add the braces back.
-		String []jsonArray = json.split("\\}\\,\\{");
+		// An empty array holds no items.
+		if(json.length() == 0){
+			return;
+		}
+		// Each cut on "},{" (white space allowed around the comma) also removes the braces around
+		// it. "{a},{b},{c}" gives "{a", "b" and "c}", and the branches below add the braces back.
+		String []jsonArray = json.split("\\}\\s*\\,\\s*\\{");
 		int len = jsonArray.length;
 		if(len == 1){//只有一个item的情况，如 { }
 			if(jsonArray[0].charAt(0) != '{'){//不是{开始？
