@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.sybedor.android.openapi.tasks.DownloadTask;
+import cn.sybedor.android.openapi.tasks.UploadTask;
 import com.dalmeren.healthmagicbox.TestSupport;
 import com.dalmeren.healthmagicbox.base.DatabaseHelperHolder;
 import com.dalmeren.healthmagicbox.gallary.Pictures;
@@ -30,7 +32,7 @@ import com.dalmeren.healthmagicbox.util.UserPrefs;
 import stubs.CloudStore;
 import stubs.StubServer;
 
-/** The rules the picture transfer rests on: only handed-out keys pass, a missing file is a failure. */
+/** The rules the picture transfer rests on: only handed-out keys pass, a missing file or a broken-off transfer is a failure. */
 @RunWith(RobolectricTestRunner.class)
 public class SybeDorManagerTest {
 	private final Context app = RuntimeEnvironment.getApplication();
@@ -85,5 +87,58 @@ public class SybeDorManagerTest {
 		assertTrue(TestSupport.awaitOnMain(20, () -> !failed.isEmpty()));
 		assertNull(Pictures.row(personId + "_1.jpg"));
 		assertFalse(Pictures.cached(personId + "_1.jpg").exists());
+	}
+
+	/** A transfer request whose worker is interrupted once it has the API, as when the transfer is broken off. */
+	private RequestBase interrupted(String remotePath, String filePath) {
+		return new RequestBase(remotePath, filePath, SybeDorManager.getInstance(app)) {
+			@Override
+			public SybedorAPI getApi() {
+				SybedorAPI api = super.getApi();
+				Thread.currentThread().interrupt();
+				return api;
+			}
+		};
+	}
+
+	@Test
+	public void interruptedUploadFails() throws Exception {
+		String personId = Pictures.newUser("intup");
+		Pictures.write(Pictures.cached(personId + "_1.jpg"), Pictures.png(2, 2));
+		Picture picture = new Picture();
+		picture.setPersonID(personId);
+		picture.setFilename(personId + "_1.jpg");
+		picture.setCreated("1");
+		picture.setDescription("");
+		// the person's folder is made, so the upload is the first call after the interrupt
+		UserPrefs.getInstance(app).setFolderFlag(personId);
+		SyncCallbackImpl callback = new SyncCallbackImpl();
+		new UploadTask(new UploadPictureTask(app, callback, picture)).start(interrupted(null, picture.getFilename()));
+		assertTrue(TestSupport.awaitOnMain(20, () -> callback.getStatus(null, "") != ServerResponseCode.WAITING));
+		assertEquals(ServerResponseCode.FAILED, callback.getStatus(null, ""));
+		assertTrue(StubServer.rows("Picture", personId).isEmpty());
+	}
+
+	@Test
+	public void interruptedDownloadFails() throws Exception {
+		String personId = Pictures.newUser("intdown");
+		Picture picture = Pictures.uploaded(personId, personId + "_1.jpg", Pictures.png(2, 2));
+		assertTrue(Pictures.cached(picture.getFilename()).delete());
+		List<String> ended = new CopyOnWriteArrayList<String>();
+		DownloadPictureTask task = new DownloadPictureTask(app, personId, new SyncCallbackImpl()) {
+			@Override
+			public void failedRun(Object content) {
+				ended.add("failed");
+			}
+
+			@Override
+			public void successfulRun(Object content) {
+				ended.add("succeeded");
+			}
+		};
+		new DownloadTask(task, picture).start(interrupted(picture.getFilename(), null));
+		assertTrue(TestSupport.await(20, () -> !ended.isEmpty()));
+		assertEquals("[failed]", ended.toString());
+		assertFalse(Pictures.cached(picture.getFilename()).exists());
 	}
 }

@@ -101,11 +101,11 @@ public class DownloadTask{
 				e.printStackTrace();
 				result.setErrorMsg(e.toString());
 			} catch (InterruptedException e) {
-				// Only the two client exceptions set an error message. After other exceptions the
-				// result goes on with errorMsg null, the same as a success.
 				e.printStackTrace();
+				result.setErrorMsg(e.toString());
 			} catch (Exception e){
 				e.printStackTrace();
+				result.setErrorMsg(e.toString());
 			}
 			
 			Log.v(TAG, "====Download task doInBackground end====");

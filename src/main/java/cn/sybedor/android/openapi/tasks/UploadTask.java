@@ -105,7 +105,8 @@ public class UploadTask{
 				result.setErrorMsg(e.getMessage());
 			} catch (InterruptedException e) {
 				e.printStackTrace();
-				result.setErrorMsg(e.getMessage());
+				// an interruption carries no message
+				result.setErrorMsg(e.toString());
 			}
 			Log.v(TAG, "====Upload task doInBackground end====");
 			
