@@ -39,6 +39,7 @@ final class AccessTokenTask extends AsyncTask {
 		String code = bundle.getString("code");
 		
 		String access_token = "";
+		String error = null;
 		
 		Log.v("HSG","request Code:" + code);
 		
@@ -67,14 +68,21 @@ final class AccessTokenTask extends AsyncTask {
 		} catch (AuthException wbe) {
 			wbe.printStackTrace();
 			Log.v("HSG","WeiboException:"+wbe.getMessage());
+			error = wbe.getMessage();
 		}catch(Exception e){
 			Log.v("HSG","Exception:"+e.getMessage());
 			e.printStackTrace();
+			error = e.toString();
 		}
 		
-		// Null only when the request threw. onPostExecute then only logs, and the listener is not
-		// called.
-		return null;
+		// The request threw. The bundle goes back with the callback's own error (access_denied
+		// when the user refused and there was no code), else the request's, and with an
+		// error_code, so that onPostExecute tells the listener.
+		if (bundle.getString("error") == null)
+			bundle.putString("error", error);
+		if (bundle.getString("error_code") == null)
+			bundle.putString("error_code", "0");
+		return bundle;
 		
 	}
 

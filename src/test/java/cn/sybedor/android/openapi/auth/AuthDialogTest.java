@@ -1,5 +1,6 @@
 package cn.sybedor.android.openapi.auth;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.os.Bundle;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -35,6 +37,7 @@ import stubs.StubServer;
 public class AuthDialogTest {
 	private static final String CALLBACK = "http://callback.example/signedin";
 	private final List<Bundle> completed = new CopyOnWriteArrayList<Bundle>();
+	private final List<Object> failed = new CopyOnWriteArrayList<Object>();
 
 	@Before
 	public void freshStart() {
@@ -48,26 +51,45 @@ public class AuthDialogTest {
 
 	/** Shows the dialog on the sign-in address and tells it, as its WebView would, of the page that address sends it to. */
 	private void signIn(String key, String secret) throws Exception {
-		String address = "https://openapi.cloudstore.example/open/authorize?redirect_uri=" + URLEncoder.encode(CALLBACK, "UTF-8");
-		AuthDialog dialog = new AuthDialog(new AuthManager(key, secret, CALLBACK), RuntimeEnvironment.getApplication(), address,
+		HttpURLConnection conn = (HttpURLConnection) new URL(address()).openConnection();
+		conn.setInstanceFollowRedirects(false);
+		comeBack(key, secret, conn.getHeaderField("Location"));
+	}
+
+	private static String address() throws Exception {
+		return "https://openapi.cloudstore.example/open/authorize?redirect_uri=" + URLEncoder.encode(CALLBACK, "UTF-8");
+	}
+
+	/** Shows the dialog on the sign-in address and tells it, as its WebView would, that the sign-in sent it to the page. */
+	private void comeBack(String key, String secret, String page) throws Exception {
+		AuthDialog dialog = new AuthDialog(new AuthManager(key, secret, CALLBACK), RuntimeEnvironment.getApplication(), address(),
 				new AuthListener() {
 					public void onComplete(Bundle values) {
 						completed.add(values);
 					}
 
 					public void onCancel() {
+						failed.add("cancel");
 					}
 
 					public void onError(AuthException e) {
+						failed.add(e);
 					}
 
 					public void onError(AuthError e) {
 					}
 				});
 		dialog.show();
-		HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
-		conn.setInstanceFollowRedirects(false);
-		shadowOf(dialog.webView).getWebViewClient().onPageStarted(dialog.webView, conn.getHeaderField("Location"), null);
+		shadowOf(dialog.webView).getWebViewClient().onPageStarted(dialog.webView, page, null);
+	}
+
+	/** Waits until the token task is over and its result has reached the listener. */
+	private static void awaitTokenTask() {
+		// AsyncTasks run one after another, so this runs once the token task is over
+		AtomicBoolean over = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> over.set(true));
+		assertTrue(TestSupport.await(20, over::get));
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
@@ -85,11 +107,19 @@ public class AuthDialogTest {
 	@Test
 	public void wrongSecretEndsWithoutToken() throws Exception {
 		signIn(appKeys().getString("app_key"), "wrong");
-		// AsyncTasks run one after another, so this runs once the token task is over
-		AtomicBoolean over = new AtomicBoolean();
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> over.set(true));
-		assertTrue(TestSupport.await(20, over::get));
-		ShadowLooper.idleMainLooper();
+		awaitTokenTask();
 		assertTrue(completed.isEmpty());
+		assertEquals(1, failed.size());
+		assertTrue(failed.get(0) instanceof AuthException);
+	}
+
+	/** A user who refuses comes back with access_denied and no code: the sign-in is cancelled. */
+	@Test
+	public void refusedSignInIsCancelled() throws Exception {
+		JSONObject keys = appKeys();
+		comeBack(keys.getString("app_key"), keys.getString("app_secret"), CALLBACK + "?error=access_denied");
+		awaitTokenTask();
+		assertTrue(completed.isEmpty());
+		assertEquals(Arrays.asList("cancel"), failed);
 	}
 }
