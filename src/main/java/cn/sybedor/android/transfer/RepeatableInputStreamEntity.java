@@ -6,8 +6,8 @@ import java.io.OutputStream;
 import org.apache.http.entity.InputStreamEntity;
 
 /**
- * Marks the stream when built and resets it before every read, so the body can be sent more than
- * once.
+ * Marks the stream when built and, where the stream supports that, resets it before every read,
+ * so the body can be sent more than once.
  */
 public class RepeatableInputStreamEntity extends InputStreamEntity {
 
@@ -23,7 +23,8 @@ public class RepeatableInputStreamEntity extends InputStreamEntity {
 	@Override
 	public InputStream getContent() {
 		try {
-			input.reset();
+			if (input.markSupported())
+				input.reset();
 			return super.getContent();
 		} catch (Throwable e) {
 			throw rethrow(e);
@@ -39,7 +40,8 @@ public class RepeatableInputStreamEntity extends InputStreamEntity {
 	@Override
 	public void writeTo(OutputStream outstream) {
 		try {
-			input.reset();
+			if (input.markSupported())
+				input.reset();
 			super.writeTo(outstream);
 		} catch (Throwable e) {
 			throw rethrow(e);
