@@ -52,6 +52,12 @@ public class CountingHttpEntity extends HttpEntityWrapper {
     public void writeTo(OutputStream outputStream) throws IOException {
 
         if (wrapped == false) {
+            if (listener != null) {
+                if (isSend)
+                    listener.setSendTotal(getContentLength());
+                else
+                    listener.setReceiveTotal(getContentLength());
+            }
             outputStream = new CountingOutputStream(outputStream, counter,
                     listener, isSend);
             wrapped = true;
