@@ -76,7 +76,7 @@ public class ApiUrls {
 	static final String QUERY_OPEN_SESSION_URL = "https://" + host + "/open/queryOpenSessionInfo";  //查询自定义会话信息接口
 	static final String DEL_OPEN_SESSION_URL = "https://"+host+"/open/delOpenSessionInfo";  //删除自定义会话信息接口
 	static final String QUERY_API_SESSION_URL = "https://"+host+"/open/queryApiSessionInfo"; //用于查询会话信息接口
-	static final String DEL_API_SESSION_URL = "http://"+host+"/open/delApiSessionInfo";  //删除会话信息接口	
+	static final String DEL_API_SESSION_URL = "https://"+host+"/open/delApiSessionInfo";  //删除会话信息接口	
 	static final String REQUEST_ONE_KEY_REGISTER_URL = "https://"+host+"/open/requestOneKeyRegister"; //请求一键注册接口
 	static final String CHECK_ONE_KEY_REGISTER_URL = "https://"+host+"/open/checkOneKeyRegister"; //检测手机发送短信注册状态接口
 	static final String REQUEST_MERGE_ACCOUNT_URL = "https://"+host+"/open/requestMergeAccount"; //合并账号接口
