@@ -13,7 +13,8 @@ public class ReportParams {
     
     public ReportParams(String desc) {
         this.params = new HashMap<String, String>();
-        TextUtils.isEmpty(desc);
+        if (!TextUtils.isEmpty(desc))
+            putParam("type", desc);
     }
 
     public final void putParam(String key, String value) {
