@@ -33,7 +33,7 @@ public final class MsgResponseHandler extends SessionResponseHandler {
 		Map<String, Object> map = null;
 		try {
 			map = ResponseUtils.readMap(response);
-			if(map != null)
+			if(map != null && map.get("msg") != null)
 				msg = String.valueOf(map.get("msg"));
 		} catch (InterruptedException e1) {
 			throw sneakyThrow(e1);
