@@ -22,6 +22,15 @@ public class ReportManager {
         // The yyyyMMdd prefix of log file names makes plain string comparison follow date order.
         dateFormat = new SimpleDateFormat("yyyyMMdd");
     }
+
+    /**
+     * One thread at a time: a new writer thread names its log file while the idle writer's thread
+     * may still clean up old ones, and SimpleDateFormat is not thread-safe.
+     */
+    private static synchronized String formatDay(Date date) {
+        return dateFormat.format(date);
+    }
+
     private static volatile ReportManager instance = null;
     private final Context context;
     private final Comparator fileComparator;
@@ -77,12 +86,12 @@ public class ReportManager {
 
         long now = System.currentTimeMillis();
         Date daytime = new Date(now);
-        String today = ReportManager.dateFormat.format(daytime);
+        String today = formatDay(daytime);
 
         // log files older than 14 days are deleted
         long tooOld = System.currentTimeMillis() + -1209600000L;
         daytime = new Date(tooOld);
-        String thatDay = ReportManager.dateFormat.format(daytime);
+        String thatDay = formatDay(daytime);
         List result = new ArrayList<File>();
         for (File file : files) {
             if (file == null || !file.isFile()) {
@@ -103,7 +112,7 @@ public class ReportManager {
     static File getLogFile(Context context, Date date, String account) {
         File logDir = context.getDir("log_store", Context.MODE_PRIVATE);
         String user = TextUtils.isEmpty(account) ? "no_user" : account;
-        String process = dateFormat.format(date);
+        String process = formatDay(date);
         String processName = DeviceInfo.getInfo(context, DeviceInfoKey.PROCESS_NAME);
         String pkgName = DeviceInfo.getInfo(context, DeviceInfoKey.APP_PACKAGE);
         // This drops package length + 1 characters. With package "a.b" (3 chars), process
