@@ -132,8 +132,7 @@ public class UserPersonSyncTask extends BaseSyncTask implements Runnable {
 								}
 									
 							}
-							// An empty body, or a record with no single local row, also ends here
-							// and counts as success.
+							// A record with no single local row ends here and counts as success.
 							callback.onResult(this, "", ServerResponseCode.SUCCESS);
 						}
 					} catch (Exception e) {
