@@ -22,8 +22,8 @@ public class FinderPatternFinder {
     private final int[] stateCount;
     private final q resultPointCallback;
 
-    public FinderPatternFinder(b_2 err, q resultPointCallback) {
-        this.image = err;
+    public FinderPatternFinder(b_2 image, q resultPointCallback) {
+        this.image = image;
         this.possibleCenters = new Vector();
         // Shared scratch counts for the cross-checks; each check clears it first, so it holds only
         // the last check's runs.
@@ -37,7 +37,6 @@ public class FinderPatternFinder {
      * maxCount, or the ratio fails.
      */
     private float crossCheckVertical(int startI, int centerJ, int maxCount, int originalStateCountTotal) {
-        float NaN = Float.NaN;
         b_2 image = this.image;
         int maxI = image.c();
         int[] stateCount = this.clearStateCount();
@@ -47,24 +46,24 @@ public class FinderPatternFinder {
             --i;
         }
         if (i < 0) {
-            return NaN;
+            return Float.NaN;
         }
         while (i >= 0 && !image.a(centerJ, i) && stateCount[1] <= maxCount) {
             ++stateCount[1];
             --i;
         }
         if (i < 0) {
-            return NaN;
+            return Float.NaN;
         }
         if (stateCount[1] > maxCount) {
-            return NaN;
+            return Float.NaN;
         }
         while (i >= 0 && image.a(centerJ, i) && stateCount[0] <= maxCount) {
             ++stateCount[0];
             --i;
         }
         if (stateCount[0] > maxCount) {
-            return NaN;
+            return Float.NaN;
         }
         // The upper half is done; the scan restarts one row below startI so the center run keeps
         // counting downward.
@@ -74,26 +73,26 @@ public class FinderPatternFinder {
             ++i;
         }
         if (i == maxI) {
-            return NaN;
+            return Float.NaN;
         }
         while (i < maxI && !image.a(centerJ, i) && stateCount[3] < maxCount) {
             ++stateCount[3];
             ++i;
         }
         if (i == maxI || stateCount[3] >= maxCount) {
-            return NaN;
+            return Float.NaN;
         }
         while (i < maxI && image.a(centerJ, i) && stateCount[4] < maxCount) {
             ++stateCount[4];
             ++i;
         }
         if (stateCount[4] >= maxCount) {
-            return NaN;
+            return Float.NaN;
         }
         // Rejects when the total differs from the horizontal total by 40% or more. For example,
         // with originalStateCountTotal 35 the check fails once the difference reaches 14.
         int stateCountTotal = stateCount[0] + stateCount[1] + stateCount[2] + stateCount[3] + stateCount[4];
-        return Math.abs(stateCountTotal - originalStateCountTotal) * 5 >= 2 * originalStateCountTotal || !FinderPatternFinder.checkRatio(stateCount) ? NaN : FinderPatternFinder.centerFromEnd(stateCount, i);
+        return Math.abs(stateCountTotal - originalStateCountTotal) * 5 >= 2 * originalStateCountTotal || !FinderPatternFinder.checkRatio(stateCount) ? Float.NaN : FinderPatternFinder.centerFromEnd(stateCount, i);
     }
 
     /**
@@ -101,7 +100,7 @@ public class FinderPatternFinder {
      * runs 2,2,6,2,2 gives 20 - 2 - 2 - 6/2 = 13.
      */
     private static float centerFromEnd(int[] stateCount, int end) {
-        return (float)(end - stateCount[4] - stateCount[3]) - (float)stateCount[2] / 2.0f;
+        return (end - stateCount[4] - stateCount[3]) - stateCount[2] / 2.0f;
     }
 
     /**
@@ -146,7 +145,6 @@ public class FinderPatternFinder {
      * total.
      */
     private float crossCheckHorizontal(int startJ, int centerI, int maxCount, int originalStateCountTotal) {
-        float NaN = Float.NaN;
         b_2 image = this.image;
         int maxJ = image.b();
         int[] stateCount = this.clearStateCount();
@@ -156,24 +154,24 @@ public class FinderPatternFinder {
             --j;
         }
         if (j < 0) {
-            return NaN;
+            return Float.NaN;
         }
         while (j >= 0 && !image.a(j, centerI) && stateCount[1] <= maxCount) {
             ++stateCount[1];
             --j;
         }
         if (j < 0) {
-            return NaN;
+            return Float.NaN;
         }
         if (stateCount[1] > maxCount) {
-            return NaN;
+            return Float.NaN;
         }
         while (j >= 0 && image.a(j, centerI) && stateCount[0] <= maxCount) {
             ++stateCount[0];
             --j;
         }
         if (stateCount[0] > maxCount) {
-            return NaN;
+            return Float.NaN;
         }
         j = startJ + 1;
         while (j < maxJ && image.a(j, centerI)) {
@@ -181,26 +179,26 @@ public class FinderPatternFinder {
             ++j;
         }
         if (j == maxJ) {
-            return NaN;
+            return Float.NaN;
         }
         while (j < maxJ && !image.a(j, centerI) && stateCount[3] < maxCount) {
             ++stateCount[3];
             ++j;
         }
         if (j == maxJ || stateCount[3] >= maxCount) {
-            return NaN;
+            return Float.NaN;
         }
         while (j < maxJ && image.a(j, centerI) && stateCount[4] < maxCount) {
             ++stateCount[4];
             ++j;
         }
         if (stateCount[4] >= maxCount) {
-            return NaN;
+            return Float.NaN;
         }
         // Rejects a difference of 20% or more. With originalStateCountTotal 35 that is a
         // difference of 7.
         int stateCountTotal = stateCount[0] + stateCount[1] + stateCount[2] + stateCount[3] + stateCount[4];
-        return Math.abs(stateCountTotal - originalStateCountTotal) * 5 >= originalStateCountTotal || !FinderPatternFinder.checkRatio(stateCount) ? NaN : FinderPatternFinder.centerFromEnd(stateCount, j);
+        return Math.abs(stateCountTotal - originalStateCountTotal) * 5 >= originalStateCountTotal || !FinderPatternFinder.checkRatio(stateCount) ? Float.NaN : FinderPatternFinder.centerFromEnd(stateCount, j);
     }
 
     /**
@@ -245,7 +243,7 @@ public class FinderPatternFinder {
         if (count < 3) {
             return false;
         }
-        float average = moduleSizeSum / (float)size;
+        float average = moduleSizeSum / size;
         float totalDeviation = 0.0f;
         for (int i = 0; i < size; ++i) {
             d center = (d)this.possibleCenters.elementAt(i);
@@ -272,9 +270,9 @@ public class FinderPatternFinder {
                 totalModuleSize += size;
                 square += size * size;
             }
-            float average = totalModuleSize / (float)startSize;
+            float average = totalModuleSize / startSize;
             // Population standard deviation, from the mean of squares minus the squared mean.
-            float stdDev = (float)Math.sqrt(square / (float)startSize - average * average);
+            float stdDev = (float)Math.sqrt(square / startSize - average * average);
             e.a(this.possibleCenters, new g(average));
             // Outliers are removed beyond the larger of 20% of the average and one standard
             // deviation. An average of 10 therefore always tolerates a deviation of 2.
@@ -282,8 +280,7 @@ public class FinderPatternFinder {
             // The size check stops removal once three remain. Decrementing i re-tests the element
             // that slid into the removed slot.
             for (int i = 0; i < this.possibleCenters.size() && this.possibleCenters.size() > 3; ++i) {
-                d center;
-                center = (d)this.possibleCenters.elementAt(i);
+                d center = (d)this.possibleCenters.elementAt(i);
                 if (!(Math.abs(center.c() - average) > limit)) continue;
                 this.possibleCenters.removeElementAt(i);
                 --i;
@@ -295,7 +292,7 @@ public class FinderPatternFinder {
                 d center = (d)this.possibleCenters.elementAt(i);
                 totalModuleSize += center.c();
             }
-            float average = totalModuleSize / (float)this.possibleCenters.size();
+            float average = totalModuleSize / this.possibleCenters.size();
             e.a(this.possibleCenters, new f(average));
             // Keeps the first three after sorting with f.
             this.possibleCenters.setSize(3);
@@ -307,8 +304,8 @@ public class FinderPatternFinder {
      * Scans every iSkip-th row. On each row, even states count pixels where image.a is true and
      * odd states count the rest.
      */
-    h find(Hashtable hashtable) throws k {
-        boolean tryHarder = hashtable != null && hashtable.containsKey(e_2.d);
+    h find(Hashtable hints) throws k {
+        boolean tryHarder = hints != null && hints.containsKey(e_2.d);
         boolean done = false;
         int maxI = this.image.c();
         int maxJ = this.image.b();
@@ -333,12 +330,10 @@ public class FinderPatternFinder {
                     if ((currentState & 1) == 1) {
                         ++currentState;
                     }
-                    int n = currentState;
-                    stateCount[n] = stateCount[n] + 1;
+                    stateCount[currentState]++;
                     continue;
                 }
                 if ((currentState & 1) == 0) {
-                    int n;
                     // A false pixel after state 4 closes a five-run candidate.
                     if (currentState == 4) {
                         if (FinderPatternFinder.checkRatio(stateCount)) {
@@ -381,12 +376,10 @@ public class FinderPatternFinder {
                         currentState = 3;
                         continue;
                     }
-                    n = ++currentState;
-                    stateCount[n] = stateCount[n] + 1;
+                    stateCount[++currentState]++;
                     continue;
                 }
-                int n = currentState;
-                stateCount[n] = stateCount[n] + 1;
+                stateCount[currentState]++;
             }
             // A candidate that runs into the right edge is still tried, using maxJ as its end.
             if (FinderPatternFinder.checkRatio(stateCount) && this.handlePossibleCenter(stateCount, i, maxJ)) {
@@ -415,7 +408,7 @@ public class FinderPatternFinder {
         if (!Float.isNaN(centerI)) {
             centerJ = this.crossCheckHorizontal((int)centerJ, (int)centerI, stateCount[2], stateCountTotal);
             if (!Float.isNaN(centerJ)) {
-                float estimatedModuleSize = (float)stateCountTotal / 7.0f;
+                float estimatedModuleSize = stateCountTotal / 7.0f;
                 boolean found = false;
                 int max = this.possibleCenters.size();
                 for (int index = 0; index < max; ++index) {
