@@ -1,28 +1,28 @@
 package com.a.a.e.b;
 
-import com.a.a.a.b_2;
-import com.a.a.a.e;
-import com.a.a.e_2;
-import com.a.a.k;
-import com.a.a.p;
-import com.a.a.q;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
+import com.google.zxing.common.BitMatrix;
 
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Scans an image for runs of pixels where image.a is true, then false, true, false, true, in a
+ * Scans an image for runs of pixels where image.get is true, then false, true, false, true, in a
  * 1:1:3:1:1 ratio. It cross-checks each hit vertically and horizontally, and keeps the confirmed
  * centers in possibleCenters.
  */
 public class FinderPatternFinder {
     private boolean multiplePatterns;
-    private final b_2 image;
+    private final BitMatrix image;
     private final Vector possibleCenters;
     private final int[] stateCount;
-    private final q resultPointCallback;
+    private final ResultPointCallback resultPointCallback;
 
-    public FinderPatternFinder(b_2 image, q resultPointCallback) {
+    public FinderPatternFinder(BitMatrix image, ResultPointCallback resultPointCallback) {
         this.image = image;
         this.possibleCenters = new Vector();
         // Shared scratch counts for the cross-checks; each check clears it first, so it holds only
@@ -37,18 +37,18 @@ public class FinderPatternFinder {
      * maxCount, or the ratio fails.
      */
     private float crossCheckVertical(int startI, int centerJ, int maxCount, int originalStateCountTotal) {
-        b_2 image = this.image;
-        int maxI = image.c();
+        BitMatrix image = this.image;
+        int maxI = image.getHeight();
         int[] stateCount = this.clearStateCount();
         int i = startI;
-        while (i >= 0 && image.a(centerJ, i)) {
+        while (i >= 0 && image.get(centerJ, i)) {
             ++stateCount[2];
             --i;
         }
         if (i < 0) {
             return Float.NaN;
         }
-        while (i >= 0 && !image.a(centerJ, i) && stateCount[1] <= maxCount) {
+        while (i >= 0 && !image.get(centerJ, i) && stateCount[1] <= maxCount) {
             ++stateCount[1];
             --i;
         }
@@ -58,7 +58,7 @@ public class FinderPatternFinder {
         if (stateCount[1] > maxCount) {
             return Float.NaN;
         }
-        while (i >= 0 && image.a(centerJ, i) && stateCount[0] <= maxCount) {
+        while (i >= 0 && image.get(centerJ, i) && stateCount[0] <= maxCount) {
             ++stateCount[0];
             --i;
         }
@@ -68,21 +68,21 @@ public class FinderPatternFinder {
         // The upper half is done; the scan restarts one row below startI so the center run keeps
         // counting downward.
         i = startI + 1;
-        while (i < maxI && image.a(centerJ, i)) {
+        while (i < maxI && image.get(centerJ, i)) {
             ++stateCount[2];
             ++i;
         }
         if (i == maxI) {
             return Float.NaN;
         }
-        while (i < maxI && !image.a(centerJ, i) && stateCount[3] < maxCount) {
+        while (i < maxI && !image.get(centerJ, i) && stateCount[3] < maxCount) {
             ++stateCount[3];
             ++i;
         }
         if (i == maxI || stateCount[3] >= maxCount) {
             return Float.NaN;
         }
-        while (i < maxI && image.a(centerJ, i) && stateCount[4] < maxCount) {
+        while (i < maxI && image.get(centerJ, i) && stateCount[4] < maxCount) {
             ++stateCount[4];
             ++i;
         }
@@ -145,18 +145,18 @@ public class FinderPatternFinder {
      * total.
      */
     private float crossCheckHorizontal(int startJ, int centerI, int maxCount, int originalStateCountTotal) {
-        b_2 image = this.image;
-        int maxJ = image.b();
+        BitMatrix image = this.image;
+        int maxJ = image.getWidth();
         int[] stateCount = this.clearStateCount();
         int j = startJ;
-        while (j >= 0 && image.a(j, centerI)) {
+        while (j >= 0 && image.get(j, centerI)) {
             ++stateCount[2];
             --j;
         }
         if (j < 0) {
             return Float.NaN;
         }
-        while (j >= 0 && !image.a(j, centerI) && stateCount[1] <= maxCount) {
+        while (j >= 0 && !image.get(j, centerI) && stateCount[1] <= maxCount) {
             ++stateCount[1];
             --j;
         }
@@ -166,7 +166,7 @@ public class FinderPatternFinder {
         if (stateCount[1] > maxCount) {
             return Float.NaN;
         }
-        while (j >= 0 && image.a(j, centerI) && stateCount[0] <= maxCount) {
+        while (j >= 0 && image.get(j, centerI) && stateCount[0] <= maxCount) {
             ++stateCount[0];
             --j;
         }
@@ -174,21 +174,21 @@ public class FinderPatternFinder {
             return Float.NaN;
         }
         j = startJ + 1;
-        while (j < maxJ && image.a(j, centerI)) {
+        while (j < maxJ && image.get(j, centerI)) {
             ++stateCount[2];
             ++j;
         }
         if (j == maxJ) {
             return Float.NaN;
         }
-        while (j < maxJ && !image.a(j, centerI) && stateCount[3] < maxCount) {
+        while (j < maxJ && !image.get(j, centerI) && stateCount[3] < maxCount) {
             ++stateCount[3];
             ++j;
         }
         if (j == maxJ || stateCount[3] >= maxCount) {
             return Float.NaN;
         }
-        while (j < maxJ && image.a(j, centerI) && stateCount[4] < maxCount) {
+        while (j < maxJ && image.get(j, centerI) && stateCount[4] < maxCount) {
             ++stateCount[4];
             ++j;
         }
@@ -202,7 +202,7 @@ public class FinderPatternFinder {
     }
 
     /**
-     * Returns 0 until two centers with d() of at least 2 exist. On finding the second one it sets
+     * Returns 0 until two centers with a count of at least 2 exist. On finding the second one it sets
      * multiplePatterns, which stops row skipping in find.
      */
     private int getDimensionEstimate() {
@@ -210,14 +210,14 @@ public class FinderPatternFinder {
         if (size <= 1) {
             return 0;
         }
-        d firstPattern = null;
+        FinderPattern firstPattern = null;
         int i = 0;
         while (i < size) {
-            d center = (d)this.possibleCenters.elementAt(i);
-            if (center.d() >= 2) {
+            FinderPattern center = (FinderPattern)this.possibleCenters.elementAt(i);
+            if (center.getCount() >= 2) {
                 if (firstPattern != null) {
                     this.multiplePatterns = true;
-                    return (int)(Math.abs(firstPattern.a() - center.a()) - Math.abs(firstPattern.b() - center.b())) / 2;
+                    return (int)(Math.abs(firstPattern.getX() - center.getX()) - Math.abs(firstPattern.getY() - center.getY())) / 2;
                 }
                 firstPattern = center;
             }
@@ -227,18 +227,18 @@ public class FinderPatternFinder {
     }
 
     /**
-     * Needs at least three centers with d() of at least 2. It then accepts when the summed
-     * deviation from the average c() is within 5% of the summed c().
+     * Needs at least three centers with a count of at least 2. It then accepts when the summed
+     * deviation from the average module size is within 5% of the summed module sizes.
      */
     private boolean isModuleSizeConsistent() {
         int size = this.possibleCenters.size();
         float moduleSizeSum = 0.0f;
         int count = 0;
         for (int i = 0; i < size; ++i) {
-            d center = (d)this.possibleCenters.elementAt(i);
-            if (center.d() < 2) continue;
+            FinderPattern center = (FinderPattern)this.possibleCenters.elementAt(i);
+            if (center.getCount() < 2) continue;
             ++count;
-            moduleSizeSum += center.c();
+            moduleSizeSum += center.getEstimatedModuleSize();
         }
         if (count < 3) {
             return false;
@@ -246,42 +246,42 @@ public class FinderPatternFinder {
         float average = moduleSizeSum / size;
         float totalDeviation = 0.0f;
         for (int i = 0; i < size; ++i) {
-            d center = (d)this.possibleCenters.elementAt(i);
-            totalDeviation += Math.abs(center.c() - average);
+            FinderPattern center = (FinderPattern)this.possibleCenters.elementAt(i);
+            totalDeviation += Math.abs(center.getEstimatedModuleSize() - average);
         }
         return totalDeviation <= 0.05f * moduleSizeSum;
     }
 
     /**
-     * Cuts possibleCenters down to exactly three, in place; throws k.a() if fewer than three were
-     * found.
+     * Cuts possibleCenters down to exactly three, in place; throws NotFoundException if fewer than
+     * three were found.
      */
-    private d[] selectBestPatterns() throws k {
+    private FinderPattern[] selectBestPatterns() throws NotFoundException {
         int startSize = this.possibleCenters.size();
         if (startSize < 3) {
-            throw k.a();
+            throw NotFoundException.getNotFoundInstance();
         }
         if (startSize > 3) {
             float totalModuleSize = 0.0f;
             float square = 0.0f;
             for (int i = 0; i < startSize; ++i) {
-                d center = (d)this.possibleCenters.elementAt(i);
-                float size = center.c();
+                FinderPattern center = (FinderPattern)this.possibleCenters.elementAt(i);
+                float size = center.getEstimatedModuleSize();
                 totalModuleSize += size;
                 square += size * size;
             }
             float average = totalModuleSize / startSize;
             // Population standard deviation, from the mean of squares minus the squared mean.
             float stdDev = (float)Math.sqrt(square / startSize - average * average);
-            e.a(this.possibleCenters, new g(average));
+            Collections.sort(this.possibleCenters, new FurthestFromAverageComparator(average));
             // Outliers are removed beyond the larger of 20% of the average and one standard
             // deviation. An average of 10 therefore always tolerates a deviation of 2.
             float limit = Math.max(0.2f * average, stdDev);
             // The size check stops removal once three remain. Decrementing i re-tests the element
             // that slid into the removed slot.
             for (int i = 0; i < this.possibleCenters.size() && this.possibleCenters.size() > 3; ++i) {
-                d center = (d)this.possibleCenters.elementAt(i);
-                if (!(Math.abs(center.c() - average) > limit)) continue;
+                FinderPattern center = (FinderPattern)this.possibleCenters.elementAt(i);
+                if (!(Math.abs(center.getEstimatedModuleSize() - average) > limit)) continue;
                 this.possibleCenters.removeElementAt(i);
                 --i;
             }
@@ -289,26 +289,26 @@ public class FinderPatternFinder {
         if (this.possibleCenters.size() > 3) {
             float totalModuleSize = 0.0f;
             for (int i = 0; i < this.possibleCenters.size(); ++i) {
-                d center = (d)this.possibleCenters.elementAt(i);
-                totalModuleSize += center.c();
+                FinderPattern center = (FinderPattern)this.possibleCenters.elementAt(i);
+                totalModuleSize += center.getEstimatedModuleSize();
             }
             float average = totalModuleSize / this.possibleCenters.size();
-            e.a(this.possibleCenters, new f(average));
-            // Keeps the first three after sorting with f.
+            Collections.sort(this.possibleCenters, new CenterComparator(average));
+            // Keeps the first three after sorting with CenterComparator.
             this.possibleCenters.setSize(3);
         }
-        return new d[]{(d)this.possibleCenters.elementAt(0), (d)this.possibleCenters.elementAt(1), (d)this.possibleCenters.elementAt(2)};
+        return new FinderPattern[]{(FinderPattern)this.possibleCenters.elementAt(0), (FinderPattern)this.possibleCenters.elementAt(1), (FinderPattern)this.possibleCenters.elementAt(2)};
     }
 
     /**
-     * Scans every iSkip-th row. On each row, even states count pixels where image.a is true and
+     * Scans every iSkip-th row. On each row, even states count pixels where image.get is true and
      * odd states count the rest.
      */
-    h find(Hashtable hints) throws k {
-        boolean tryHarder = hints != null && hints.containsKey(e_2.d);
+    FinderPatternInfo find(Hashtable hints) throws NotFoundException {
+        boolean tryHarder = hints != null && hints.containsKey(DecodeHintType.TRY_HARDER);
         boolean done = false;
-        int maxI = this.image.c();
-        int maxJ = this.image.b();
+        int maxI = this.image.getHeight();
+        int maxJ = this.image.getWidth();
         // Row step scales with image height: 480 rows gives 3*480/228 = 6. The step is never below
         // 3, and is always 3 when tryHarder is set.
         int iSkip = 3 * maxI / 228;
@@ -326,7 +326,7 @@ public class FinderPatternFinder {
             stateCount[4] = 0;
             int currentState = 0;
             for (j = 0; j < maxJ; ++j) {
-                if (this.image.a(j, i)) {
+                if (this.image.get(j, i)) {
                     if ((currentState & 1) == 1) {
                         ++currentState;
                     }
@@ -390,16 +390,16 @@ public class FinderPatternFinder {
             }
             i += iSkip;
         }
-        d[] patternInfo = this.selectBestPatterns();
-        p.a(patternInfo);
-        return new h(patternInfo);
+        FinderPattern[] patternInfo = this.selectBestPatterns();
+        ResultPoint.orderBestPatterns(patternInfo);
+        return new FinderPatternInfo(patternInfo);
     }
 
     /**
      * Confirms a row hit with a vertical and then a horizontal cross-check, using the middle run
-     * length as the limit for side runs. A match merges into the first center where a() is true
-     * via e(); otherwise a new center is added and reported to the callback. Returns true in both
-     * cases.
+     * length as the limit for side runs. A match merges into the first center where aboutEquals is
+     * true via incrementCount(); otherwise a new center is added and reported to the callback.
+     * Returns true in both cases.
      */
     protected boolean handlePossibleCenter(int[] stateCount, int i, int j) {
         int stateCountTotal = stateCount[0] + stateCount[1] + stateCount[2] + stateCount[3] + stateCount[4];
@@ -412,14 +412,14 @@ public class FinderPatternFinder {
                 boolean found = false;
                 int max = this.possibleCenters.size();
                 for (int index = 0; index < max; ++index) {
-                    d center = (d)this.possibleCenters.elementAt(index);
-                    if (!center.a(estimatedModuleSize, centerI, centerJ)) continue;
-                    center.e();
+                    FinderPattern center = (FinderPattern)this.possibleCenters.elementAt(index);
+                    if (!center.aboutEquals(estimatedModuleSize, centerI, centerJ)) continue;
+                    center.incrementCount();
                     found = true;
                     break;
                 }
                 if (!found) {
-                    d point = new d(centerJ, centerI, estimatedModuleSize);
+                    FinderPattern point = new FinderPattern(centerJ, centerI, estimatedModuleSize);
                     this.possibleCenters.addElement(point);
                     if (this.resultPointCallback != null) {
                         this.resultPointCallback.foundPossibleResultPoint(point);

@@ -2,7 +2,6 @@ package com.a.a.e.b;
 
 import static org.junit.Assert.assertEquals;
 
-import com.a.a.a.b_2;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -32,16 +31,16 @@ public class FinderPatternFinderTest {
 		float right = rect[0] + rect[2] - 3.5f * module;
 		float bottom = rect[1] + rect[3] - 3.5f * module;
 
-		h info = new FinderPatternFinder(new b_2(bits), null).find(new Hashtable());
+		FinderPatternInfo info = new FinderPatternFinder(bits, null).find(new Hashtable());
 
-		assertCentre(left, bottom, module, info.a());
-		assertCentre(left, top, module, info.b());
-		assertCentre(right, top, module, info.c());
+		assertCentre(left, bottom, module, info.getBottomLeft());
+		assertCentre(left, top, module, info.getTopLeft());
+		assertCentre(right, top, module, info.getTopRight());
 	}
 
-	private static void assertCentre(float x, float y, float module, d centre) {
-		assertEquals(x, centre.a(), 1.0f);
-		assertEquals(y, centre.b(), 1.0f);
-		assertEquals(module, centre.c(), 0.5f);
+	private static void assertCentre(float x, float y, float module, FinderPattern centre) {
+		assertEquals(x, centre.getX(), 1.0f);
+		assertEquals(y, centre.getY(), 1.0f);
+		assertEquals(module, centre.getEstimatedModuleSize(), 0.5f);
 	}
 }
