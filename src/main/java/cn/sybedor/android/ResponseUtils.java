@@ -3,7 +3,7 @@ package cn.sybedor.android;
 import android.text.TextUtils;
 
 import cn.sybedor.android.sdk.exception.ClientException;
-import cn.sybedor.android.traffic.HttpResponse2;
+import cn.sybedor.android.traffic.HttpReply;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class ResponseUtils {
 	/**
 	 * The body as a map (arrays become lists), or null for an empty body.
 	 */
-	public static Map<String, Object> readMap(HttpResponse2 response) throws InterruptedException {
+	public static Map<String, Object> readMap(HttpReply response) throws InterruptedException {
 		if (Thread.interrupted())
 			throw new InterruptedException();
 		String body;
@@ -40,7 +40,7 @@ public class ResponseUtils {
 	/**
 	 * Fills the public fields of a new T from the map entries of the same names.
 	 */
-	public static <T> T readValue(HttpResponse2 response, Map<String, Object> map, Class<T> type)
+	public static <T> T readValue(HttpReply response, Map<String, Object> map, Class<T> type)
 			throws InterruptedException {
 		if (Thread.interrupted())
 			throw new InterruptedException();

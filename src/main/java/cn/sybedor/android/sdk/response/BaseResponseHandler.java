@@ -1,7 +1,7 @@
 package cn.sybedor.android.sdk.response;
 
 import cn.sybedor.android.report.ReportLog;
-import cn.sybedor.android.traffic.HttpResponse2;
+import cn.sybedor.android.traffic.HttpReply;
 
 import org.apache.http.client.methods.HttpUriRequest;
 
@@ -10,7 +10,7 @@ import org.apache.http.client.methods.HttpUriRequest;
  */
 public abstract class BaseResponseHandler {
 
-	public abstract void checkResponse(HttpResponse2 response, boolean allowPartialResult);
+	public abstract void checkResponse(HttpReply response, boolean allowPartialResult);
 
 	/**
 	 * The server no longer accepts the session's token; there is no refresher, so the request
@@ -24,7 +24,7 @@ public abstract class BaseResponseHandler {
 	 * A failed status: a named token is one the server refused, and the reply is then read as an
 	 * error reply, which throws.
 	 */
-	protected void handleError(int status, String oauthToken, HttpResponse2 response) {
+	protected void handleError(int status, String oauthToken, HttpReply response) {
 		if (oauthToken != null)
 			onSessionExpired(response.getRequest());
 		new ErrorResponseHandler().checkResponse(response, false);

@@ -4,7 +4,7 @@ import cn.sybedor.android.ResponseUtils;
 import cn.sybedor.android.sdk.exception.ApiException;
 import cn.sybedor.android.sdk.exception.ServerException;
 import cn.sybedor.android.sdk.model.ErrorInfo;
-import cn.sybedor.android.traffic.HttpResponse2;
+import cn.sybedor.android.traffic.HttpReply;
 import cn.sybedor.android.util.Releasable;
 
 import java.util.Map;
@@ -13,7 +13,7 @@ public final class ErrorResponseHandler extends BaseResponseHandler{
 
 	
 	@Override
-	public void checkResponse(HttpResponse2 response, boolean allowPartialResult) {
+	public void checkResponse(HttpReply response, boolean allowPartialResult) {
 		int code = response.getStatusCode();
 		if(code == 298)
 			return;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.sybedor.android.ResponseUtils;
 import cn.sybedor.android.sdk.exception.ApiException;
 import cn.sybedor.android.sdk.exception.ClientException;
-import cn.sybedor.android.traffic.HttpResponse2;
+import cn.sybedor.android.traffic.HttpReply;
 import cn.sybedor.android.util.Releasable;
 
 import java.util.Map;
@@ -23,7 +23,7 @@ public final class MsgResponseHandler extends SessionResponseHandler {
 	}
 
 	@Override
-	public final void checkResponse(HttpResponse2 response,
+	public final void checkResponse(HttpReply response,
 			boolean allowPartialResult) {
 		super.checkResponse(response, allowPartialResult);		
 		

@@ -2,7 +2,7 @@ package cn.sybedor.android.sdk.response;
 
 import cn.sybedor.android.ResponseUtils;
 import cn.sybedor.android.sdk.model.SessionInfo;
-import cn.sybedor.android.traffic.HttpResponse2;
+import cn.sybedor.android.traffic.HttpReply;
 import cn.sybedor.android.util.Releasable;
 
 import java.util.Map;
@@ -12,7 +12,7 @@ import org.apache.http.HttpStatus;
 public class SessionResponseHandler extends BaseResponseHandler {
 
 	@Override
-	public void checkResponse(HttpResponse2 response,
+	public void checkResponse(HttpReply response,
 			boolean allowPartialResult) {
 		int code = response.getStatusCode();
 		if (code != HttpStatus.SC_OK 

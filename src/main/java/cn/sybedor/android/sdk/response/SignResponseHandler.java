@@ -5,7 +5,7 @@ import android.util.SparseIntArray;
 import cn.sybedor.android.ResponseUtils;
 import cn.sybedor.android.sdk.exception.ApiException;
 import cn.sybedor.android.sdk.model.SignInfo;
-import cn.sybedor.android.traffic.HttpResponse2;
+import cn.sybedor.android.traffic.HttpReply;
 import cn.sybedor.android.util.Releasable;
 
 import java.util.Map;
@@ -25,7 +25,7 @@ public final class SignResponseHandler extends SessionResponseHandler {
 	}
 	
 	@Override
-	public void checkResponse(HttpResponse2 response,
+	public void checkResponse(HttpReply response,
 			boolean allowPartialResult) {
 		super.checkResponse(response, allowPartialResult);
 		

@@ -5,7 +5,7 @@ import cn.sybedor.android.openapi.session.AbstractSession;
 import cn.sybedor.android.sdk.exception.ClientException;
 import cn.sybedor.android.sdk.exception.ClientRuntimeException;
 import cn.sybedor.android.traffic.CountingHttpEntity;
-import cn.sybedor.android.traffic.HttpResponse2;
+import cn.sybedor.android.traffic.HttpReply;
 import cn.sybedor.android.traffic.ProgressListener;
 import cn.sybedor.android.traffic.httpclient.CurlHttpClient;
 import cn.sybedor.android.transfer.TransferInfo;
@@ -76,9 +76,9 @@ public class SybedorService implements TransferService {
 	}
 
 	private Map<String, Object> call(HttpUriRequest request) throws InterruptedException {
-		HttpResponse2 response;
+		HttpReply response;
 		try {
-			response = client.execute2(request);
+			response = client.send(request);
 		} catch (IOException e) {
 			throw new ClientRuntimeException(504110, "无法连接云存储 " + request.getURI().getHost() + ": " + e, e);
 		}
@@ -134,10 +134,10 @@ public class SybedorService implements TransferService {
 		HttpGet get = new HttpGet(url);
 		if (offset > 0)
 			get.addHeader("Range", "bytes=" + offset + "-");
-		HttpResponse2 response = null;
+		HttpReply response = null;
 		OutputStream out = null;
 		try {
-			response = client.execute2(get);
+			response = client.send(get);
 			new SessionResponseHandler().checkResponse(response, offset > 0);
 			// a full reply to a range request starts over
 			boolean append = offset > 0 && response.getStatusCode() == 206;

@@ -1,6 +1,6 @@
 package cn.sybedor.android.traffic.httpclient;
 
-import cn.sybedor.android.traffic.HttpResponse2;
+import cn.sybedor.android.traffic.HttpReply;
 import cn.sybedor.android.traffic.RequestListener;
 
 import java.io.IOException;
@@ -77,10 +77,10 @@ public class CurlHttpClient extends DefaultHttpClient {
     /**
      * Sends the request, after the listener has added its headers.
      */
-    public HttpResponse2 execute2(HttpUriRequest request) throws IOException {
+    public HttpReply send(HttpUriRequest request) throws IOException {
         if (requestListener != null)
             requestListener.onRequest(this, request);
-        return new HttpResponse2(request, execute(request));
+        return new HttpReply(request, execute(request));
     }
 
     /**

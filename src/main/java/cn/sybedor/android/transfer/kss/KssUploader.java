@@ -3,7 +3,7 @@ package cn.sybedor.android.transfer.kss;
 import cn.sybedor.android.sdk.exception.ClientRuntimeException;
 import cn.sybedor.android.sdk.response.MsgResponseHandler;
 import cn.sybedor.android.traffic.CountingHttpEntity;
-import cn.sybedor.android.traffic.HttpResponse2;
+import cn.sybedor.android.traffic.HttpReply;
 import cn.sybedor.android.traffic.ProgressListener;
 import cn.sybedor.android.traffic.UploadRecordDb;
 import cn.sybedor.android.traffic.httpclient.CurlHttpClient;
@@ -92,7 +92,7 @@ public class KssUploader implements Uploader {
 		HttpPost post = new HttpPost(url + (url.indexOf('?') < 0 ? "?" : "&") + "index=" + index);
 		post.setEntity(new CountingHttpEntity(new RepeatableInputStreamEntity(
 				new ByteArrayInputStream(data, 0, length), length), null, tracker, true));
-		HttpResponse2 response = client.execute2(post);
+		HttpReply response = client.send(post);
 		try {
 			new MsgResponseHandler(false).checkResponse(response, false);
 		} finally {

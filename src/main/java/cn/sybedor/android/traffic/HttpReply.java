@@ -13,13 +13,13 @@ import org.apache.http.util.EntityUtils;
  * A reply together with the request it answers. A body read as text is kept, so several
  * response handlers can read it in turn.
  */
-public class HttpResponse2 implements Releasable {
+public class HttpReply implements Releasable {
 
     private final HttpUriRequest request;
     private final HttpResponse response;
     private String body;
 
-    public HttpResponse2(HttpUriRequest request, HttpResponse response) {
+    public HttpReply(HttpUriRequest request, HttpResponse response) {
         this.request = request;
         this.response = response;
     }
