@@ -8,12 +8,12 @@ import cn.sybedor.android.traffic.ProgressListener;
  */
 final class TrafficTracker implements ProgressListener {
 	
-	private TrafficStats owner;
+	private FileTrafficStats owner;
 	
 	private long sendedBytes;
 	private long receivedBytes;
 	
-	TrafficTracker(TrafficStats owner) {
+	TrafficTracker(FileTrafficStats owner) {
 		this.owner = owner;
 		this.sendedBytes = 0;
 		this.receivedBytes = 0;

@@ -4,7 +4,7 @@ import cn.sybedor.android.sdk.exception.ClientRuntimeException;
 import cn.sybedor.android.traffic.ProgressListener;
 import cn.sybedor.android.traffic.UploadRecordDb;
 import cn.sybedor.android.transfer.FileDownloader;
-import cn.sybedor.android.transfer.TrafficStats;
+import cn.sybedor.android.transfer.FileTrafficStats;
 import cn.sybedor.android.transfer.TransferService;
 import cn.sybedor.android.transfer.TransferSession;
 
@@ -38,7 +38,7 @@ public class FileDownloaderImpl implements FileDownloader {
 		long offset = part.length();
 		listener.setReceiveTotal(info.getSize());
 		// the tracker counts from the part's length, so the reply's length adds up to the size
-		ProgressListener tracker = new TrafficStats(listener).newTracker();
+		ProgressListener tracker = new FileTrafficStats(listener).newTracker();
 		tracker.setReceivePos(offset);
 		if (offset < info.getSize())
 			session.getListener().receive(part, offset, tracker);

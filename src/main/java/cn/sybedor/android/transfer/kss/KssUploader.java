@@ -7,9 +7,9 @@ import cn.sybedor.android.traffic.HttpReply;
 import cn.sybedor.android.traffic.ProgressListener;
 import cn.sybedor.android.traffic.UploadRecordDb;
 import cn.sybedor.android.traffic.httpclient.CurlHttpClient;
+import cn.sybedor.android.transfer.FileTrafficStats;
 import cn.sybedor.android.transfer.KssTask;
 import cn.sybedor.android.transfer.RepeatableInputStreamEntity;
-import cn.sybedor.android.transfer.TrafficStats;
 import cn.sybedor.android.transfer.TransferConfig;
 import cn.sybedor.android.transfer.TransferInfo;
 import cn.sybedor.android.transfer.TransferManagerImpl;
@@ -55,7 +55,7 @@ public class KssUploader implements Uploader {
 				saved == null ? "" : saved.state.getRev());
 		KssState state = info.getState();
 		listener.setSendTotal(kssInfo.getSize());
-		TrafficStats stats = new TrafficStats(listener);
+		FileTrafficStats stats = new FileTrafficStats(listener);
 		InputStream in = null;
 		try {
 			in = new FileInputStream(file);

@@ -12,7 +12,7 @@ import cn.sybedor.android.traffic.ProgressListener;
  * 
  *
  */
-public class TrafficStats {
+public class FileTrafficStats {
 
 	/**
 	 * Sum of bytes reported by all trackers of this object, kept so a tracker's total is offset by
@@ -21,7 +21,7 @@ public class TrafficStats {
 	long receivedBytes;
 	final ProgressListener listener;
 	
-	public TrafficStats(ProgressListener listener) {
+	public FileTrafficStats(ProgressListener listener) {
 		this.listener = listener;
 	}
 	
