@@ -11,8 +11,8 @@ import cn.sybedor.android.traffic.httpclient.CurlHttpClient;
 import cn.sybedor.android.transfer.TransferInfo;
 import cn.sybedor.android.transfer.TransferService;
 import cn.sybedor.android.transfer.TransferSession;
+import cn.sybedor.android.transfer.file.DownloadInfo;
 import cn.sybedor.android.transfer.file.TransferListener;
-import cn.sybedor.android.transfer.file.TransferTracker;
 import cn.sybedor.android.transfer.kss.KssInfo;
 import cn.sybedor.android.transfer.kss.KssState;
 
@@ -106,13 +106,13 @@ public class SybedorService implements TransferService {
 		if (rev >= 0)
 			form.add(new BasicNameValuePair("rev", String.valueOf(rev)));
 		final Map<String, Object> reply = postUninterrupted(ApiUrls.REQUEST_DOWNLOAD_KSS_URL, form);
-		final TransferTracker tracker = new TransferTracker(
+		final DownloadInfo info = new DownloadInfo(
 				((Number) reply.get("size")).longValue(), String.valueOf(reply.get("rev")));
 		final String url = String.valueOf(reply.get("url"));
 		return new TransferSession() {
 			@Override
-			public TransferTracker getInfo() {
-				return tracker;
+			public DownloadInfo getInfo() {
+				return info;
 			}
 
 			@Override

@@ -27,7 +27,7 @@ public class FileDownloaderImpl implements FileDownloader {
 	@Override
 	public File download(String remotePath, int rev, File file, boolean rename, ProgressListener listener) {
 		TransferSession session = service.openSession(remotePath, rev);
-		TransferTracker info = session.getInfo();
+		DownloadInfo info = session.getInfo();
 		File part = new File(file.getPath() + ".part");
 		String key = "download:" + part.getAbsolutePath();
 		if (!info.getRev().equals(recorder.get(key)) || part.length() > info.getSize())

@@ -3,12 +3,12 @@ package cn.sybedor.android.transfer.file;
 /**
  * What the cloud store told about a file to download: its size and revision.
  */
-public class TransferTracker {
+public class DownloadInfo {
 
 	private final long size;
 	private final String rev;
 
-	public TransferTracker(long size, String rev) {
+	public DownloadInfo(long size, String rev) {
 		this.size = size;
 		this.rev = rev;
 	}
