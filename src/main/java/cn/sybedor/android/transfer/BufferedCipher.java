@@ -56,38 +56,38 @@ public class BufferedCipher implements StreamCipher {
 	}
 
 	@Override
-	public synchronized void write(byte[] in, int length, int space) {
+	public synchronized void write(byte[] in, int offset, int length) {
 		// 如果buffer太小，增加为两倍
-		int src = bufferLength + space;
-		if (src > buffer.length) {
+		int needed = bufferLength + length;
+		if (needed > buffer.length) {
 			byte[] temp = buffer;
 			int bufSize = temp.length << 1;
-			while (src > bufSize)
+			while (needed > bufSize)
 				bufSize <<= 1;
 			buffer = new byte[bufSize];
 			System.arraycopy(temp, 0, buffer, 0, bufferLength);
 		}
 
-		// Encrypts in place, so the caller's array is overwritten from offset length.
-		cipher.process(in, length, space, in, length);
-		System.arraycopy(in, length, buffer, bufferLength, space);
-		bufferLength = src;
+		// Encrypts in place, so the caller's array is overwritten from offset on.
+		cipher.process(in, offset, length, in, offset);
+		System.arraycopy(in, offset, buffer, bufferLength, length);
+		bufferLength = needed;
 	}
 
 	@Override
-	public synchronized int read(byte[] out, int length, int space) {
+	public synchronized int read(byte[] out, int offset, int length) {
 		int result = 0;
 		if (bufferLength > 0) {
 			// Copies no more than is held, asked for, or fits after the offset in out.
-			result = Math.min(bufferLength, space);
-			int limit = out.length - length;
+			result = Math.min(bufferLength, length);
+			int limit = out.length - offset;
 			result = Math.min(result, limit);
-			System.arraycopy(buffer, 0, out, length, result);
-			int src = bufferLength - result;
+			System.arraycopy(buffer, 0, out, offset, result);
+			int left = bufferLength - result;
 			// Leftover bytes move to the front so the buffer always starts at index 0.
-			if (src > 0)
-				System.arraycopy(buffer, result, buffer, 0, src);
-			bufferLength = src;
+			if (left > 0)
+				System.arraycopy(buffer, result, buffer, 0, left);
+			bufferLength = left;
 		}
 		return result;
 	}
