@@ -64,7 +64,7 @@ public abstract class AbstractSession extends BaseSession implements ISession {
 	 */
 	public AbstractSession(AppKeyPair appKeyPair,
 			AccessTokenPair accessTokenPair){
-		this(appKeyPair, accessTokenPair, (TokenRefresher) null);
+		this(appKeyPair, accessTokenPair, null);
 	}
 
 	/**
@@ -100,7 +100,7 @@ public abstract class AbstractSession extends BaseSession implements ISession {
 	 */
 	public AbstractSession(AppToken authPair){
 		// The AppToken's first and second values are taken as key and secret.
-		this(authPair != null ? new AppKeyPair((String) authPair.first, (String) authPair.second) : null);
+		this(authPair != null ? new AppKeyPair(authPair.first, authPair.second) : null);
 	}
 
 	/**

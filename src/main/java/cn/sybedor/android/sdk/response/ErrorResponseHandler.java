@@ -25,7 +25,7 @@ public final class ErrorResponseHandler extends BaseResponseHandler{
 		ErrorInfo info = null;
 		try{
 			map = ResponseUtils.readMap(response);
-			info = (ErrorInfo) ResponseUtils.readValue(response, map, ErrorInfo.class);
+			info = ResponseUtils.readValue(response, map, ErrorInfo.class);
 		} catch(InterruptedException e) {
 			throw sneakyThrow(e);
 		} catch(Exception e) {

@@ -21,7 +21,7 @@ public class SessionResponseHandler extends BaseResponseHandler {
 			SessionInfo info = null;
 			try {
 				map = ResponseUtils.readMap(response);
-				info = (SessionInfo) ResponseUtils.readValue(response, map, SessionInfo.class);
+				info = ResponseUtils.readValue(response, map, SessionInfo.class);
 			}catch(InterruptedException e) {
 				throw sneakyThrow(e);
 			} catch(Exception e) {

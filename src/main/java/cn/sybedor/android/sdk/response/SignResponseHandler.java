@@ -34,7 +34,7 @@ public final class SignResponseHandler extends SessionResponseHandler {
 		Map<String, Object> map = null;
 		try{
 			map = ResponseUtils.readMap(response);
-			info = (SignInfo) ResponseUtils.readValue(response, map, SignInfo.class);
+			info = ResponseUtils.readValue(response, map, SignInfo.class);
 		} catch(InterruptedException e) {
 			throw sneakyThrow(e);
 		} catch(Exception e) {
