@@ -6,6 +6,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.util.EntityUtils;
 
@@ -55,7 +56,7 @@ public class HttpReply implements Releasable {
                 + request.getURI().getPath();
         String info = request.getMethod() + " " + uri + " -> " + getStatusCode();
         int code = getStatusCode();
-        if (code != 200 && code != 206) {
+        if (code != HttpStatus.SC_OK && code != HttpStatus.SC_PARTIAL_CONTENT) {
             try {
                 info += " " + getBody();
             } catch (IOException e) {

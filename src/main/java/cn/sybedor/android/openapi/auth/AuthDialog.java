@@ -89,8 +89,7 @@ public final class AuthDialog extends Dialog{
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 		rootLayout.addView(webContainer,params);
-		// -1 is MATCH_PARENT for both width and height.
-		addContentView(rootLayout, new ViewGroup.LayoutParams(-1, -1));
+		addContentView(rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 	}
 
 }

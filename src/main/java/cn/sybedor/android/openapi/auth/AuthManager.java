@@ -74,7 +74,7 @@ public class AuthManager {
 		}
 		try {
 			JSONObject json = new JSONObject(body);
-			if (status != 200 || !json.has("access_token"))
+			if (status != HttpURLConnection.HTTP_OK || !json.has("access_token"))
 				throw new AuthException(json.optString("error", "HTTP " + status), (byte) 0);
 			AuthToken token = new AuthToken();
 			token.setToken(json.getString("access_token"));

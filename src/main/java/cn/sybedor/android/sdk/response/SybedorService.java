@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -140,7 +141,7 @@ public class SybedorService implements TransferService {
 			response = client.send(get);
 			new SessionResponseHandler().checkResponse(response, offset > 0);
 			// a full reply to a range request starts over
-			boolean append = offset > 0 && response.getStatusCode() == 206;
+			boolean append = offset > 0 && response.getStatusCode() == HttpStatus.SC_PARTIAL_CONTENT;
 			if (!append)
 				listener.setReceivePos(0);
 			InputStream in = new CountingHttpEntity(response.getEntity(), null, listener, false).getContent();
