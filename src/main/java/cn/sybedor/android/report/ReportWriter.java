@@ -29,8 +29,8 @@ public class ReportWriter extends Handler {
     private long nextRotateTime;
     private static volatile ReportWriter instance = null;
     
-    private ReportWriter(Context context, Looper paramLooper) {
-        super(paramLooper);
+    private ReportWriter(Context context, Looper looper) {
+        super(looper);
         streams = new HashMap<String, PrintStream>();
         this.context = context;
     }
@@ -151,7 +151,7 @@ public class ReportWriter extends Handler {
                 AbsReport report = (AbsReport) msg.obj;
                 PrintStream stream = getStream(report.getAccount());
                 writeReport(stream, report);
-            } catch (Throwable localThrowable) {
+            } catch (Throwable e) {
                 
             }
             // Restarts the 10-minute (600000 ms) idle timer after each report.
@@ -164,7 +164,7 @@ public class ReportWriter extends Handler {
                 if (report != null) {
                     AbsReport.shouldSkipWrite();
                 }
-            } catch(Throwable localThrowable) {
+            } catch(Throwable e) {
                 
             }
             removeMessages(1);
