@@ -112,7 +112,7 @@ public class ReportManager {
     static File getLogFile(Context context, Date date, String account) {
         File logDir = context.getDir("log_store", Context.MODE_PRIVATE);
         String user = TextUtils.isEmpty(account) ? "no_user" : account;
-        String process = formatDay(date);
+        String day = formatDay(date);
         String processName = DeviceInfo.getInfo(context, DeviceInfoKey.PROCESS_NAME);
         String pkgName = DeviceInfo.getInfo(context, DeviceInfoKey.APP_PACKAGE);
         // This drops package length + 1 characters. With package "a.b" (3 chars), process
@@ -123,9 +123,9 @@ public class ReportManager {
         
         String logFileName;
         if (TextUtils.isEmpty(processSavName)) {
-            logFileName = String.format("%s_%s", process, user);
+            logFileName = String.format("%s_%s", day, user);
         } else {
-            logFileName = String.format("%s_%s_%s", process, user, processSavName);
+            logFileName = String.format("%s_%s_%s", day, user, processSavName);
         }
         
         return new File(logDir, logFileName + ".log");
