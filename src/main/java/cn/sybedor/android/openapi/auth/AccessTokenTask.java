@@ -65,10 +65,10 @@ final class AccessTokenTask extends AsyncTask {
 			}
 			
 			return bundle;
-		} catch (AuthException wbe) {
-			wbe.printStackTrace();
-			Log.v("HSG","WeiboException:"+wbe.getMessage());
-			error = wbe.getMessage();
+		} catch (AuthException e) {
+			e.printStackTrace();
+			Log.v("HSG","WeiboException:"+e.getMessage());
+			error = e.getMessage();
 		}catch(Exception e){
 			Log.v("HSG","Exception:"+e.getMessage());
 			e.printStackTrace();
@@ -114,8 +114,8 @@ final class AccessTokenTask extends AsyncTask {
 					authDialog.listener.onCancel();
 				else if (error_code != null) {
 					Integer.parseInt(error_code);
-					AuthException wbe = new AuthException(error, (byte) 0);
-					authDialog.listener.onError(wbe);
+					AuthException e = new AuthException(error, (byte) 0);
+					authDialog.listener.onError(e);
 				}
 			}
 		}

@@ -66,8 +66,8 @@ final class WebClient extends WebViewClient {
 	public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
 		// Only the description reaches the listener. The dialog closes on any load error.
-		AuthError wbe = new AuthError(description);
-		dialog.listener.onError(wbe);
+		AuthError error = new AuthError(description);
+		dialog.listener.onError(error);
 		dialog.dismiss();
 	}
 
