@@ -78,15 +78,15 @@ public class MetaDataTask extends MyAsyncTask {
 				int i = 0;
 				// The child count is read once, before the loop.
 				for (final int l = subChilds.size(); i < l; i++) {
-					SybedorFile rkf = (SybedorFile) subChilds.get(i);
-					boolean bisdir = rkf.isDirectory();
+					SybedorFile child = (SybedorFile) subChilds.get(i);
+					boolean bisdir = child.isDirectory();
 
 					if (bisdir) {
 						getAllFiles(arrayList, (SybedorFile) subChilds.get(i));
 					}
 
 					else {
-						arrayList.add(rkf);
+						arrayList.add(child);
 					}
 
 				}
