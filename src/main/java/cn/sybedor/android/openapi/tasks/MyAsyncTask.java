@@ -17,7 +17,7 @@ public abstract class MyAsyncTask implements Runnable {
     };
 
     protected abstract void onPreExecute();
-    protected abstract Object doInBackground(Object parames);
+    protected abstract Object doInBackground(Object params);
     protected abstract void onPostExecute(Object result);
 
 	public void run() {

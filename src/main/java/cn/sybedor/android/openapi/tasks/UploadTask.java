@@ -58,12 +58,12 @@ public class UploadTask{
 			ResultBase result = new ResultBase();
 			
 			//上传图片
-			String localePath = params.getFilePath();
+			String localPath = params.getFilePath();
 			// The cache path comes from the file path as given. The remote path is "personID/"
 			// plus that path and is uploaded with a leading "/". For example, "a.jpg" with person
 			// "42" becomes "/42/a.jpg".
-			String cachePath = BitmapCache.getCachePath(context, localePath);
-			result.setRemotePath(personID + "/" + localePath);
+			String cachePath = BitmapCache.getCachePath(context, localPath);
+			result.setRemotePath(personID + "/" + localPath);
 			result.setFilePath(cachePath);
 			
 			File file = new File(cachePath);
