@@ -34,7 +34,7 @@ public class TransferManagerImpl implements TransferConfig {
 	 * background thread.
 	 */
 	private final SyncHandler handler = new TransferHandler(
-			TransferManagerImpl.this, createLooper());
+			this, createLooper());
 
 	private final UploadRecordDb recorder;
 
