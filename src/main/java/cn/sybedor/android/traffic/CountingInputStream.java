@@ -17,12 +17,12 @@ public class CountingInputStream extends FilterInputStream {
     private long markPosition;
 
     protected CountingInputStream(final InputStream in,
-            final TransferCounter counter, ProgressListener l, boolean isSend) {
+            final TransferCounter counter, ProgressListener listener, boolean isSend) {
         super(in);
         this.count = 0;
         this.markPosition = 0;
         this.counter = counter;
-        this.listener = l;
+        this.listener = listener;
         this.isSend = isSend;
     }
 

@@ -14,10 +14,10 @@ public class CountingOutputStream extends FilterOutputStream {
     private final ProgressListener listener;
 
     public CountingOutputStream(final OutputStream out,
-            final TransferCounter counter, ProgressListener l, boolean isSend) {
+            final TransferCounter counter, ProgressListener listener, boolean isSend) {
         super(out);
         this.counter = counter;
-        this.listener = l;
+        this.listener = listener;
         this.isSend = isSend;
     }
 
