@@ -89,7 +89,7 @@ public class ReportManager {
         String today = formatDay(daytime);
 
         // log files older than 14 days are deleted
-        long tooOld = System.currentTimeMillis() + -1209600000L;
+        long tooOld = System.currentTimeMillis() - 1209600000L;
         daytime = new Date(tooOld);
         String thatDay = formatDay(daytime);
         List result = new ArrayList<File>();
