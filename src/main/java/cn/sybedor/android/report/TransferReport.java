@@ -35,8 +35,8 @@ public class TransferReport extends AbsReport {
         return super.loadUid(context, account);
     }
     
-    public final void setTransmittedSize(long s) {
-        transmittedSize = s;
+    public final void setTransmittedSize(long size) {
+        transmittedSize = size;
     }
     
     @Override
