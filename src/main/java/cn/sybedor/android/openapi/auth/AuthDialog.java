@@ -71,9 +71,9 @@ public final class AuthDialog extends Dialog{
 		webView = new WebView(getContext());
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setHorizontalScrollBarEnabled(false);
-		WebSettings localWebSettings = webView.getSettings();
+		WebSettings settings = webView.getSettings();
 		//设置支持JS
-		localWebSettings.setJavaScriptEnabled(true);
+		settings.setJavaScriptEnabled(true);
 		//设置webview事件监听器
 		webView.setWebViewClient(new WebClient(this));
 		//打开认证页面
