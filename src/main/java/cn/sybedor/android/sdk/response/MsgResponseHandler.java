@@ -35,8 +35,8 @@ public final class MsgResponseHandler extends SessionResponseHandler {
 			map = ResponseUtils.readMap(response);
 			if(map != null && map.get("msg") != null)
 				msg = String.valueOf(map.get("msg"));
-		} catch (InterruptedException e1) {
-			throw sneakyThrow(e1);
+		} catch (InterruptedException e) {
+			throw sneakyThrow(e);
 		} catch (Throwable e) {
 			error = e;
 		} finally {
