@@ -71,9 +71,9 @@ public final class AuthDialog extends Dialog{
 		webView = new WebView(getContext());
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setHorizontalScrollBarEnabled(false);
-		WebSettings localWebSettings = webView.getSettings();
+		WebSettings settings = webView.getSettings();
 		//设置支持JS
-		localWebSettings.setJavaScriptEnabled(true);
+		settings.setJavaScriptEnabled(true);
 		//设置webview事件监听器
 		webView.setWebViewClient(new WebClient(this));
 		//打开认证页面
@@ -89,8 +89,7 @@ public final class AuthDialog extends Dialog{
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 		rootLayout.addView(webContainer,params);
-		// -1 is MATCH_PARENT for both width and height.
-		addContentView(rootLayout, new ViewGroup.LayoutParams(-1, -1));
+		addContentView(rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 	}
 
 }

@@ -5,14 +5,14 @@ import cn.sybedor.android.openapi.session.AbstractSession;
 import cn.sybedor.android.sdk.exception.ClientException;
 import cn.sybedor.android.sdk.exception.ClientRuntimeException;
 import cn.sybedor.android.traffic.CountingHttpEntity;
-import cn.sybedor.android.traffic.HttpResponse2;
+import cn.sybedor.android.traffic.HttpReply;
 import cn.sybedor.android.traffic.ProgressListener;
 import cn.sybedor.android.traffic.httpclient.CurlHttpClient;
 import cn.sybedor.android.transfer.TransferInfo;
 import cn.sybedor.android.transfer.TransferService;
 import cn.sybedor.android.transfer.TransferSession;
+import cn.sybedor.android.transfer.file.DownloadInfo;
 import cn.sybedor.android.transfer.file.TransferListener;
-import cn.sybedor.android.transfer.file.TransferTracker;
 import cn.sybedor.android.transfer.kss.KssInfo;
 import cn.sybedor.android.transfer.kss.KssState;
 
@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -76,9 +77,9 @@ public class SybedorService implements TransferService {
 	}
 
 	private Map<String, Object> call(HttpUriRequest request) throws InterruptedException {
-		HttpResponse2 response;
+		HttpReply response;
 		try {
-			response = client.execute2(request);
+			response = client.send(request);
 		} catch (IOException e) {
 			throw new ClientRuntimeException(504110, "无法连接云存储 " + request.getURI().getHost() + ": " + e, e);
 		}
@@ -106,13 +107,13 @@ public class SybedorService implements TransferService {
 		if (rev >= 0)
 			form.add(new BasicNameValuePair("rev", String.valueOf(rev)));
 		final Map<String, Object> reply = postUninterrupted(ApiUrls.REQUEST_DOWNLOAD_KSS_URL, form);
-		final TransferTracker tracker = new TransferTracker(
+		final DownloadInfo info = new DownloadInfo(
 				((Number) reply.get("size")).longValue(), String.valueOf(reply.get("rev")));
 		final String url = String.valueOf(reply.get("url"));
 		return new TransferSession() {
 			@Override
-			public TransferTracker getInfo() {
-				return tracker;
+			public DownloadInfo getInfo() {
+				return info;
 			}
 
 			@Override
@@ -134,13 +135,13 @@ public class SybedorService implements TransferService {
 		HttpGet get = new HttpGet(url);
 		if (offset > 0)
 			get.addHeader("Range", "bytes=" + offset + "-");
-		HttpResponse2 response = null;
+		HttpReply response = null;
 		OutputStream out = null;
 		try {
-			response = client.execute2(get);
+			response = client.send(get);
 			new SessionResponseHandler().checkResponse(response, offset > 0);
 			// a full reply to a range request starts over
-			boolean append = offset > 0 && response.getStatusCode() == 206;
+			boolean append = offset > 0 && response.getStatusCode() == HttpStatus.SC_PARTIAL_CONTENT;
 			if (!append)
 				listener.setReceivePos(0);
 			InputStream in = new CountingHttpEntity(response.getEntity(), null, listener, false).getContent();

@@ -4,7 +4,7 @@ import cn.sybedor.android.sdk.exception.ClientRuntimeException;
 import cn.sybedor.android.traffic.ProgressListener;
 import cn.sybedor.android.traffic.UploadRecordDb;
 import cn.sybedor.android.transfer.FileDownloader;
-import cn.sybedor.android.transfer.TrafficStats;
+import cn.sybedor.android.transfer.FileTrafficStats;
 import cn.sybedor.android.transfer.TransferService;
 import cn.sybedor.android.transfer.TransferSession;
 
@@ -27,7 +27,7 @@ public class FileDownloaderImpl implements FileDownloader {
 	@Override
 	public File download(String remotePath, int rev, File file, boolean rename, ProgressListener listener) {
 		TransferSession session = service.openSession(remotePath, rev);
-		TransferTracker info = session.getInfo();
+		DownloadInfo info = session.getInfo();
 		File part = new File(file.getPath() + ".part");
 		String key = "download:" + part.getAbsolutePath();
 		if (!info.getRev().equals(recorder.get(key)) || part.length() > info.getSize())
@@ -38,7 +38,7 @@ public class FileDownloaderImpl implements FileDownloader {
 		long offset = part.length();
 		listener.setReceiveTotal(info.getSize());
 		// the tracker counts from the part's length, so the reply's length adds up to the size
-		ProgressListener tracker = new TrafficStats(listener).newTracker();
+		ProgressListener tracker = new FileTrafficStats(listener).newTracker();
 		tracker.setReceivePos(offset);
 		if (offset < info.getSize())
 			session.getListener().receive(part, offset, tracker);

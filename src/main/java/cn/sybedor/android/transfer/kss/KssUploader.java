@@ -3,13 +3,13 @@ package cn.sybedor.android.transfer.kss;
 import cn.sybedor.android.sdk.exception.ClientRuntimeException;
 import cn.sybedor.android.sdk.response.MsgResponseHandler;
 import cn.sybedor.android.traffic.CountingHttpEntity;
-import cn.sybedor.android.traffic.HttpResponse2;
+import cn.sybedor.android.traffic.HttpReply;
 import cn.sybedor.android.traffic.ProgressListener;
 import cn.sybedor.android.traffic.UploadRecordDb;
 import cn.sybedor.android.traffic.httpclient.CurlHttpClient;
+import cn.sybedor.android.transfer.FileTrafficStats;
 import cn.sybedor.android.transfer.KssTask;
 import cn.sybedor.android.transfer.RepeatableInputStreamEntity;
-import cn.sybedor.android.transfer.TrafficStats;
 import cn.sybedor.android.transfer.TransferConfig;
 import cn.sybedor.android.transfer.TransferInfo;
 import cn.sybedor.android.transfer.TransferManagerImpl;
@@ -55,7 +55,7 @@ public class KssUploader implements Uploader {
 				saved == null ? "" : saved.state.getRev());
 		KssState state = info.getState();
 		listener.setSendTotal(kssInfo.getSize());
-		TrafficStats stats = new TrafficStats(listener);
+		FileTrafficStats stats = new FileTrafficStats(listener);
 		InputStream in = null;
 		try {
 			in = new FileInputStream(file);
@@ -92,7 +92,7 @@ public class KssUploader implements Uploader {
 		HttpPost post = new HttpPost(url + (url.indexOf('?') < 0 ? "?" : "&") + "index=" + index);
 		post.setEntity(new CountingHttpEntity(new RepeatableInputStreamEntity(
 				new ByteArrayInputStream(data, 0, length), length), null, tracker, true));
-		HttpResponse2 response = client.execute2(post);
+		HttpReply response = client.send(post);
 		try {
 			new MsgResponseHandler(false).checkResponse(response, false);
 		} finally {

@@ -6,6 +6,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.util.EntityUtils;
 
@@ -13,13 +14,13 @@ import org.apache.http.util.EntityUtils;
  * A reply together with the request it answers. A body read as text is kept, so several
  * response handlers can read it in turn.
  */
-public class HttpResponse2 implements Releasable {
+public class HttpReply implements Releasable {
 
     private final HttpUriRequest request;
     private final HttpResponse response;
     private String body;
 
-    public HttpResponse2(HttpUriRequest request, HttpResponse response) {
+    public HttpReply(HttpUriRequest request, HttpResponse response) {
         this.request = request;
         this.response = response;
     }
@@ -55,7 +56,7 @@ public class HttpResponse2 implements Releasable {
                 + request.getURI().getPath();
         String info = request.getMethod() + " " + uri + " -> " + getStatusCode();
         int code = getStatusCode();
-        if (code != 200 && code != 206) {
+        if (code != HttpStatus.SC_OK && code != HttpStatus.SC_PARTIAL_CONTENT) {
             try {
                 info += " " + getBody();
             } catch (IOException e) {
