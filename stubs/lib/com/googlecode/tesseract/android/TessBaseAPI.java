@@ -10,10 +10,10 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 
 /**
- * Stand-in for tess-two's TessBaseAPI (Tesseract OCR on Android), under the obfuscated names the
- * app calls: a(String, String) init, setImage(Bitmap), c() getUTF8Text, a() clear, b() end. It
- * hands on to tess4j and Debian's Tesseract: the bitmap's pixels go to Tesseract as a grey
- * image, and Tesseract's text comes back.
+ * Stand-in for tess-two's TessBaseAPI (Tesseract OCR on Android), with the calls the app makes:
+ * init(String, String), setImage(Bitmap), getUTF8Text(), clear() and end(). It hands on to tess4j
+ * and Debian's Tesseract: the bitmap's pixels go to Tesseract as a grey image, and Tesseract's
+ * text comes back.
  */
 public class TessBaseAPI {
 
@@ -26,10 +26,10 @@ public class TessBaseAPI {
 	private BufferedImage image;
 
 	/**
-	 * init: dataPath is the folder that holds tessdata/; false when no trained data for the
-	 * language is found.
+	 * dataPath is the folder that holds tessdata/; false when no trained data for the language is
+	 * found.
 	 */
-	public boolean a(String dataPath, String language) {
+	public boolean init(String dataPath, String language) {
 		File tessdata = new File(dataPath, "tessdata");
 		if (!new File(tessdata, language + ".traineddata").isFile()) {
 			tessdata = new File(SYSTEM_TESSDATA);
@@ -53,8 +53,8 @@ public class TessBaseAPI {
 		image.setRGB(0, 0, width, height, pixels, 0, width);
 	}
 
-	/** getUTF8Text: the recognised text, empty when Tesseract fails. */
-	public String c() {
+	/** The recognised text, empty when Tesseract fails. */
+	public String getUTF8Text() {
 		if (tesseract == null || image == null) {
 			throw new IllegalStateException("init and setImage first");
 		}
@@ -66,13 +66,13 @@ public class TessBaseAPI {
 		}
 	}
 
-	/** clear: forgets the image. */
-	public void a() {
+	/** Forgets the image. */
+	public void clear() {
 		image = null;
 	}
 
-	/** end: frees the recognizer; init again before further use. */
-	public void b() {
+	/** Frees the recognizer; init again before further use. */
+	public void end() {
 		image = null;
 		tesseract = null;
 	}

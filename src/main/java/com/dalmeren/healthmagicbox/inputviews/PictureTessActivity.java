@@ -53,13 +53,13 @@ public class PictureTessActivity extends ImagePickerActivity {
 		String recognizedText;
 
 		TessBaseAPI tessBaseAPI = new TessBaseAPI();
-		tessBaseAPI.a(getStorageDir(), language);
+		tessBaseAPI.init(getStorageDir(), language);
 		// The recognizer gets a mutable ARGB_8888 copy, so the caller's bitmap is left unchanged.
 		bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 		tessBaseAPI.setImage(bitmap);
-		recognizedText = tessBaseAPI.c();
-		tessBaseAPI.a();
-		tessBaseAPI.b();
+		recognizedText = tessBaseAPI.getUTF8Text();
+		tessBaseAPI.clear();
+		tessBaseAPI.end();
 
 		return recognizedText;
 	}
