@@ -21,6 +21,6 @@ class FieldValidateClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Each EditText maps to its own selector, which is recorded as current before it is shown.
         this.activity.currentSelector = (HealthDataSelector) this.activity.selectorMap.get(this.editText);
-        this.activity.currentSelector.show2();
+        this.activity.currentSelector.show();
     }
 }

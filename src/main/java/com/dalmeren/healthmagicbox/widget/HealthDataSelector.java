@@ -74,7 +74,7 @@ public class HealthDataSelector {
         title = context.getString(R.string.health_data_selector);
     }
 
-    public void show2() {
+    public void show() {
         // An empty list shows a toast and opens nothing.
         if (items.size() == 0) {
             Toast.makeText(this.context, "您还没有健康数据呀！", Toast.LENGTH_SHORT).show();
@@ -146,7 +146,7 @@ public class HealthDataSelector {
 
     public void setMultiChoiceAndShow(boolean multi) {
         multiChoice = multi;
-        show2();
+        show();
     }
 
     public String getSelectedValues() {
