@@ -127,7 +127,7 @@ public class HardwareInputActivity extends BaseActivity {
 	 * Must run after this.connection is set, because the chat service is built with it. A
 	 * service built for an earlier pick is stopped first.
 	 */
-	private void setupChat2() {
+	private void setupChat() {
 		Log.d(logTag, "setupChat()");
 		if (chatService != null)
 			chatService.stop();
@@ -195,7 +195,7 @@ public class HardwareInputActivity extends BaseActivity {
 
 				// The connection created above must exist before this call hands it to the chat
 				// service.
-				this.setupChat2();
+				this.setupChat();
 
 				// Attempt to connect to the device
 				chatService.connect(device);
