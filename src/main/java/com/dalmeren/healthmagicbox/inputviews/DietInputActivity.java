@@ -29,7 +29,7 @@ import java.sql.SQLException;
  * 
  */
 public class DietInputActivity extends BaseActivity {
-	private static final String TAG9 = DietInputActivity.class.getSimpleName();
+	private static final String TAG = DietInputActivity.class.getSimpleName();
 
 	
 	private EditText timeEdit;
@@ -142,7 +142,7 @@ public class DietInputActivity extends BaseActivity {
 			return;
 		}
 		
-		Log.i(TAG9, "get last input data.");
+		Log.i(TAG, "get last input data.");
 		
 		// An empty array saves no rows but still queues the upload and closes the screen.
 		for (int i = 0; i < valuesByType.size(); i++) {
