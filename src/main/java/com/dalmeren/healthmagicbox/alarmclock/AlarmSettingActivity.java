@@ -48,7 +48,7 @@ public class AlarmSettingActivity extends BaseActivity {
 	TextView alarmTimeView1;
 	TextView alarmTimeView2;
 	// 当前打开的重复方式选择器
-	HealthDataSelector cyclePicker3;
+	HealthDataSelector activeCyclePicker;
 
 	private HealthDataSelector cycleSelector1;
 	private HealthDataSelector cycleSelector2;
@@ -211,8 +211,8 @@ public class AlarmSettingActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 重复方式选择的结果交给打开它的选择器
-		if (cyclePicker3 != null) {
-			cyclePicker3.onActivityResult(requestCode, resultCode, data);
+		if (activeCyclePicker != null) {
+			activeCyclePicker.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 }

@@ -9,7 +9,7 @@ class DialogShowListener implements View.OnClickListener{
 	HealthDataSelector dialog;
 	@Override
 	public void onClick(View view){
-		activity.cyclePicker3 = dialog;
+		activity.activeCyclePicker = dialog;
 		dialog.setMultiChoiceAndShow(false);
 	}
 	DialogShowListener(AlarmSettingActivity alarmsetting, HealthDataSelector dialog){
