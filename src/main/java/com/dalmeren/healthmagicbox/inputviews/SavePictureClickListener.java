@@ -15,7 +15,7 @@ import java.io.File;
 import java.sql.SQLException;
 
 /**
- * Stores the picture record, queues its upload, releases the recorder and closes the activity.
+ * Stores the picture record, queues its upload, releases the network checker, closes the screen.
  */
 class SavePictureClickListener implements View.OnClickListener {
 
@@ -51,8 +51,8 @@ class SavePictureClickListener implements View.OnClickListener {
 		UploadPictureTask uploadTask = new UploadPictureTask(activity, new SyncCallbackImpl(),picture);
 		TimedThreadPool.getInstance().execute(uploadTask);
 
-		// Released before finish() so the recorder is freed while the activity still exists.
-		activity.imageRecorder.release();
+		// Released before finish() so the checker unregisters while the activity exists.
+		activity.networkChecker.release();
 		activity.finish();
 	}
 }

@@ -21,7 +21,7 @@ public class TakeAPictureActivity extends ImagePickerActivity {
 	Button takePhotoButton;
 	private ImageView photoView;
 
-	NetworkChecker imageRecorder;
+	NetworkChecker networkChecker;
 
 	/**
 	 * The context argument is ignored, and the helper is always fetched for this activity.
@@ -86,7 +86,7 @@ public class TakeAPictureActivity extends ImagePickerActivity {
 		if (!loadPersonId()) {
 			return;
 		}
-		imageRecorder = new NetworkChecker(this);
+		networkChecker = new NetworkChecker(this);
 
 		takePhotoButton = (Button) findViewById(R.id.take_photo_button);
 		takePhotoButton.setOnClickListener(new TakePhotoClickListener(this));
