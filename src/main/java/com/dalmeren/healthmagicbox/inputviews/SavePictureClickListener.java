@@ -32,17 +32,17 @@ class SavePictureClickListener implements View.OnClickListener {
 		String pictureDescription=descriptionEditText.getText().toString();
 
 		// 没有拍好的照片就不保存
-		if (!new File(BitmapCache.getCachePath(activity, activity.picturePrefix)).isFile()) {
+		if (!new File(BitmapCache.getCachePath(activity, activity.pictureFileName)).isFile()) {
 			Toast.makeText(activity, "请先拍照", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Picture picture = new Picture();
-		// dateSuffix and picturePrefix come from TakePhotoClickListener and were set by the photo
+		// dateSuffix and pictureFileName come from TakePhotoClickListener and were set by the photo
 		// click that made the file above.
 		picture.setCreated(activity.dateSuffix);
 		picture.setPersonID(activity.personId);
 		picture.setDescription(pictureDescription);
-		picture.setFilename(activity.picturePrefix);
+		picture.setFilename(activity.pictureFileName);
 		try {
 			activity.getHelper(activity).getPictureDao().create(picture);
 		} catch (SQLException e) {

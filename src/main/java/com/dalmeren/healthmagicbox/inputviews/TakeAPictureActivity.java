@@ -39,32 +39,32 @@ public class TakeAPictureActivity extends ImagePickerActivity {
 	}
 
 	String dateSuffix;
-	String picturePrefix = "";
+	String pictureFileName = "";
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			// Request codes are 0 for the camera, 1 for the gallery and 3 for the finished crop.
-			// Both sources crop to a 640x640 JPG under picturePrefix.
+			// Both sources crop to a 640x640 JPG under pictureFileName.
 			switch (requestCode) {
 			case 0:
 				// 相机拍照后进入剪切
-				startCrop(tempImageUri, picturePrefix, false, "JPG", 640, 640);
+				startCrop(tempImageUri, pictureFileName, false, "JPG", 640, 640);
 				break;
 
 			case 1:
 				// 相册图片缩小后先保存，再进入剪切
 				Bitmap bmp = decodeSampledBitmap(data.getData(), 8);
 				BitmapCache.saveBitmap(this, bmp, "temp.jpg");
-				startCrop(tempImageUri, picturePrefix, false, "JPG", 640, 640);
+				startCrop(tempImageUri, pictureFileName, false, "JPG", 640, 640);
 				// bmp is recycled right after startCrop, so the crop must not keep using it.
 				bmp.recycle();
 				break;
 
 			case 3:
 				// 剪切完成，显示预览
-				Bitmap bitmap = BitmapCache.loadCachedBitmap(this, personId, picturePrefix);
+				Bitmap bitmap = BitmapCache.loadCachedBitmap(this, personId, pictureFileName);
 				photoView.setImageBitmap(bitmap);
 				break;
 

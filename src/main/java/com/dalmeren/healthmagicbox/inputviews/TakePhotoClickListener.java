@@ -15,7 +15,7 @@ class TakePhotoClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// 先申明文件名
 		activity.dateSuffix = String.valueOf(System.currentTimeMillis());
-		activity.picturePrefix = activity.buildFileName(activity.personId);
+		activity.pictureFileName = activity.buildFileName(activity.personId);
 		activity.startCamera(activity);
 	}
 }

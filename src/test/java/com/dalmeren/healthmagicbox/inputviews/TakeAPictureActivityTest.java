@@ -119,7 +119,7 @@ public class TakeAPictureActivityTest {
 		((EditText) take.findViewById(R.id.pictureDescription)).setText("化验单");
 		take.findViewById(R.id.workspace_savebutton).performClick();
 		assertTrue(take.isFinishing());
-		String filename = take.picturePrefix;
+		String filename = take.pictureFileName;
 		assertTrue(TestSupport.awaitOnMain(20, () -> Pictures.row(filename).getSyncid() > 0));
 		assertArrayEquals(cropped, CloudStore.file(personId + "/" + filename));
 		assertEquals("化验单", new JSONObject(StubServer.rows("Picture", personId).get(0)).getString("description"));
