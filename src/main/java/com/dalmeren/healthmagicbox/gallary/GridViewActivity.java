@@ -59,8 +59,8 @@ public class GridViewActivity extends BaseActivity {
 			dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			// 增加拍照按钮事件
-			Button closeBtn = (Button) findViewById(R.id.printButton);
-			closeBtn.setOnClickListener(new OpenCameraClickListener(this));
+			Button cameraButton = (Button) findViewById(R.id.printButton);
+			cameraButton.setOnClickListener(new OpenCameraClickListener(this));
 
 			gridView.setOnItemLongClickListener(new DeletePhotoListener(this));
 		}
