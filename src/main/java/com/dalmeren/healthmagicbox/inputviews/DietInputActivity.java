@@ -206,8 +206,8 @@ public class DietInputActivity extends BaseActivity {
 		alcoholSeekBar = (SeekBarWithAdjust) findViewById(R.id.alcohol);
 		alcoholText = (TextView) findViewById(R.id.alcoholText);
 		
-		Button dealingBtn = (Button) findViewById(R.id.buttonSave);
-		dealingBtn.setOnClickListener(new DietSaveClickListener(this));
+		Button saveButton = (Button) findViewById(R.id.buttonSave);
+		saveButton.setOnClickListener(new DietSaveClickListener(this));
         
         this.timeEdit = (EditText) findViewById(R.id.inputTime);
 		// Defaults to the current time in the same format saveInputData parses.
