@@ -142,7 +142,7 @@ public class DoctorSearchActivity extends BaseActivity {
 	 * again.
 	 */
 	void setupDoctorList() {
-		ListView readingTypeList = (ListView) findViewById(R.id.doctor_list);
+		ListView doctorList = (ListView) findViewById(R.id.doctor_list);
 		doctorItems = new ArrayList();
 
 		// put data to listview
@@ -165,12 +165,12 @@ public class DoctorSearchActivity extends BaseActivity {
 						R.id.ItemTitle, R.id.ItemText });
 
 		// display
-		readingTypeList.setAdapter(doctorAdapter);
+		doctorList.setAdapter(doctorAdapter);
 
 		// handler of a click
 		DoctorItemClickListener clickListener = new DoctorItemClickListener(
 				this);
-		readingTypeList.setOnItemClickListener(clickListener);
+		doctorList.setOnItemClickListener(clickListener);
 	}
 
 	public DatabaseHelper getDatabaseHelper(Context context) {
