@@ -59,9 +59,9 @@ public class HardwareInputActivity extends BaseActivity {
 		if (records != null) {
 			this.records = records;
 			SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
-			Iterator inputDatList = records.iterator();
-			while (inputDatList.hasNext()) {
-				HealthInputData inputData = (HealthInputData) inputDatList
+			Iterator iterator = records.iterator();
+			while (iterator.hasNext()) {
+				HealthInputData inputData = (HealthInputData) iterator
 						.next();
 
 				String date = dateFormat.format(new Date(Long.valueOf(inputData
