@@ -30,13 +30,13 @@ public class SeekBarWithAdjust extends LinearLayout {
 		// attribute indexes of the Meter styleable: progress, max, step up, step down
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Meter);
 		// With the attributes unset, progress and max both default to 100.
-		progressValue = a.getInt(0, 100);
-		maxValue = a.getInt(1, 100);
+		progressValue = a.getInt(R.styleable.Meter_progress, 100);
+		maxValue = a.getInt(R.styleable.Meter_max, 100);
 		
-		stepUp = a.getInt(2, 1);
+		stepUp = a.getInt(R.styleable.Meter_incr, 1);
 		// The step-down attribute is a positive size. It is negated here so the decrease button
 		// can pass it straight to incrementProgressBy, so 5 becomes -5.
-		stepDown = a.getInt(3, 1);
+		stepDown = a.getInt(R.styleable.Meter_decr, 1);
 		stepDown *= -1;
 		
 		a.recycle();
