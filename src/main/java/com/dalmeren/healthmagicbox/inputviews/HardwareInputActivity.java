@@ -220,7 +220,7 @@ public class HardwareInputActivity extends BaseActivity {
 		Log.e(logTag, "+ ON RESUME +");
 		// Starts the chat service only after one has been created and only while its state is 0.
 		if ((chatService != null)
-				&& (chatService.getState() == 0)) {
+				&& (chatService.getState() == BluetoothChatService.STATE_NONE)) {
 			// Start the Bluetooth chat services
 			chatService.start();
 		}
