@@ -54,9 +54,10 @@ public class GalleryAdapter extends BaseAdapter {
 		// 背景为黑色
 		imageView.setBackgroundColor(Color.BLACK);
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		// -1 is MATCH_PARENT on both sides, so each picture fills the gallery and FIT_CENTER
+		// MATCH_PARENT on both sides, so each picture fills the gallery and FIT_CENTER
 		// letterboxes it on black.
-		imageView.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+		imageView.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 		imageView.setImageBitmap(PictureRepository.getInstance(context).loadBitmap(position, personId));
 		return imageView;
 	}
