@@ -38,22 +38,22 @@ public class DoctorLinkActivity extends BaseActivity {
 			// Shown only when exactly one profile has this doctorID. Zero or several matches clear
 			// the text.
 			if (profiles.size() == 1) {
-				String name = ((DoctorProfile)profiles.get(0)).getDoctorName();
-				String hospital = ((DoctorProfile)profiles.get(0)).getDoctorHospital();
-				String intro = ((DoctorProfile)profiles.get(0)).getDoctorIntroduction();
+				String name = profiles.get(0).getDoctorName();
+				String hospital = profiles.get(0).getDoctorHospital();
+				String intro = profiles.get(0).getDoctorIntroduction();
 				// Fields are joined with single spaces; a null field appears as "null".
 				String text = name + " " + hospital + " " + intro;
 				infoText.setText(text);
-				String imageFile = ((DoctorProfile)profiles.get(0)).getDoctorPictureFile();
+				String imageFile = profiles.get(0).getDoctorPictureFile();
 				
 				Bitmap icon;
 				// With no picture file a 160x160 text icon is built from the doctor's name;
 				// otherwise loadDefaultIcon supplies the picture, or the default icon for the sex.
 				if(imageFile == null || imageFile.length() == 0) {
 					// 无图片文件时用医生姓名生成图标
-					icon = IconBuilder.createTextIcon(this, 160, 160, 5, 6f, 5, ((DoctorProfile)profiles.get(0)).getDoctorName(), "");
+					icon = IconBuilder.createTextIcon(this, 160, 160, 5, 6f, 5, profiles.get(0).getDoctorName(), "");
 				} else {
-					icon = BitmapCache.loadDefaultIcon(this, imageFile, ((DoctorProfile)profiles.get(0)).getDoctorSex());
+					icon = BitmapCache.loadDefaultIcon(this, imageFile, profiles.get(0).getDoctorSex());
 				}
 				photoView.setImageBitmap(icon);
 			} else {
