@@ -45,7 +45,7 @@ public class DialogBuilder {
         if(text instanceof Integer)
             return context.getString(((Integer)text).intValue());
         else if(text instanceof String)
-            return ((String)text).toString();
+            return (String) text;
         else
             return null;
     }
