@@ -14,7 +14,6 @@ class DialogShowListener implements View.OnClickListener{
 	}
 	DialogShowListener(AlarmSettingActivity alarmsetting, HealthDataSelector dialog){
 		activity = alarmsetting;
-		this.dialog = null;
 		this.dialog = dialog;
 	}
 }
