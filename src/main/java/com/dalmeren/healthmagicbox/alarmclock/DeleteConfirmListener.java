@@ -9,8 +9,8 @@ import com.dalmeren.healthmagicbox.widget.DialogButtonCallback;
 class DeleteConfirmListener implements DialogButtonCallback{
 	final DeleteAllClickListener clickListener;
 	@Override
-	public void onButtonClick(Context context,DialogBuilder dialogbuilder, Dialog dialog, int i, int j){
-		if(j==0){
+	public void onButtonClick(Context context,DialogBuilder builder, Dialog dialog, int mode, int idx){
+		if(idx==0){
 			clickListener.activity.cancelAlarms();
 		}
 	}
