@@ -19,7 +19,7 @@ class SpeechInitListener implements InitListener {
 	}
 
 	@Override
-	public void onInit(ISpeechModule arg0, int code) {
+	public void onInit(ISpeechModule module, int code) {
 		Log.d(VoiceInputActivity.logTag, "SpeechRecognizer init() code = "
 				+ code);
 		// Only code 0 enables the start button. Any other code is only logged and leaves the

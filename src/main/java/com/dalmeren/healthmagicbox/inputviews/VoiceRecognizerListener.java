@@ -32,7 +32,7 @@ class VoiceRecognizerListener extends RecognizerListener.Stub {
 	}
 
 	@Override
-	public void onResult(final RecognizerResult result, boolean arg1) {
+	public void onResult(final RecognizerResult result, boolean isLast) {
 
 		// Handed to the UI thread because the runnable edits an EditText. A binder Stub's
 		// callbacks can arrive on other threads.
