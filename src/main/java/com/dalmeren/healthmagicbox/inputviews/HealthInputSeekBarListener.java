@@ -31,13 +31,13 @@ class HealthInputSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		switch (type) {
 		case TIWEN:
 			// The slider works in tenths starting at 35.0. For example, progress 15 gives 365, so
-			// bw 36 and sw 5 give "36.5". Progress 0 gives "35.0".
-			int bw = (seekBar.getProgress() + 350) / 10;
-			int sw = (seekBar.getProgress() + 350) % 10;
-			String f = String.valueOf(bw) + "." + String.valueOf(sw);
+			// whole 36 and tenths 5 give "36.5". Progress 0 gives "35.0".
+			int whole = (seekBar.getProgress() + 350) / 10;
+			int tenths = (seekBar.getProgress() + 350) % 10;
+			String text = String.valueOf(whole) + "." + String.valueOf(tenths);
 			// Each move appends the latest value under the type's integer key.
-			activity.pendingValues.append(type.toInteger(), f);
-			activity.temperatureText.setText(f + activity.getString(R.string.temperature_unit));
+			activity.pendingValues.append(type.toInteger(), text);
+			activity.temperatureText.setText(text + activity.getString(R.string.temperature_unit));
 			break;
 		case XINLV:
 			activity.pendingValues.append(type.toInteger(),
@@ -64,21 +64,21 @@ class HealthInputSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		case XUETANG_CANQIAN:
 			// The value is progress * 2 + 20 in tenths, so the display moves in steps of 0.2 from
 			// 2.0. Progress 30 gives 80, which shows as "8.0". This reads the activity's
-			// bloodSugarBeforeSeekBar, not the seekBar argument. bw, sw and f are the variables
+			// bloodSugarBeforeSeekBar, not the seekBar argument. whole, tenths and text are those
 			// declared in the TIWEN case and are assigned again here.
-			bw = (activity.bloodSugarBeforeSeekBar.getProgress() * 20 / 10 + 20) / 10;
-			sw = (activity.bloodSugarBeforeSeekBar.getProgress() * 20 / 10 + 20) % 10;
-			f = String.valueOf(bw) + "." + String.valueOf(sw);
-			activity.pendingValues.append(type.toInteger(), f);
-			activity.bloodSugarBeforeText.setText(f + activity.getString(R.string.blood_sugar_unit));
+			whole = (activity.bloodSugarBeforeSeekBar.getProgress() * 20 / 10 + 20) / 10;
+			tenths = (activity.bloodSugarBeforeSeekBar.getProgress() * 20 / 10 + 20) % 10;
+			text = String.valueOf(whole) + "." + String.valueOf(tenths);
+			activity.pendingValues.append(type.toInteger(), text);
+			activity.bloodSugarBeforeText.setText(text + activity.getString(R.string.blood_sugar_unit));
 			break;
 		case XUETANG_CANHOU:
 			// Same arithmetic as the before-meal case, read from bloodSugarAfterSeekBar.
-			bw = (activity.bloodSugarAfterSeekBar.getProgress() * 20 / 10 + 20) / 10;
-			sw = (activity.bloodSugarAfterSeekBar.getProgress() * 20 / 10 + 20) % 10;
-			f = String.valueOf(bw) + "." + String.valueOf(sw);
-			activity.pendingValues.append(type.toInteger(), f);
-			activity.bloodSugarAfterText.setText(f + activity.getString(R.string.blood_sugar_unit));
+			whole = (activity.bloodSugarAfterSeekBar.getProgress() * 20 / 10 + 20) / 10;
+			tenths = (activity.bloodSugarAfterSeekBar.getProgress() * 20 / 10 + 20) % 10;
+			text = String.valueOf(whole) + "." + String.valueOf(tenths);
+			activity.pendingValues.append(type.toInteger(), text);
+			activity.bloodSugarAfterText.setText(text + activity.getString(R.string.blood_sugar_unit));
 			break;
 		case TIZHONG:
 			activity.pendingValues.append(type.toInteger(),
