@@ -59,12 +59,12 @@ public class AlarmTimes {
 				}
 			}
 		} else if (2 == type) {
-			long months[][]  = parseMonthlySpec(cycle);
-			long months2[] = months[0];
-			long mdays[] = months[1];
+			long months_mdays[][]  = parseMonthlySpec(cycle);
+			long months[] = months_mdays[0];
+			long mdays[] = months_mdays[1];
 			boolean overYear=false;
-			if (mdays != null && months2!=null) {
-				for (long m: months2) {
+			if (mdays != null && months!=null) {
+				for (long m: months) {
 					calendar.set(Calendar.MONTH, (int)m-1);
 					for (long md: mdays) {
 						calendar.set(Calendar.DAY_OF_MONTH, (int )md);
@@ -143,16 +143,16 @@ public class AlarmTimes {
 		long months_mdays[][] = new long[2][];	
 		try {
 			String s[] = specs.split("\\|");
-			String s2[] = s[0].split(",");
-			String s3[] = s[1].split(",");
-			months_mdays[0] = new long[s2.length];
-			months_mdays[1] = new long[s3.length];
+			String months[] = s[0].split(",");
+			String mdays[] = s[1].split(",");
+			months_mdays[0] = new long[months.length];
+			months_mdays[1] = new long[mdays.length];
 			int idx = 0;
-			for (String m: s2) {
+			for (String m: months) {
 				months_mdays[0][idx++] = Long.valueOf(m).longValue();
 			}
 			idx = 0;
-			for (String m: s3) {
+			for (String m: mdays) {
 				months_mdays[1][idx++] = Long.valueOf(m).longValue();
 			}
 		} catch (Exception e) { // not integer
