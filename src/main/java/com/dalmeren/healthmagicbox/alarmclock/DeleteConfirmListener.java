@@ -14,7 +14,7 @@ class DeleteConfirmListener implements DialogButtonCallback{
 			clickListener.activity.cancelAlarms();
 		}
 	}
-	DeleteConfirmListener(DeleteAllClickListener deleteallclicklistener){
-		clickListener = deleteallclicklistener;
+	DeleteConfirmListener(DeleteAllClickListener clickListener){
+		this.clickListener = clickListener;
 	}
 }

@@ -12,8 +12,8 @@ class DialogShowListener implements View.OnClickListener{
 		activity.activeCyclePicker = dialog;
 		dialog.setMultiChoiceAndShow(false);
 	}
-	DialogShowListener(AlarmSettingActivity alarmsetting, HealthDataSelector dialog){
-		activity = alarmsetting;
+	DialogShowListener(AlarmSettingActivity activity, HealthDataSelector dialog){
+		this.activity = activity;
 		this.dialog = dialog;
 	}
 }

@@ -13,7 +13,7 @@ class EndTimeButtonListener implements View.OnClickListener{
 		Log.d(AlarmSettingActivity.TAG, "click the time button to set time 2");
 		(new TimePickerDialog(activity, activity.timeListener2, activity.startCalendar2.get(Calendar.HOUR_OF_DAY), activity.startCalendar2.get(Calendar.MINUTE), true)).show();
 	}
-	EndTimeButtonListener(AlarmSettingActivity alarmsetting){
-		activity = alarmsetting;
+	EndTimeButtonListener(AlarmSettingActivity activity){
+		this.activity = activity;
 	}
 }

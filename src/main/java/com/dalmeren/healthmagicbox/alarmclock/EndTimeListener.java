@@ -20,7 +20,7 @@ class EndTimeListener implements TimePickerDialog.OnTimeSetListener{
 			activity.startCalendar2.add(Calendar.DAY_OF_MONTH, 1);
 		}
 	}
-	EndTimeListener(AlarmSettingActivity alarmsetting){
-		activity = alarmsetting;
+	EndTimeListener(AlarmSettingActivity activity){
+		this.activity = activity;
 	}
 }

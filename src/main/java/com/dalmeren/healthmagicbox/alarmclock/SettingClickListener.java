@@ -8,7 +8,7 @@ class SettingClickListener implements View.OnClickListener{
 	public void onClick(View view){
 		activity.saveAlarms();  
 	}
-	SettingClickListener(AlarmSettingActivity alarmsetting){
-		activity = alarmsetting; 
+	SettingClickListener(AlarmSettingActivity activity){
+		this.activity = activity; 
 	}
 }

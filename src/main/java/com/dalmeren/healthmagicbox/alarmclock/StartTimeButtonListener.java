@@ -13,7 +13,7 @@ class StartTimeButtonListener implements View.OnClickListener{
 		Log.d(AlarmSettingActivity.TAG, "click the time button to set time");
 		(new TimePickerDialog(activity, activity.timeListener1, activity.startCalendar1.get(Calendar.HOUR_OF_DAY), activity.startCalendar1.get(Calendar.MINUTE), true)).show();
 	}
-	StartTimeButtonListener(AlarmSettingActivity alarmsetting){
-		activity = alarmsetting;
+	StartTimeButtonListener(AlarmSettingActivity activity){
+		this.activity = activity;
 	}
 }

@@ -20,7 +20,7 @@ class StartTimeListener implements TimePickerDialog.OnTimeSetListener{
 			activity.startCalendar1.add(Calendar.DAY_OF_MONTH, 1);
 		}
 	}
-	StartTimeListener(AlarmSettingActivity alarmsetting){
-		activity = alarmsetting;
+	StartTimeListener(AlarmSettingActivity activity){
+		this.activity = activity;
 	}
 }
