@@ -41,8 +41,8 @@ public class AlarmSettingActivity extends BaseActivity {
 			"星期五", "星期六", "星期日"};
 	private static final String[] CYCLE_VALUES = {"-1", "0", "1", "2", "3", "4", "5", "6", "7"};
 
-	TimePickerDialog.OnTimeSetListener timeListener1 = new StartTimeListener(this);
-	TimePickerDialog.OnTimeSetListener timeListener2 = new EndTimeListener(this);
+	TimePickerDialog.OnTimeSetListener timeListener1 = new AlarmTime1Listener(this);
+	TimePickerDialog.OnTimeSetListener timeListener2 = new AlarmTime2Listener(this);
 	Calendar startCalendar1 = Calendar.getInstance();
 	Calendar startCalendar2 = Calendar.getInstance();
 	TextView alarmTimeView1;
@@ -192,9 +192,9 @@ public class AlarmSettingActivity extends BaseActivity {
 			return;
 
 		alarmTimeView1 = (TextView) findViewById(R.id.alarm_time1);
-		alarmTimeView1.setOnClickListener(new StartTimeButtonListener(this));
+		alarmTimeView1.setOnClickListener(new AlarmTime1ButtonListener(this));
 		alarmTimeView2 = (TextView) findViewById(R.id.alarm_time2);
-		alarmTimeView2.setOnClickListener(new EndTimeButtonListener(this));
+		alarmTimeView2.setOnClickListener(new AlarmTime2ButtonListener(this));
 		cycleSelector1 = setupCycle(R.id.alarm_cycle1);
 		cycleSelector2 = setupCycle(R.id.alarm_cycle2);
 		descView1 = (EditText) findViewById(R.id.alarm_desc1);

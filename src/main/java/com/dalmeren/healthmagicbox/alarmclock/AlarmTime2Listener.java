@@ -5,7 +5,7 @@ import android.widget.TimePicker;
 
 import java.util.Calendar;
 
-class EndTimeListener implements TimePickerDialog.OnTimeSetListener{
+class AlarmTime2Listener implements TimePickerDialog.OnTimeSetListener{
 	final AlarmSettingActivity activity;
 	@Override
 	public void onTimeSet(TimePicker view,int hourOfDay, int minute){
@@ -20,7 +20,7 @@ class EndTimeListener implements TimePickerDialog.OnTimeSetListener{
 			activity.startCalendar2.add(Calendar.DAY_OF_MONTH, 1);
 		}
 	}
-	EndTimeListener(AlarmSettingActivity activity){
+	AlarmTime2Listener(AlarmSettingActivity activity){
 		this.activity = activity;
 	}
 }

@@ -6,14 +6,14 @@ import android.view.View;
 
 import java.util.Calendar;
 
-class StartTimeButtonListener implements View.OnClickListener{
+class AlarmTime1ButtonListener implements View.OnClickListener{
 	final AlarmSettingActivity activity;
 	@Override
 	public void onClick(View view){
 		Log.d(AlarmSettingActivity.TAG, "click the time button to set time");
 		(new TimePickerDialog(activity, activity.timeListener1, activity.startCalendar1.get(Calendar.HOUR_OF_DAY), activity.startCalendar1.get(Calendar.MINUTE), true)).show();
 	}
-	StartTimeButtonListener(AlarmSettingActivity activity){
+	AlarmTime1ButtonListener(AlarmSettingActivity activity){
 		this.activity = activity;
 	}
 }

@@ -5,7 +5,7 @@ import android.widget.TimePicker;
 
 import java.util.Calendar;
 
-class StartTimeListener implements TimePickerDialog.OnTimeSetListener{
+class AlarmTime1Listener implements TimePickerDialog.OnTimeSetListener{
 	final AlarmSettingActivity activity;
 	@Override
 	public void onTimeSet(TimePicker view, int hourOfDay,int minute){
@@ -20,7 +20,7 @@ class StartTimeListener implements TimePickerDialog.OnTimeSetListener{
 			activity.startCalendar1.add(Calendar.DAY_OF_MONTH, 1);
 		}
 	}
-	StartTimeListener(AlarmSettingActivity activity){
+	AlarmTime1Listener(AlarmSettingActivity activity){
 		this.activity = activity;
 	}
 }
