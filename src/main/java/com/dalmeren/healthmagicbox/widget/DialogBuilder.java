@@ -69,8 +69,8 @@ public class DialogBuilder {
 
 
     public DialogBuilder setTitle(Object title) {
-        TextView title1 = (TextView) findViewById(R.id.base_dialog_title);
-        title1.setText(resolveText(title));
+        TextView titleView = (TextView) findViewById(R.id.base_dialog_title);
+        titleView.setText(resolveText(title));
         return this;
     }
 
