@@ -133,9 +133,9 @@ public class DietInputActivity extends BaseActivity {
 	void saveInputData() {
 		// Writes one HealthInputData row per key in valuesByType, all stamped with the time in
 		// timeEdit.
-		Dao<HealthInputData, Integer> inputDatDao = null;
+		Dao<HealthInputData, Integer> inputDataDao = null;
 		try {
-			inputDatDao = getDatabaseHelper(this).getInputDataDao();
+			inputDataDao = getDatabaseHelper(this).getInputDataDao();
 		} catch (SQLException e1) {
 			e1.printStackTrace();
 			// Without the DAO nothing is saved, the values stay pending and the screen stays open.
@@ -155,7 +155,7 @@ public class DietInputActivity extends BaseActivity {
 			item.setValueType(type);
 			item.setValueData(val);
 			try {
-				inputDatDao.create(item);
+				inputDataDao.create(item);
 			} catch (SQLException e) {
 				e.printStackTrace();
 				// On the first failed insert all pending values are dropped and the screen stays
