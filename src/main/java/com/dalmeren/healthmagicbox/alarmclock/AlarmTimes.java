@@ -38,11 +38,11 @@ public class AlarmTimes {
 			e.printStackTrace();
 		}
 		
-		long nearHourMinute = 0;	
+		long nearestTime = 0;	
 		if (type == 0) {			
-			nearHourMinute = calendar.getTimeInMillis();
-			if (startTime >= nearHourMinute) {
-				nearHourMinute = 0;
+			nearestTime = calendar.getTimeInMillis();
+			if (startTime >= nearestTime) {
+				nearestTime = 0;
 			}
 		} else if (1 == type) {
 			long weeks[]  = parseWeekdays(cycle);
@@ -54,7 +54,7 @@ public class AlarmTimes {
 						if (t <= startTime) {
 							t += AlarmManager.INTERVAL_DAY * 7;
 						}
-						nearHourMinute = (0 == nearHourMinute) ? t : Math.min(t, nearHourMinute);
+						nearestTime = (0 == nearestTime) ? t : Math.min(t, nearestTime);
 					}
 				}
 			}
@@ -78,12 +78,12 @@ public class AlarmTimes {
 						if (overYear) {
 							calendar.add(Calendar.YEAR, -1);
 						}
-						nearHourMinute = (0 == nearHourMinute) ? t : Math.min(t, nearHourMinute);						
+						nearestTime = (0 == nearestTime) ? t : Math.min(t, nearestTime);						
 					}
 				}
 			}
 		}	
-		return nearHourMinute;
+		return nearestTime;
 	}
 	
 	/**
