@@ -47,8 +47,8 @@ public class ProfileImageView extends TextView {
 		this.imageFilename = imageFilename;
 	}
 
-	public void setPersonid(String Id) {
-		this.personId = Id;
+	public void setPersonid(String personId) {
+		this.personId = personId;
 	}
 
 	/**
