@@ -120,10 +120,10 @@ public class DialogBuilder {
 
     public DialogBuilder setCustomLayout(int styleId) {
         ViewGroup placeHolder = (ViewGroup) findViewById(R.id.base_dialog_content);
-        LayoutInflater mInflater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         // attachToRoot is false so the parent's layout params apply, while setCustomView adds the
         // view exactly once.
-        View customView = mInflater.inflate(styleId, placeHolder, false);
+        View customView = inflater.inflate(styleId, placeHolder, false);
         return setCustomView(customView);
     }
 
