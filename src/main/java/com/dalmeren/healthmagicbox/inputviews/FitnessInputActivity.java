@@ -31,12 +31,12 @@ public class FitnessInputActivity extends BaseActivity {
 	SeekBarWithAdjust runMinsSeekBar;
 	TextView runMinsText;
 	
-	SeekBarWithAdjust yangWoSeekBar;
-	TextView yangWoText;
-	SeekBarWithAdjust yinTiSeekBar;
-	TextView yinTiText;
-	SeekBarWithAdjust fuWoSeekBar;
-	TextView fuWoText;
+	SeekBarWithAdjust sitUpSeekBar;
+	TextView sitUpText;
+	SeekBarWithAdjust pullUpSeekBar;
+	TextView pullUpText;
+	SeekBarWithAdjust pushUpSeekBar;
+	TextView pushUpText;
 	
 	EditText dateTimeInput;
 
@@ -88,24 +88,24 @@ public class FitnessInputActivity extends BaseActivity {
 				.setOnSeekBarChangeListener(new FitnessSeekBarListener(this,
 						HealthInputTypeEnum.RUNMINS));
 
-		yangWoSeekBar.setMax(200);
-		yangWoSeekBar.setProgress(100);
-		yangWoText.setText(String.valueOf(yangWoSeekBar.getProgress()) + getString(R.string.display_second));
-		yangWoSeekBar
+		sitUpSeekBar.setMax(200);
+		sitUpSeekBar.setProgress(100);
+		sitUpText.setText(String.valueOf(sitUpSeekBar.getProgress()) + getString(R.string.display_second));
+		sitUpSeekBar
 				.setOnSeekBarChangeListener(new FitnessSeekBarListener(this,
 						HealthInputTypeEnum.YANGWOQIZUO));
 
-		yinTiSeekBar.setMax(100);
-		yinTiSeekBar.setProgress(100);
-		yinTiText.setText(String.valueOf(yinTiSeekBar.getProgress()) + getString(R.string.display_second));
-		yinTiSeekBar
+		pullUpSeekBar.setMax(100);
+		pullUpSeekBar.setProgress(100);
+		pullUpText.setText(String.valueOf(pullUpSeekBar.getProgress()) + getString(R.string.display_second));
+		pullUpSeekBar
 				.setOnSeekBarChangeListener(new FitnessSeekBarListener(this,
 						HealthInputTypeEnum.YINTIXIANGSHANG));
 
-		fuWoSeekBar.setMax(200);
-		fuWoSeekBar.setProgress(100);
-		fuWoText.setText(String.valueOf(fuWoSeekBar.getProgress()) + getString(R.string.display_second));
-		fuWoSeekBar
+		pushUpSeekBar.setMax(200);
+		pushUpSeekBar.setProgress(100);
+		pushUpText.setText(String.valueOf(pushUpSeekBar.getProgress()) + getString(R.string.display_second));
+		pushUpSeekBar
 				.setOnSeekBarChangeListener(new FitnessSeekBarListener(this,
 						HealthInputTypeEnum.FUWOCHENG));
 		
@@ -173,12 +173,12 @@ public class FitnessInputActivity extends BaseActivity {
 			runKmText = (TextView) findViewById(R.id.fitness_runkm_text);
 			runMinsSeekBar = (SeekBarWithAdjust) findViewById(R.id.fitness_run_mins);
 			runMinsText = (TextView) findViewById(R.id.fitness_run_mins_text);
-			yangWoSeekBar = (SeekBarWithAdjust) findViewById(R.id.fitness_yangwoqizuo);
-			yangWoText = (TextView) findViewById(R.id.fitness_yangwoqizuo_text);
-			yinTiSeekBar = (SeekBarWithAdjust) findViewById(R.id.fitness_yintixiangshang);
-			yinTiText = (TextView) findViewById(R.id.fitness_yintixiangshang_text);
-			fuWoSeekBar = (SeekBarWithAdjust) findViewById(R.id.fitness_fuwocheng);
-			fuWoText = (TextView) findViewById(R.id.fitness_fuwocheng_text);
+			sitUpSeekBar = (SeekBarWithAdjust) findViewById(R.id.fitness_yangwoqizuo);
+			sitUpText = (TextView) findViewById(R.id.fitness_yangwoqizuo_text);
+			pullUpSeekBar = (SeekBarWithAdjust) findViewById(R.id.fitness_yintixiangshang);
+			pullUpText = (TextView) findViewById(R.id.fitness_yintixiangshang_text);
+			pushUpSeekBar = (SeekBarWithAdjust) findViewById(R.id.fitness_fuwocheng);
+			pushUpText = (TextView) findViewById(R.id.fitness_fuwocheng_text);
 			
 			dateTimeInput = (EditText) findViewById(R.id.dateInput);
 			dateTimeInput.setText(DateUtils.formatNow("yyyy-MM-dd HH:mm"));

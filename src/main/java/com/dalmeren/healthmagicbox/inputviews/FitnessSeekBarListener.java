@@ -31,15 +31,15 @@ class FitnessSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 					+ activity.getString(R.string.fitness_run_min_unit));
 			break;
 		case YANGWOQIZUO:
-			activity.yangWoText.setText(seekBar.getProgress()
+			activity.sitUpText.setText(seekBar.getProgress()
 					+ activity.getString(R.string.fitness_step_unit));
 			break;
 		case YINTIXIANGSHANG:
-			activity.yinTiText.setText(seekBar.getProgress()
+			activity.pullUpText.setText(seekBar.getProgress()
 					+ activity.getString(R.string.fitness_step_unit));
 			break;
 		case FUWOCHENG:
-			activity.fuWoText.setText(seekBar.getProgress()
+			activity.pushUpText.setText(seekBar.getProgress()
 					+ activity.getString(R.string.fitness_step_unit));
 			break;
 		default:
