@@ -41,14 +41,14 @@ public class AlarmSettingActivity extends BaseActivity {
 			"星期五", "星期六", "星期日"};
 	private static final String[] CYCLE_VALUES = {"-1", "0", "1", "2", "3", "4", "5", "6", "7"};
 
-	TimePickerDialog.OnTimeSetListener timeListener1 = new StartTimeListener(this);
-	TimePickerDialog.OnTimeSetListener timeListener2 = new EndTimeListener(this);
+	TimePickerDialog.OnTimeSetListener timeListener1 = new AlarmTime1Listener(this);
+	TimePickerDialog.OnTimeSetListener timeListener2 = new AlarmTime2Listener(this);
 	Calendar startCalendar1 = Calendar.getInstance();
 	Calendar startCalendar2 = Calendar.getInstance();
 	TextView alarmTimeView1;
 	TextView alarmTimeView2;
 	// 当前打开的重复方式选择器
-	HealthDataSelector cyclePicker3;
+	HealthDataSelector activeCyclePicker;
 
 	private HealthDataSelector cycleSelector1;
 	private HealthDataSelector cycleSelector2;
@@ -192,9 +192,9 @@ public class AlarmSettingActivity extends BaseActivity {
 			return;
 
 		alarmTimeView1 = (TextView) findViewById(R.id.alarm_time1);
-		alarmTimeView1.setOnClickListener(new StartTimeButtonListener(this));
+		alarmTimeView1.setOnClickListener(new AlarmTime1ButtonListener(this));
 		alarmTimeView2 = (TextView) findViewById(R.id.alarm_time2);
-		alarmTimeView2.setOnClickListener(new EndTimeButtonListener(this));
+		alarmTimeView2.setOnClickListener(new AlarmTime2ButtonListener(this));
 		cycleSelector1 = setupCycle(R.id.alarm_cycle1);
 		cycleSelector2 = setupCycle(R.id.alarm_cycle2);
 		descView1 = (EditText) findViewById(R.id.alarm_desc1);
@@ -211,8 +211,8 @@ public class AlarmSettingActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 重复方式选择的结果交给打开它的选择器
-		if (cyclePicker3 != null) {
-			cyclePicker3.onActivityResult(requestCode, resultCode, data);
+		if (activeCyclePicker != null) {
+			activeCyclePicker.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 }

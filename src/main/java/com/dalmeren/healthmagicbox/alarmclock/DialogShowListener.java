@@ -9,12 +9,11 @@ class DialogShowListener implements View.OnClickListener{
 	HealthDataSelector dialog;
 	@Override
 	public void onClick(View view){
-		activity.cyclePicker3 = dialog;
+		activity.activeCyclePicker = dialog;
 		dialog.setMultiChoiceAndShow(false);
 	}
-	DialogShowListener(AlarmSettingActivity alarmsetting, HealthDataSelector dialog){
-		activity = alarmsetting;
-		this.dialog = null;
+	DialogShowListener(AlarmSettingActivity activity, HealthDataSelector dialog){
+		this.activity = activity;
 		this.dialog = dialog;
 	}
 }

@@ -29,7 +29,7 @@ import java.sql.SQLException;
  * 
  */
 public class DietInputActivity extends BaseActivity {
-	private static final String TAG9 = DietInputActivity.class.getSimpleName();
+	private static final String TAG = DietInputActivity.class.getSimpleName();
 
 	
 	private EditText timeEdit;
@@ -133,16 +133,16 @@ public class DietInputActivity extends BaseActivity {
 	void saveInputData() {
 		// Writes one HealthInputData row per key in valuesByType, all stamped with the time in
 		// timeEdit.
-		Dao<HealthInputData, Integer> inputDatDao = null;
+		Dao<HealthInputData, Integer> inputDataDao = null;
 		try {
-			inputDatDao = getDatabaseHelper(this).getInputDataDao();
+			inputDataDao = getDatabaseHelper(this).getInputDataDao();
 		} catch (SQLException e1) {
 			e1.printStackTrace();
 			// Without the DAO nothing is saved, the values stay pending and the screen stays open.
 			return;
 		}
 		
-		Log.i(TAG9, "get last input data.");
+		Log.i(TAG, "get last input data.");
 		
 		// An empty array saves no rows but still queues the upload and closes the screen.
 		for (int i = 0; i < valuesByType.size(); i++) {
@@ -155,7 +155,7 @@ public class DietInputActivity extends BaseActivity {
 			item.setValueType(type);
 			item.setValueData(val);
 			try {
-				inputDatDao.create(item);
+				inputDataDao.create(item);
 			} catch (SQLException e) {
 				e.printStackTrace();
 				// On the first failed insert all pending values are dropped and the screen stays
@@ -206,8 +206,8 @@ public class DietInputActivity extends BaseActivity {
 		alcoholSeekBar = (SeekBarWithAdjust) findViewById(R.id.alcohol);
 		alcoholText = (TextView) findViewById(R.id.alcoholText);
 		
-		Button dealingBtn = (Button) findViewById(R.id.buttonSave);
-		dealingBtn.setOnClickListener(new DietSaveClickListener(this));
+		Button saveButton = (Button) findViewById(R.id.buttonSave);
+		saveButton.setOnClickListener(new DietSaveClickListener(this));
         
         this.timeEdit = (EditText) findViewById(R.id.inputTime);
 		// Defaults to the current time in the same format saveInputData parses.

@@ -59,9 +59,9 @@ public class HardwareInputActivity extends BaseActivity {
 		if (records != null) {
 			this.records = records;
 			SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
-			Iterator inputDatList = records.iterator();
-			while (inputDatList.hasNext()) {
-				HealthInputData inputData = (HealthInputData) inputDatList
+			Iterator iterator = records.iterator();
+			while (iterator.hasNext()) {
+				HealthInputData inputData = (HealthInputData) iterator
 						.next();
 
 				String date = dateFormat.format(new Date(Long.valueOf(inputData
@@ -127,7 +127,7 @@ public class HardwareInputActivity extends BaseActivity {
 	 * Must run after this.connection is set, because the chat service is built with it. A
 	 * service built for an earlier pick is stopped first.
 	 */
-	private void setupChat2() {
+	private void setupChat() {
 		Log.d(logTag, "setupChat()");
 		if (chatService != null)
 			chatService.stop();
@@ -195,7 +195,7 @@ public class HardwareInputActivity extends BaseActivity {
 
 				// The connection created above must exist before this call hands it to the chat
 				// service.
-				this.setupChat2();
+				this.setupChat();
 
 				// Attempt to connect to the device
 				chatService.connect(device);
@@ -220,7 +220,7 @@ public class HardwareInputActivity extends BaseActivity {
 		Log.e(logTag, "+ ON RESUME +");
 		// Starts the chat service only after one has been created and only while its state is 0.
 		if ((chatService != null)
-				&& (chatService.getState() == 0)) {
+				&& (chatService.getState() == BluetoothChatService.STATE_NONE)) {
 			// Start the Bluetooth chat services
 			chatService.start();
 		}

@@ -15,7 +15,7 @@ import java.io.File;
 import java.sql.SQLException;
 
 /**
- * Stores the picture record, queues its upload, releases the recorder and closes the activity.
+ * Stores the picture record, queues its upload, releases the network checker, closes the screen.
  */
 class SavePictureClickListener implements View.OnClickListener {
 
@@ -32,17 +32,17 @@ class SavePictureClickListener implements View.OnClickListener {
 		String pictureDescription=descriptionEditText.getText().toString();
 
 		// 没有拍好的照片就不保存
-		if (!new File(BitmapCache.getCachePath(activity, activity.picturePrefix)).isFile()) {
+		if (!new File(BitmapCache.getCachePath(activity, activity.pictureFileName)).isFile()) {
 			Toast.makeText(activity, "请先拍照", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Picture picture = new Picture();
-		// dateSuffix and picturePrefix come from TakePhotoClickListener and were set by the photo
+		// dateSuffix and pictureFileName come from TakePhotoClickListener and were set by the photo
 		// click that made the file above.
 		picture.setCreated(activity.dateSuffix);
 		picture.setPersonID(activity.personId);
 		picture.setDescription(pictureDescription);
-		picture.setFilename(activity.picturePrefix);
+		picture.setFilename(activity.pictureFileName);
 		try {
 			activity.getHelper(activity).getPictureDao().create(picture);
 		} catch (SQLException e) {
@@ -51,8 +51,8 @@ class SavePictureClickListener implements View.OnClickListener {
 		UploadPictureTask uploadTask = new UploadPictureTask(activity, new SyncCallbackImpl(),picture);
 		TimedThreadPool.getInstance().execute(uploadTask);
 
-		// Released before finish() so the recorder is freed while the activity still exists.
-		activity.imageRecorder.release();
+		// Released before finish() so the checker unregisters while the activity exists.
+		activity.networkChecker.release();
 		activity.finish();
 	}
 }

@@ -45,7 +45,7 @@ public class DialogBuilder {
         if(text instanceof Integer)
             return context.getString(((Integer)text).intValue());
         else if(text instanceof String)
-            return ((String)text).toString();
+            return (String) text;
         else
             return null;
     }
@@ -69,8 +69,8 @@ public class DialogBuilder {
 
 
     public DialogBuilder setTitle(Object title) {
-        TextView title1 = (TextView) findViewById(R.id.base_dialog_title);
-        title1.setText(resolveText(title));
+        TextView titleView = (TextView) findViewById(R.id.base_dialog_title);
+        titleView.setText(resolveText(title));
         return this;
     }
 
@@ -120,10 +120,10 @@ public class DialogBuilder {
 
     public DialogBuilder setCustomLayout(int styleId) {
         ViewGroup placeHolder = (ViewGroup) findViewById(R.id.base_dialog_content);
-        LayoutInflater mInflater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         // attachToRoot is false so the parent's layout params apply, while setCustomView adds the
         // view exactly once.
-        View customView = mInflater.inflate(styleId, placeHolder, false);
+        View customView = inflater.inflate(styleId, placeHolder, false);
         return setCustomView(customView);
     }
 
