@@ -131,8 +131,8 @@ public class FastUIActivity extends BaseActivity {
 		super.onResume();
 		Log.e(TAG10, "+ ON RESUME +");
 		if (chatService != null) {
-			// Starts the service only when getState() returns 0.
-			if (chatService.getState() == 0) {
+			// Starts the service only while it is in STATE_NONE.
+			if (chatService.getState() == BluetoothChatService.STATE_NONE) {
 				chatService.start();
 			}
 		}

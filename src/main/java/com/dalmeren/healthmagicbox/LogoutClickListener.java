@@ -1,5 +1,6 @@
 package com.dalmeren.healthmagicbox;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -22,7 +23,7 @@ class LogoutClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        SharedPreferences.Editor mEditor = this.activity.getSharedPreferences("UserInfo", 0).edit();
+        SharedPreferences.Editor mEditor = this.activity.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit();
         UserPrefs.getInstance(activity).setStringSw("");
         mEditor.putBoolean("remautologin", false);
         mEditor.commit();

@@ -14,18 +14,18 @@ class PasswordCheckClickListener implements View.OnClickListener {
 
     /**
      * Checks run in order: both fields non-empty, equal, then at least six characters. Each
-     * failure shows a short toast (duration 0). When all checks pass, nothing else happens here.
+     * failure shows a short toast. When all checks pass, nothing else happens here.
      */
     @Override
     public void onClick(View view) {
         String mPassword = ((EditText) activity.findViewById(R.id.rpassword)).getText().toString();
         String mconfim = ((EditText) activity.findViewById(R.id.confimpassword)).getText().toString();
         if (mPassword == null || mPassword.length() == 0 || mconfim == null || mconfim.length() == 0) {
-            Toast.makeText(this.activity.getApplicationContext(), "密码不能为空", 0).show();
+            Toast.makeText(this.activity.getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT).show();
         } else if (!mPassword.equals(mconfim)) {
-            Toast.makeText(this.activity.getApplicationContext(), "密码不相同", 0).show();
+            Toast.makeText(this.activity.getApplicationContext(), "密码不相同", Toast.LENGTH_SHORT).show();
         } else if (mPassword.length() < 6) {
-            Toast.makeText(this.activity.getApplicationContext(), "密码至少六位！", 0).show();
+            Toast.makeText(this.activity.getApplicationContext(), "密码至少六位！", Toast.LENGTH_SHORT).show();
         }
     }
 }

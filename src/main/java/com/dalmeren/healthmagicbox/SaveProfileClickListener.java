@@ -17,8 +17,7 @@ class SaveProfileClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.activity.saveProfile(this.activity);
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this.activity, "保存", 1).show();
+        Toast.makeText(this.activity, "保存", Toast.LENGTH_LONG).show();
         this.activity.finish();
     }
 }

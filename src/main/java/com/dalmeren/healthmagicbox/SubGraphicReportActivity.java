@@ -512,7 +512,7 @@ public class SubGraphicReportActivity extends BaseActivity{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {		
 		// This is the only request code handled; results for other codes are ignored.
-		case 65537:
+		case ConstantData.CUSTOM_DIALOG_REQUST_ID:
 			if (resultCode == RESULT_OK) {
 				Bundle bundle = data.getExtras();
 				ArrayList list = (ArrayList) bundle.getSerializable("returnData");
@@ -537,7 +537,7 @@ public class SubGraphicReportActivity extends BaseActivity{
         webView = (WebView) this.findViewById(R.id.ref_webview);
         
         //Set background color
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         // Without a person id, the rest of the setup is skipped, so plot, seriesSelector and the
         // button listeners stay unset.
