@@ -55,7 +55,7 @@ class DoctorItemClickListener implements AdapterView.OnItemClickListener {
     	image.setImageBitmap(bitmap);
         // A row without doctorID still fills the views, but the dialog is never shown.
         if (docID == null) {
-        	Log.e(SubDocoterSuggestionActivity.TAG2, "doctor ID is null");
+        	Log.e(SubDocoterSuggestionActivity.TAG, "doctor ID is null");
         	return;
         }
         builder.build().show();

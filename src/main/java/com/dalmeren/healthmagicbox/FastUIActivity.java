@@ -27,7 +27,7 @@ import java.util.List;
 
 public class FastUIActivity extends BaseActivity {
 	private final String className = this.getClass().getSimpleName();
-	private static final String TAG10 = FastUIActivity.class.getSimpleName();
+	private static final String TAG = FastUIActivity.class.getSimpleName();
 	private String imageFileName;
 	private Button connectButton, sendButton;
 	private ImageView profileImage;
@@ -39,8 +39,8 @@ public class FastUIActivity extends BaseActivity {
 	 * chatHandler must be assigned before this runs, since the service is built with it. A
 	 * service built before is stopped first.
 	 */
-	private void setupChat3() {
-		Log.d(TAG10, "setupChat()");
+	private void setupChat() {
+		Log.d(TAG, "setupChat()");
 		if (chatService != null)
 			chatService.stop();
 		chatService = new BluetoothChatService(this, chatHandler, "FastUIActivity");
@@ -53,17 +53,17 @@ public class FastUIActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		Log.d(TAG10, "onActivityResult " + resultCode);
+		Log.d(TAG, "onActivityResult " + resultCode);
 		switch (requestCode) {
 		// Request code 2 matches the enable request sent from onStart.
 		case 2:
 			// When the request to enable Bluetooth returns
 			if (resultCode == Activity.RESULT_OK) {
 				// Bluetooth is now enabled, so set up a chat session
-				setupChat3();
+				setupChat();
 			} else {
 				// User did not enable Bluetooth or an error occurred
-				Log.d(TAG10, "BT not enabled");
+				Log.d(TAG, "BT not enabled");
 				Toast.makeText(this, R.string.bt_not_enabled_leaving,
 						Toast.LENGTH_SHORT).show();
 				// Leaves the screen when Bluetooth stays off.
@@ -81,7 +81,7 @@ public class FastUIActivity extends BaseActivity {
 		if (loadPersonId()) {
 			// 设置右上角（上下）关闭按钮
 			setupCloseButtons(this);
-			// Created before setupChat3 so the chat service receives a non-null handler.
+			// Created before setupChat so the chat service receives a non-null handler.
 			chatHandler = new WeightHandler(personId,this,null);
 			// 初始化显示用户头像
 			profileImage = (ImageView) findViewById(R.id.profile);
@@ -114,7 +114,7 @@ public class FastUIActivity extends BaseActivity {
 				return;
 			}
 			// 设置蓝牙
-			setupChat3();
+			setupChat();
 
 			// Initialize the connect button with a listener for click events
 			connectButton = (Button) findViewById(R.id.button_connect);
@@ -129,7 +129,7 @@ public class FastUIActivity extends BaseActivity {
 	@Override
 	public synchronized void onResume() {
 		super.onResume();
-		Log.e(TAG10, "+ ON RESUME +");
+		Log.e(TAG, "+ ON RESUME +");
 		if (chatService != null) {
 			// Starts the service only while it is in STATE_NONE.
 			if (chatService.getState() == BluetoothChatService.STATE_NONE) {
@@ -149,7 +149,7 @@ public class FastUIActivity extends BaseActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		Log.e(TAG10, "++ ON START ++");
+		Log.e(TAG, "++ ON START ++");
 		// Without a person id onCreate set up nothing, and without an adapter there is nothing to
 		// enable.
 		if (bluetoothAdapter == null)
@@ -162,7 +162,7 @@ public class FastUIActivity extends BaseActivity {
 		} else {
 			// onCreate usually has already created the service, so this runs only when it did not.
 			if (chatService == null)
-				setupChat3();
+				setupChat();
 		}
 	}
 }

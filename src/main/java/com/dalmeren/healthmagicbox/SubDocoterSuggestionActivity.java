@@ -40,7 +40,7 @@ import java.util.Map;
 public class SubDocoterSuggestionActivity extends BaseActivity
 {
     DatabaseHelper databaseHelper;
-    static final String TAG2 = SubDocoterSuggestionActivity.class
+    static final String TAG = SubDocoterSuggestionActivity.class
         .getSimpleName();
 
     protected String personID;
@@ -209,7 +209,7 @@ public class SubDocoterSuggestionActivity extends BaseActivity
                 }
                 else
                 { // 数据库数据不正确
-                    Log.e(TAG2, "no doctor in db");
+                    Log.e(TAG, "no doctor in db");
                     DoctorProfileDownloadTask task = new DoctorProfileDownloadTask(
                         s.getDoctorID(),
                         this,
@@ -276,7 +276,7 @@ public class SubDocoterSuggestionActivity extends BaseActivity
             int num = loadQuestions(adapter);
             if (num == 0)
             {
-                Log.e(TAG2, "no question in db, ready to download it from server");
+                Log.e(TAG, "no question in db, ready to download it from server");
                 DownloadQuestionTask task = new DownloadQuestionTask(
                     this,
                     getPersonId(),

@@ -33,7 +33,7 @@ import java.util.List;
 // 最新记录
 public class SubLastProfileActivity extends BaseActivity {
     
-	private final String TAG3 = this.getClass().getSimpleName();
+	private final String TAG = this.getClass().getSimpleName();
 	ListView historyList;
     TextView titleView;
     TextView dateView;
@@ -86,7 +86,7 @@ public class SubLastProfileActivity extends BaseActivity {
 				}		
 			}			
 
-			Log.i(TAG3, "get last input data.");	
+			Log.i(TAG, "get last input data.");	
 
 		} catch (SQLException e) {
 			e.printStackTrace();
