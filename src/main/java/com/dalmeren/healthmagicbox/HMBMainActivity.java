@@ -52,9 +52,9 @@ public class HMBMainActivity extends BaseActivity  {
 
 		String username = IdentityManager.getInstance(this).getUuid(this);
 
-		SyncCallbackImpl fullCallable = new SyncCallbackImpl();
+		SyncCallbackImpl callback = new SyncCallbackImpl();
 		RemovePersonTask removeTask = new RemovePersonTask(username, personId,
-				this, fullCallable);
+				this, callback);
 		TimedThreadPool.getInstance().execute(removeTask);
 
 		try {
@@ -73,9 +73,9 @@ public class HMBMainActivity extends BaseActivity  {
 		try {
 			DeleteBuilder<?, ?> personProfileDeleteBuilder = getDatabaseHelper(
 					this).getPersonProfileDao().deleteBuilder();
-			Where<?, ?> where2 = personProfileDeleteBuilder
+			Where<?, ?> where = personProfileDeleteBuilder
 					.where();
-			where2.eq("personID", personId);
+			where.eq("personID", personId);
 			personProfileDeleteBuilder.delete();
 		} catch (SQLException e1) {
 			e1.printStackTrace();
@@ -83,8 +83,8 @@ public class HMBMainActivity extends BaseActivity  {
 		try {
 			DeleteBuilder<?, ?> inputDataDeleteBuilder = getDatabaseHelper(
 					this).getInputDataDao().deleteBuilder();
-			Where<?, ?> where3 = inputDataDeleteBuilder.where();
-			where3.eq("personID", personId);
+			Where<?, ?> where = inputDataDeleteBuilder.where();
+			where.eq("personID", personId);
 			inputDataDeleteBuilder.delete();
 		} catch (SQLException e1) {
 			e1.printStackTrace();
@@ -93,8 +93,8 @@ public class HMBMainActivity extends BaseActivity  {
 			DeleteBuilder<?, ?> deleteBuilder = getDatabaseHelper(
 					this).getDoctorSuggestionDao().deleteBuilder();
 			// set the criteria like you would a QueryBuilder
-			Where<?, ?> where4 = deleteBuilder.where();
-			where4.eq("personID", personId);
+			Where<?, ?> where = deleteBuilder.where();
+			where.eq("personID", personId);
 			deleteBuilder.delete();
 			
 			//待删除完成后，自动更新adapter和gridview
@@ -120,51 +120,51 @@ public class HMBMainActivity extends BaseActivity  {
 	 * share, then up to 200 (about 20 s) for the download.
 	 */
 	final void sharePerson(String  shareCode) {
-		SyncCallbackImpl fullCallable = new SyncCallbackImpl();
-		SharePersonByCodeTask shareTask = new SharePersonByCodeTask(this, fullCallable,
+		SyncCallbackImpl callback = new SyncCallbackImpl();
+		SharePersonByCodeTask shareTask = new SharePersonByCodeTask(this, callback,
 				IdentityManager.getInstance(this).getUuid(this), shareCode);
 		TimedThreadPool.getInstance().execute(shareTask);
 
-		ServerResponseCode status = fullCallable
+		ServerResponseCode status = callback
 				.getStatus(SharePersonByCodeTask.class, "");
 		int counter = 0;
 		while (status == ServerResponseCode.WAITING && counter < 100) {
-			synchronized (fullCallable) {
+			synchronized (callback) {
 				try {
-					fullCallable.wait(100);
+					callback.wait(100);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
-			status = fullCallable.getStatus(SharePersonByCodeTask.class, "");
+			status = callback.getStatus(SharePersonByCodeTask.class, "");
 			counter++;
 		}
 
 		if (status == ServerResponseCode.SUCCESS) {
 			// The callback's message is used as the username to start syncs after the download
 			// succeeds.
-			String username = fullCallable.getMessage();
+			String username = callback.getMessage();
 			Toast.makeText(getApplicationContext(), "分享成功", Toast.LENGTH_SHORT)
 					.show();
 
 			// Fetch new share from server
-			fullCallable.reset();
+			callback.reset();
 			DownloadUserToPersonsTask downloadTask = new DownloadUserToPersonsTask(IdentityManager
-					.getInstance(this).getUuid(this), this, fullCallable);
+					.getInstance(this).getUuid(this), this, callback);
 			TimedThreadPool.getInstance().execute(downloadTask);
 
-			ServerResponseCode result = fullCallable.getStatus(DownloadUserToPersonsTask.class, "");
+			ServerResponseCode result = callback.getStatus(DownloadUserToPersonsTask.class, "");
 
 			counter = 0;
 			while (result == ServerResponseCode.WAITING && counter < 200) {
-				synchronized (fullCallable) {
+				synchronized (callback) {
 					try {
-						fullCallable.wait(100);
+						callback.wait(100);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
-				result = fullCallable.getStatus(
+				result = callback.getStatus(
 						DownloadUserToPersonsTask.class, "");
 				counter++;
 			}
@@ -223,8 +223,8 @@ public class HMBMainActivity extends BaseActivity  {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hmb_main);
 
 		setupCloseButtons(this);
@@ -246,17 +246,17 @@ public class HMBMainActivity extends BaseActivity  {
 		}
 		adapter = PersonProfileAdapter.getInstance(this);
 		setupGridView();
-		SettingButtonListener button11 = new SettingButtonListener(this);
-		RelativeLayout layout1 = (RelativeLayout) findViewById(R.id.linearLayout2);
+		SettingButtonListener settingListener = new SettingButtonListener(this);
+		RelativeLayout settingLayout = (RelativeLayout) findViewById(R.id.linearLayout2);
 		// The layout may not contain linearLayout2.
-		if (layout1 != null) {
-			layout1.setOnClickListener(button11);
+		if (settingLayout != null) {
+			settingLayout.setOnClickListener(settingListener);
 		}
 
-		ImageButton button21 = (ImageButton) findViewById(R.id.imagebtn1);
-		button21.setOnClickListener(button11);
-		Button refreshbutton = (Button) findViewById(R.id.reshfbtn1);
-		refreshbutton.setOnClickListener(new ShareButtonListener(this));
+		ImageButton settingButton = (ImageButton) findViewById(R.id.imagebtn1);
+		settingButton.setOnClickListener(settingListener);
+		Button shareButton = (Button) findViewById(R.id.reshfbtn1);
+		shareButton.setOnClickListener(new ShareButtonListener(this));
 
 		Intent intent = new Intent(this, HealthService.class);
 		// 启动后台服务
