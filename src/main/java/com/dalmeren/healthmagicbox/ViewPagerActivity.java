@@ -114,9 +114,9 @@ public class ViewPagerActivity extends ActivityGroup {
 	 * Either back control may be absent from the layout, hence the null checks.
 	 */
 	protected void bindBackButtons(Activity activity) {
-		RelativeLayout r = (RelativeLayout)findViewById(R.id.lablist_back);
-		if (r != null)
-			r.setOnClickListener(new BackButtonListener(this, activity));
+		RelativeLayout backLayout = (RelativeLayout)findViewById(R.id.lablist_back);
+		if (backLayout != null)
+			backLayout.setOnClickListener(new BackButtonListener(this, activity));
 		
 		ImageButton cancelButton = (ImageButton) findViewById(R.id.lablist_cancel);
 		if (cancelButton != null) {
@@ -129,10 +129,10 @@ public class ViewPagerActivity extends ActivityGroup {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.viewpager_ui);
 		
-		ImageButton b = (ImageButton)findViewById(R.id.share_viewpager);
-		SharePageButtonListener l = new SharePageButtonListener(this);
-		b.setOnClickListener(l);
-		((RelativeLayout)findViewById(R.id.viewpager_ui_backbutton_layout)).setOnClickListener(l);
+		ImageButton shareButton = (ImageButton)findViewById(R.id.share_viewpager);
+		SharePageButtonListener shareListener = new SharePageButtonListener(this);
+		shareButton.setOnClickListener(shareListener);
+		((RelativeLayout)findViewById(R.id.viewpager_ui_backbutton_layout)).setOnClickListener(shareListener);
 
 		personId = getIntent().getStringExtra("personID");
 		// A missing or empty id cancels and finishes without building any pages.
