@@ -42,13 +42,13 @@ class DoctorItemClickListener implements AdapterView.OnItemClickListener {
         String		 docSex = (String) ((Map) activity.buildSuggestionList().get(position)).get("doctorSex");
         String		 docAge = (String) ((Map) activity.buildSuggestionList().get(position)).get("doctorAge");
         String		 docImage = (String) ((Map) activity.buildSuggestionList().get(position)).get("doctorPicFile");
-        String		 docName2 = (String) ((Map) activity.buildSuggestionList().get(position)).get("doctorName");
-        String		 docHospital2 = (String) ((Map) activity.buildSuggestionList().get(position)).get("doctorHospital");
-        String		 docDepartment2 = (String) ((Map) activity.buildSuggestionList().get(position)).get("doctorDepartment");
+        String		 doctorName = (String) ((Map) activity.buildSuggestionList().get(position)).get("doctorName");
+        String		 doctorHospital = (String) ((Map) activity.buildSuggestionList().get(position)).get("doctorHospital");
+        String		 doctorDepartment = (String) ((Map) activity.buildSuggestionList().get(position)).get("doctorDepartment");
         String		 introduction = (String) ((Map) activity.buildSuggestionList().get(position)).get("doctorIntroduction");
         String		 shortintro = (String) ((Map) activity.buildSuggestionList().get(position)).get("doctorShortIntro");
-        docName.setText(docName2);
-        docHospital.setText(docHospital2+" "+docDepartment2);
+        docName.setText(doctorName);
+        docHospital.setText(doctorHospital+" "+doctorDepartment);
         info.setText(introduction);
         ImageView	image = (ImageView)builder.getDialog().findViewById(R.id.dlg_doctor_rating_image1);
     	Bitmap bitmap = BitmapCache.loadDefaultIcon(activity, docImage, docSex);
