@@ -18,15 +18,15 @@ class BirthDateSetListener implements DatePickerDialog.OnDateSetListener {
     @Override
     public void onDateSet(DatePicker picker, int year, int monthOfYear, int dayOfMonth) {
         this.activity.year = year;
-        String month1;
+        String monthText;
         // monthOfYear is zero-based; pad to two digits after adding one
         if (monthOfYear < 9) {
             this.activity.month = monthOfYear + 1;
 
-            month1 = "0" + this.activity.month;
+            monthText = "0" + this.activity.month;
         } else {
             this.activity.month = monthOfYear + 1;
-            month1 = new StringBuilder(String.valueOf(this.activity.month)).toString();
+            monthText = new StringBuilder(String.valueOf(this.activity.month)).toString();
         }
         String day;
         // Days 1 to 9 get a leading zero.
@@ -39,6 +39,6 @@ class BirthDateSetListener implements DatePickerDialog.OnDateSetListener {
         }
         this.activity.day = dayOfMonth;
         this.activity.birthDateText.setText(new StringBuilder(String.valueOf(String.valueOf(this.activity.year)))
-                .append("-").append(month1).append("-").append(day).toString());
+                .append("-").append(monthText).append("-").append(day).toString());
     }
 }

@@ -18,9 +18,9 @@ class InputDeleteConfirmListener implements DialogButtonCallback {
     final InputItemLongClickListener parent;
     private final Integer itemId;
 
-    InputDeleteConfirmListener(InputItemLongClickListener inputItemLongClickListener, Integer num) {
-        this.parent = inputItemLongClickListener;
-        this.itemId = num;
+    InputDeleteConfirmListener(InputItemLongClickListener parent, Integer itemId) {
+        this.parent = parent;
+        this.itemId = itemId;
     }
 
     @Override
@@ -29,12 +29,12 @@ class InputDeleteConfirmListener implements DialogButtonCallback {
         // Button 0 confirms the delete; any other button only dismisses the dialog.
         if (clickedButtonIndex == 0) {
             try {
-                Dao dao_health = this.parent.activity.getDatabaseHelper(this.parent.activity).getInputDataDao();
+                Dao dao = this.parent.activity.getDatabaseHelper(this.parent.activity).getInputDataDao();
 
                 // The row is read before deleting it because its sync ID is needed for the server
                 // delete queued below, after the local list is refreshed.
-                HealthInputData healthInputData = (HealthInputData) dao_health.queryForId(itemId);
-                dao_health.deleteById(itemId);
+                HealthInputData healthInputData = (HealthInputData) dao.queryForId(itemId);
+                dao.deleteById(itemId);
 
                 this.parent.activity.loadInputs(this.parent.activity.inputsAdapter);
                 this.parent.activity.inputsAdapter.notifyDataSetChanged();

@@ -8,9 +8,9 @@ class ItemInfo {
 	String subtitle;
 	final SubMedicalUsageActivity activity;
 	
-	public ItemInfo(SubMedicalUsageActivity activity, String string, String string2) {
+	public ItemInfo(SubMedicalUsageActivity activity, String title, String subtitle) {
 		this.activity = activity;
-		title = string;
-		subtitle = string2;
+		this.title = title;
+		this.subtitle = subtitle;
 	}
 }

@@ -18,13 +18,13 @@ class PasswordCheckClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        String mPassword = ((EditText) activity.findViewById(R.id.rpassword)).getText().toString();
-        String mconfim = ((EditText) activity.findViewById(R.id.confimpassword)).getText().toString();
-        if (mPassword == null || mPassword.length() == 0 || mconfim == null || mconfim.length() == 0) {
+        String password = ((EditText) activity.findViewById(R.id.rpassword)).getText().toString();
+        String confirmation = ((EditText) activity.findViewById(R.id.confimpassword)).getText().toString();
+        if (password == null || password.length() == 0 || confirmation == null || confirmation.length() == 0) {
             Toast.makeText(this.activity.getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT).show();
-        } else if (!mPassword.equals(mconfim)) {
+        } else if (!password.equals(confirmation)) {
             Toast.makeText(this.activity.getApplicationContext(), "密码不相同", Toast.LENGTH_SHORT).show();
-        } else if (mPassword.length() < 6) {
+        } else if (password.length() < 6) {
             Toast.makeText(this.activity.getApplicationContext(), "密码至少六位！", Toast.LENGTH_SHORT).show();
         }
     }
