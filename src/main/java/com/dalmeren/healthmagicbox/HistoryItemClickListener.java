@@ -20,8 +20,8 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 		this.activity = activity;
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1,
-			int index, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int index, long id) {
   	Integer recordId = activity.idMapping.get(index);
 		if (activity.idMapping.size() == 0 || recordId == 0)
 		{

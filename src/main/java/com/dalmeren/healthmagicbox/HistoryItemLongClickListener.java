@@ -18,8 +18,8 @@ class HistoryItemLongClickListener implements AdapterView.OnItemLongClickListene
 	}
 	
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int index,
-			long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int index,
+			long id) {
 		boolean handled = false;
 		// idMapping maps row position to record id; 0 marks a row with no record.
 		Integer recordId = activity.idMapping.get(index);

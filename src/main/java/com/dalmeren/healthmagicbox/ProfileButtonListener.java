@@ -15,7 +15,7 @@ class ProfileButtonListener implements View.OnClickListener
 		this.activity = activity;
 	}
 	
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent = new Intent(activity, ProfileActivity.class);
 		intent.putExtra("personID", activity.personId);
 		activity.startActivity(intent);

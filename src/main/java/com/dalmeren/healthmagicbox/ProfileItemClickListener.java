@@ -18,8 +18,8 @@ class ProfileItemClickListener implements AdapterView.OnItemClickListener {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view,
-			int index, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int index, long id) {
 		ProfileImageView profileView = 
 				(ProfileImageView) view;
 		

@@ -16,13 +16,13 @@ class ProfileLongClickListener implements AdapterView.OnItemLongClickListener {
 	}
 	
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+			long id) {
 
     // Grid cells must be ProfileImageView. The ADD_PERSON placeholder cell is never offered for
     // deletion.
     ProfileImageView profileView = 
-    		(ProfileImageView) arg1;
+    		(ProfileImageView) view;
     
   	if (!profileView.getPersonid().
   			equalsIgnoreCase("ADD_PERSON"))
