@@ -16,8 +16,8 @@ class ScanButtonListener implements View.OnClickListener
 	
 	@Override
 	public void onClick(View v) {
-    Intent serverIntent = new Intent(activity, CaptureActivity.class);
+    Intent scanIntent = new Intent(activity, CaptureActivity.class);
     // Request code 0 identifies this scan's result when it comes back to the activity.
-    activity.startActivityForResult(serverIntent, 0);
+    activity.startActivityForResult(scanIntent, 0);
 	}
 }
