@@ -26,7 +26,7 @@ class InputMenuClickListener implements View.OnClickListener
 	public void onClick(View view) {
 		// The popup is dismissed before any screen starts or toast shows, so it never stays open
 		// over the result.
-		activity.summaryView.dismiss();
+		activity.inputMenuPopup.dismiss();
 
 		// Screens are chosen by id exactly as listed, e.g. buy_hardware opens
 		// PhysicalExamInputActivity. Each receives the person id under "personID".

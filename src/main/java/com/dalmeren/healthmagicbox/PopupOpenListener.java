@@ -15,12 +15,12 @@ class PopupOpenListener implements View.OnClickListener
 	}
 	
 	public void onClick(View v) {
-		// Each tap builds a new popup and keeps it in summaryView so the menu handlers can dismiss
+		// Each tap builds a new popup and keeps it in inputMenuPopup so the menu handlers can dismiss
 		// it.
-		activity.summaryView = new 
+		activity.inputMenuPopup = new 
 				SharePopupWindow(activity, activity.itemClickListener);
 		
-		activity.summaryView.showAtLocation((View) activity.findViewById(R.id.last_profile_listview), 
+		activity.inputMenuPopup.showAtLocation((View) activity.findViewById(R.id.last_profile_listview), 
       Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 	}
 }

@@ -37,7 +37,7 @@ public class SubLastProfileActivity extends BaseActivity {
 	ListView historyList;
     TextView titleView;
     TextView dateView;
-    SharePopupWindow summaryView;
+    SharePopupWindow inputMenuPopup;
     ArrayAdapter historyAdapter;
     private TextView nameView;
     private ImageView avatarView;

@@ -97,15 +97,15 @@ public class HealthRecordsTest {
 				TakeAPictureActivity.class, HardwareInputActivity.class};
 		for (int i = 0; i < buttons.length; i++) {
 			page.findViewById(R.id.Button_last_profile).performClick();
-			assertTrue(page.summaryView.isShowing());
-			page.summaryView.getContentView().findViewById(buttons[i]).performClick();
-			assertFalse(page.summaryView.isShowing());
+			assertTrue(page.inputMenuPopup.isShowing());
+			page.inputMenuPopup.getContentView().findViewById(buttons[i]).performClick();
+			assertFalse(page.inputMenuPopup.isShowing());
 			Intent started = nextStarted();
 			assertEquals(screens[i].getName(), started.getComponent().getClassName());
 			assertEquals(personId, started.getStringExtra("personID"));
 		}
 		page.findViewById(R.id.Button_last_profile).performClick();
-		page.summaryView.getContentView().findViewById(R.id.take_a_picture).performClick();
+		page.inputMenuPopup.getContentView().findViewById(R.id.take_a_picture).performClick();
 		assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted());
 	}
