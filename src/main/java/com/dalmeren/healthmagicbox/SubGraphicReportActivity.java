@@ -301,7 +301,7 @@ public class SubGraphicReportActivity extends BaseActivity{
 		
 				QueryBuilder<HealthInputData, Integer> qb = dao.queryBuilder();
 				// Ascending time order makes the last row of the loop the latest value.
-				List<HealthInputData>list1 = qb.orderBy("valueTime", true).where().eq("personID", personId).and().eq("valueType",valueType).query();
+				List<HealthInputData>records = qb.orderBy("valueTime", true).where().eq("personID", personId).and().eq("valueType",valueType).query();
 						
 				List timeList = new ArrayList();
 				List valueList = new ArrayList();
@@ -309,14 +309,14 @@ public class SubGraphicReportActivity extends BaseActivity{
 				float valueSum = 0;
 				// Seeds min and max from the first row so the 0 defaults do not win. With no rows,
 				// the previous values carry over.
-				if (list1.size()>0){
-					minTime = (Long) list1.get(0).getValueTime();
-					maxTime = (Long) list1.get(0).getValueTime();
-					minValue = Float.valueOf(list1.get(0).getValueData());
-					maxValue = Float.valueOf(list1.get(0).getValueData());
+				if (records.size()>0){
+					minTime = (Long) records.get(0).getValueTime();
+					maxTime = (Long) records.get(0).getValueTime();
+					minValue = Float.valueOf(records.get(0).getValueData());
+					maxValue = Float.valueOf(records.get(0).getValueData());
 				}
 				
-				for (HealthInputData hid : list1) {
+				for (HealthInputData hid : records) {
 					valueSum += Float.valueOf(hid.getValueData());
 					timeList.add(hid.getValueTime());
 					valueList.add(Float.valueOf(hid.getValueData()));
@@ -331,7 +331,7 @@ public class SubGraphicReportActivity extends BaseActivity{
 					latestValue = Float.valueOf(hid.getValueData()); //latest data
 				}
 				// With no rows this is 0/0, so averageValue becomes NaN.
-				averageValue = valueSum / list1.size();
+				averageValue = valueSum / records.size();
 		
 				// A series is only added when a display name exists at that index.
 				if (valueTypes.indexOf(valueType)<typeNames.size())

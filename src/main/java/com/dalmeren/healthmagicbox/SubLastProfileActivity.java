@@ -62,9 +62,9 @@ public class SubLastProfileActivity extends BaseActivity {
 		try {
 			Dao<HealthInputData, Integer> dao = getDatabaseHelper(this).getInputDataDao();
 			QueryBuilder<HealthInputData, Integer> qb = dao.queryBuilder();
-			List<HealthInputData>list1 = qb.orderBy("valueTime", false).where().eq("personID", getPersonId()).query();
+			List<HealthInputData>records = qb.orderBy("valueTime", false).where().eq("personID", getPersonId()).query();
 			
-			for (HealthInputData hid : list1) {
+			for (HealthInputData hid : records) {
 				
 				
 				// Convert unix millisecond to date
@@ -109,9 +109,9 @@ public class SubLastProfileActivity extends BaseActivity {
 	void loadSex(){
 		try {
 			Dao<PersonProfile, Integer> dao = getDatabaseHelper(this).getPersonProfileDao();
-			List list1 = dao.queryForEq("personID", personId);
-			if (list1.size()==1){
-				PersonProfile pp = (PersonProfile) list1.get(0);
+			List profiles = dao.queryForEq("personID", personId);
+			if (profiles.size()==1){
+				PersonProfile pp = (PersonProfile) profiles.get(0);
 				if (pp.getSex()!=null&&pp.getSex().length()!=0)
 					sex = pp.getSex();
 				
@@ -151,10 +151,10 @@ public class SubLastProfileActivity extends BaseActivity {
         
 		try {
 			Dao<PersonProfile, Integer> dao = getDatabaseHelper(this).getPersonProfileDao();
-			List list1 = dao.queryBuilder().where().eq("personID", personId).query();		
-			if (list1.size()>=1){
-				imageFileName = ((PersonProfile) list1.get(0)).getImageFileName();
-				Bitmap headIcon = BitmapCache.loadHeadIcon(this,imageFileName,((PersonProfile) list1.get(0)).getPersonID(),((PersonProfile) list1.get(0)).getSex());
+			List profiles = dao.queryBuilder().where().eq("personID", personId).query();		
+			if (profiles.size()>=1){
+				imageFileName = ((PersonProfile) profiles.get(0)).getImageFileName();
+				Bitmap headIcon = BitmapCache.loadHeadIcon(this,imageFileName,((PersonProfile) profiles.get(0)).getPersonID(),((PersonProfile) profiles.get(0)).getSex());
 				avatarView.setImageBitmap(headIcon);
 			}
 		} catch (SQLException e) {
