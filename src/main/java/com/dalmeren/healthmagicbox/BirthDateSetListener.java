@@ -26,7 +26,7 @@ class BirthDateSetListener implements DatePickerDialog.OnDateSetListener {
             monthText = "0" + this.activity.month;
         } else {
             this.activity.month = monthOfYear + 1;
-            monthText = new StringBuilder(String.valueOf(this.activity.month)).toString();
+            monthText = String.valueOf(this.activity.month);
         }
         String day;
         // Days 1 to 9 get a leading zero.
@@ -35,10 +35,10 @@ class BirthDateSetListener implements DatePickerDialog.OnDateSetListener {
             day = "0" + this.activity.day;
         } else {
             this.activity.day = dayOfMonth;
-            day = new StringBuilder(String.valueOf(this.activity.day)).toString();
+            day = String.valueOf(this.activity.day);
         }
         this.activity.day = dayOfMonth;
-        this.activity.birthDateText.setText(new StringBuilder(String.valueOf(String.valueOf(this.activity.year)))
+        this.activity.birthDateText.setText(new StringBuilder(String.valueOf(this.activity.year))
                 .append("-").append(monthText).append("-").append(day).toString());
     }
 }

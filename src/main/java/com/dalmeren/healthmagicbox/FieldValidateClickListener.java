@@ -11,7 +11,6 @@ class FieldValidateClickListener implements View.OnClickListener {
     EditText editText;
 
     FieldValidateClickListener(ProfileActivity activity, EditText editText) {
-        this.editText = null;
         this.activity = activity;
         this.editText = editText;
     }

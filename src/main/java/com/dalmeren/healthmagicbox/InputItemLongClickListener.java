@@ -21,9 +21,9 @@ class InputItemLongClickListener implements AdapterView.OnItemLongClickListener 
      */
     @Override
     public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-        final Integer itemId = (Integer) this.activity.itemIds.get(position);
+        final Integer itemId = this.activity.itemIds.get(position);
         DialogBuilder dialogBuilder = new DialogBuilder(this.activity);
-        dialogBuilder.setTitle("是否删除").setMessage(((String) this.activity.inputsAdapter.getItem(position)).toString())
+        dialogBuilder.setTitle("是否删除").setMessage(this.activity.inputsAdapter.getItem(position).toString())
                 .setButtons("确定", "取消", new InputDeleteConfirmListener(this, itemId)).build().show();
         return true;
     }

@@ -26,7 +26,7 @@ class ShareCodeDialogListener implements DialogButtonCallback
         String shareCode = ((EditText) dialog
             .findViewById(R.id.editText)).getText().toString();
         if (shareCode != null && shareCode.length() > 0)
-          activity.sharePerson(shareCode);;
+          activity.sharePerson(shareCode);
         break;
 
       default:

@@ -360,7 +360,7 @@ public class SubDocoterSuggestionActivity extends BaseActivity
     {
         if (databaseHelper == null)
         {
-            databaseHelper = (DatabaseHelper) OpenHelperManager.getHelper(
+            databaseHelper = OpenHelperManager.getHelper(
                 this,
                 DatabaseHelper.class);
         }

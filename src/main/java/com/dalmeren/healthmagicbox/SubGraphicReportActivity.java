@@ -297,7 +297,7 @@ public class SubGraphicReportActivity extends BaseActivity{
 				Integer valueType = (Integer)obj;
 				if ((Boolean)checkNames.get(valueTypes.indexOf(valueType))==false)
 					continue;
-				currentValueType = (int)valueType;
+				currentValueType = valueType;
 		
 				QueryBuilder<HealthInputData, Integer> qb = dao.queryBuilder();
 				// Ascending time order makes the last row of the loop the latest value.
@@ -310,8 +310,8 @@ public class SubGraphicReportActivity extends BaseActivity{
 				// Seeds min and max from the first row so the 0 defaults do not win. With no rows,
 				// the previous values carry over.
 				if (records.size()>0){
-					minTime = (Long) records.get(0).getValueTime();
-					maxTime = (Long) records.get(0).getValueTime();
+					minTime = records.get(0).getValueTime();
+					maxTime = records.get(0).getValueTime();
 					minValue = Float.valueOf(records.get(0).getValueData());
 					maxValue = Float.valueOf(records.get(0).getValueData());
 				}

@@ -17,7 +17,7 @@ class TimestampFormat extends Format {
 		this.activity = activity;
 	}
 	
-	private SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");;
+	private SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
 	
 	@Override
 	public StringBuffer format(Object object, StringBuffer buffer,
