@@ -5,17 +5,17 @@ import android.view.View;
 
 class BackButtonListener implements View.OnClickListener {
 	final ViewPagerActivity activity;
-	BackButtonListener(ViewPagerActivity activity, Activity activity2)
+	BackButtonListener(ViewPagerActivity activity, Activity activityToFinish)
 	{
 		this.activity = activity;
-		this.activity2 = activity2;
+		this.activityToFinish = activityToFinish;
 	}
-	private final Activity activity2;
+	private final Activity activityToFinish;
   /**
-   * Finishes activity2, not the ViewPagerActivity field, which is only stored.
+   * Finishes activityToFinish, not the ViewPagerActivity field, which is only stored.
    */
   public void onClick(View v) {
-      activity2.finish(); 
+      activityToFinish.finish(); 
   }
 
 }

@@ -5,17 +5,17 @@ import android.view.View;
 
 class CancelButtonListener implements View.OnClickListener {
 
-	private final Activity activity2;
+	private final Activity activityToFinish;
 	final ViewPagerActivity activity;
-	CancelButtonListener(ViewPagerActivity activity,Activity activity2)
+	CancelButtonListener(ViewPagerActivity activity,Activity activityToFinish)
 	{
 		this.activity = activity;
-		this.activity2 = activity2;
+		this.activityToFinish = activityToFinish;
 	}
 	/**
-	 * Same as the back button: finishes activity2, and activity is only stored.
+	 * Same as the back button: finishes activityToFinish, and activity is only stored.
 	 */
 	public void onClick(View v) {
-      activity2.finish(); 
+      activityToFinish.finish(); 
   }
 }
