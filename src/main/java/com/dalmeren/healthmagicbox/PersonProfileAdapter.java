@@ -170,15 +170,15 @@ public class PersonProfileAdapter extends BaseAdapter {
 
                 // The title comes from this person's link row for the current user; any count
                 // other than exactly one shows the downloading title.
-                QueryBuilder builder2 = getDatabaseHelper(context).getUserToPersonsDao().queryBuilder();
-                Where where2 = builder2.where();
-                where2.eq("personID", pp.getPersonID());
-                where2.and();
-                where2.eq("username", IdentityManager.getInstance(context).getUuid(context));
-                List<UserToPersons> resultSet2 = builder2.query();
-                if (resultSet2.size() == 1) {
+                QueryBuilder linkBuilder = getDatabaseHelper(context).getUserToPersonsDao().queryBuilder();
+                Where linkWhere = linkBuilder.where();
+                linkWhere.eq("personID", pp.getPersonID());
+                linkWhere.and();
+                linkWhere.eq("username", IdentityManager.getInstance(context).getUuid(context));
+                List<UserToPersons> links = linkBuilder.query();
+                if (links.size() == 1) {
 
-                    profileImageView.setTitle(resultSet2.get(0).getRetitle());
+                    profileImageView.setTitle(links.get(0).getRetitle());
                 } else {
 
                     profileImageView.setTitle("下载中ing");
