@@ -297,11 +297,11 @@ public class SubGraphicReportActivity extends BaseActivity{
 				Integer valueType = (Integer)obj;
 				if ((Boolean)checkNames.get(valueTypes.indexOf(valueType))==false)
 					continue;
-				currentValueType = (int)valueType;
+				currentValueType = valueType;
 		
 				QueryBuilder<HealthInputData, Integer> qb = dao.queryBuilder();
 				// Ascending time order makes the last row of the loop the latest value.
-				List<HealthInputData>list1 = qb.orderBy("valueTime", true).where().eq("personID", personId).and().eq("valueType",valueType).query();
+				List<HealthInputData>records = qb.orderBy("valueTime", true).where().eq("personID", personId).and().eq("valueType",valueType).query();
 						
 				List timeList = new ArrayList();
 				List valueList = new ArrayList();
@@ -309,14 +309,14 @@ public class SubGraphicReportActivity extends BaseActivity{
 				float valueSum = 0;
 				// Seeds min and max from the first row so the 0 defaults do not win. With no rows,
 				// the previous values carry over.
-				if (list1.size()>0){
-					minTime = (Long) list1.get(0).getValueTime();
-					maxTime = (Long) list1.get(0).getValueTime();
-					minValue = Float.valueOf(list1.get(0).getValueData());
-					maxValue = Float.valueOf(list1.get(0).getValueData());
+				if (records.size()>0){
+					minTime = records.get(0).getValueTime();
+					maxTime = records.get(0).getValueTime();
+					minValue = Float.valueOf(records.get(0).getValueData());
+					maxValue = Float.valueOf(records.get(0).getValueData());
 				}
 				
-				for (HealthInputData hid : list1) {
+				for (HealthInputData hid : records) {
 					valueSum += Float.valueOf(hid.getValueData());
 					timeList.add(hid.getValueTime());
 					valueList.add(Float.valueOf(hid.getValueData()));
@@ -331,7 +331,7 @@ public class SubGraphicReportActivity extends BaseActivity{
 					latestValue = Float.valueOf(hid.getValueData()); //latest data
 				}
 				// With no rows this is 0/0, so averageValue becomes NaN.
-				averageValue = valueSum / list1.size();
+				averageValue = valueSum / records.size();
 		
 				// A series is only added when a display name exists at that index.
 				if (valueTypes.indexOf(valueType)<typeNames.size())
@@ -512,7 +512,7 @@ public class SubGraphicReportActivity extends BaseActivity{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {		
 		// This is the only request code handled; results for other codes are ignored.
-		case 65537:
+		case ConstantData.CUSTOM_DIALOG_REQUST_ID:
 			if (resultCode == RESULT_OK) {
 				Bundle bundle = data.getExtras();
 				ArrayList list = (ArrayList) bundle.getSerializable("returnData");
@@ -537,7 +537,7 @@ public class SubGraphicReportActivity extends BaseActivity{
         webView = (WebView) this.findViewById(R.id.ref_webview);
         
         //Set background color
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         // Without a person id, the rest of the setup is skipped, so plot, seriesSelector and the
         // button listeners stay unset.
