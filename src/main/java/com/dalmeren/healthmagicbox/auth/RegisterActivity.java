@@ -12,7 +12,7 @@ import com.dalmeren.healthmagicbox.base.DatabaseHelperHolder;
 import com.dalmeren.healthmagicbox.ormlite.DatabaseHelper;
 
 public class RegisterActivity extends BaseActivity {
-	protected static final String TAG4 = RegisterActivity.class.getSimpleName();  //日志使用
+	protected static final String TAG = RegisterActivity.class.getSimpleName();  //日志使用
 	String username;
 	String password;
 	String passwordConfirmation;

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class DoctorProfileDownloadTask extends BaseHttpTask implements Runnable {
 					String doctorId;
 
-					private static final String TAG6 = DoctorProfileDownloadTask.class
+					private static final String TAG = DoctorProfileDownloadTask.class
 							.getSimpleName();
 
 					public DoctorProfileDownloadTask(String doctorId,
@@ -98,7 +98,7 @@ public class DoctorProfileDownloadTask extends BaseHttpTask implements Runnable 
 							// No transaction wraps the loop, so rows replaced before a failure
 							// stay replaced while the task reports FAILED.
 							e.printStackTrace();
-							Log.e(TAG6, e.toString());
+							Log.e(TAG, e.toString());
 							callback.onResult(this, resultString,
 									ServerResponseCode.FAILED);
 						}

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * 医生建议同步任务类.
  */
 public class DoctorSuggestionSyncTask extends BaseHttpTask implements Runnable {
-    private final static String TAG8 = DoctorSuggestionSyncTask.class.getSimpleName();
+    private final static String TAG = DoctorSuggestionSyncTask.class.getSimpleName();
 
     /**
      * 人员ID.
@@ -138,7 +138,7 @@ public class DoctorSuggestionSyncTask extends BaseHttpTask implements Runnable {
                 }
             }
         } catch (Exception e) {
-            Log.e(TAG8, e.toString());
+            Log.e(TAG, e.toString());
             e.printStackTrace();
             callback.onResult(this, personId, ServerResponseCode.FAILED);
         }

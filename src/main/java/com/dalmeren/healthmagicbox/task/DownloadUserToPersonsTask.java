@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class DownloadUserToPersonsTask extends BaseHttpTask implements Runnable {
 
-  private static final String TAG5 = DownloadUserToPersonsTask.class.getSimpleName();
+  private static final String TAG = DownloadUserToPersonsTask.class.getSimpleName();
   String username;
 
   public DownloadUserToPersonsTask(String n, Context context, SyncCallback callback) {
@@ -60,7 +60,7 @@ public class DownloadUserToPersonsTask extends BaseHttpTask implements Runnable 
           List<UserToPersons> remotePersonsList = jsonItem.getItems();
           if (remotePersonsList.size() < 1) {
             // err
-            Log.e(TAG5, "server is error. The size of user to person is zero.");
+            Log.e(TAG, "server is error. The size of user to person is zero.");
             callback.onResult(this, data, ServerResponseCode.FAILED);
           } else {
             List<UserToPersons> oldItems =
@@ -98,7 +98,7 @@ public class DownloadUserToPersonsTask extends BaseHttpTask implements Runnable 
                 userToPersonsDao.create(item);
                 changedPersonList.add(item.getId());
               }
-              Log.i(TAG5, "one " + item.getUsername() + " to " + item.getPersonID() + " has inserted.");
+              Log.i(TAG, "one " + item.getUsername() + " to " + item.getPersonID() + " has inserted.");
             }
             // now the remained is deleted guardians
             for (String personID : personIDList) {
@@ -107,7 +107,7 @@ public class DownloadUserToPersonsTask extends BaseHttpTask implements Runnable 
               deleteOne.delete();
             }
 
-            Log.i(TAG5, "PersonProfileDownloadTask run");
+            Log.i(TAG, "PersonProfileDownloadTask run");
             for (UserToPersons item : remotePersonsList) {
               if (getDatabaseHelper(this.context).getPersonProfileDao().queryBuilder().where()
                   .eq("personID", item.getPersonID()).query().size() == 0) {
@@ -124,7 +124,7 @@ public class DownloadUserToPersonsTask extends BaseHttpTask implements Runnable 
                 }
               }
             }
-            Log.i(TAG5, "User task return.");
+            Log.i(TAG, "User task return.");
             callback.onResult(this, data, ServerResponseCode.SUCCESS);
           }
         }

@@ -19,7 +19,7 @@ import org.json.JSONException;
  * 心跳处理类.
  */
 public class HeartBeatTask extends BaseHttpTask {
-    private final static String TAG7 = HeartBeatTask.class.getSimpleName();
+    private final static String TAG = HeartBeatTask.class.getSimpleName();
     List heartbeatItems;
 
     /**
@@ -60,11 +60,11 @@ public class HeartBeatTask extends BaseHttpTask {
 
         } catch (ClientProtocolException e1) {
             e1.printStackTrace();
-            Log.e(TAG7, e1.toString());
+            Log.e(TAG, e1.toString());
             callback.onResult(this, "", ServerResponseCode.FAILED);
             return;
         } catch (IOException e1) {
-            Log.e(TAG7, e1.toString());
+            Log.e(TAG, e1.toString());
             e1.printStackTrace();
             callback.onResult(this, "", ServerResponseCode.FAILED);
             return;
