@@ -15,15 +15,12 @@ import org.json.JSONObject;
  */
 public class ForgetPasswordTask extends BaseHttpTask{
 	private String username,email;
-	private SyncCallback callback2;
 
 	
 	public ForgetPasswordTask(Context context,String username,String email,SyncCallback callback){
 		super( context,  callback);
 		this.username = username;
 		this.email = email;
-		// callback2 holds the same callback as the inherited field.
-		this.callback2 = callback;
 	}
 	
 	@Override
@@ -39,10 +36,10 @@ public class ForgetPasswordTask extends BaseHttpTask{
 			// Whatever code the reply parses to is passed on unchanged, together with the raw
 			// reply.
 			ServerResponseCode result = ServerResponseCode.parseOf(response);
-			callback2.onResult(this, response, result);
+			callback.onResult(this, response, result);
 		} catch (Exception e) {
 			e.printStackTrace();
-			callback2.onResult(this, "", ServerResponseCode.NOCONNECTION);
+			callback.onResult(this, "", ServerResponseCode.NOCONNECTION);
 		}
 	}
 }
