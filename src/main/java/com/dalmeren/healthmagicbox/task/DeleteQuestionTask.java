@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class DeleteQuestionTask extends BaseSyncTask implements Runnable
 {
     // 声明变量
-    String syncId3, personId;
+    String questionSyncId, personId;
 
     // 重做任务由BaseSyncTask.createFromString重建
     public DeleteQuestionTask(Context context, SyncCallback callback)
@@ -30,27 +30,27 @@ public class DeleteQuestionTask extends BaseSyncTask implements Runnable
     }
 
     // 构造函数
-    public DeleteQuestionTask(String syncId3, String personId, Context context, SyncCallback callback)
+    public DeleteQuestionTask(String questionSyncId, String personId, Context context, SyncCallback callback)
     {
         super(context, callback);
-        this.syncId3 = syncId3;
+        this.questionSyncId = questionSyncId;
         this.personId = personId;
     }
 
-    // 序列化syncId3
+    // 序列化questionSyncId
     @Override
     public String serializeArgs()
     {
-        // Only syncId3 is persisted. personId is not part of the serialized form, so a task
+        // Only questionSyncId is persisted. personId is not part of the serialized form, so a task
         // restored through deserializeArgs sends whatever personId it already holds.
-        return syncId3;
+        return questionSyncId;
     }
 
-    // 反序列化syncId3
+    // 反序列化questionSyncId
     @Override
     public void deserializeArgs(String param)
     {
-        syncId3 = param;
+        questionSyncId = param;
     }
 
     // 执行
@@ -65,7 +65,7 @@ public class DeleteQuestionTask extends BaseSyncTask implements Runnable
         {
             key.put("personID", personId);
             // The server is given the question's sync id together with the owning person's id.
-            key.put("syncid", syncId3);
+            key.put("syncid", questionSyncId);
 
             Map<String, String> params = new HashMap<String, String>();
             String params_String = key.toString();
