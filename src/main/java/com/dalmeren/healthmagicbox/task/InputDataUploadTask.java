@@ -27,9 +27,9 @@ public class InputDataUploadTask extends BaseSyncTask implements Runnable{
 						super(context, callback);
 					}
 
-					public InputDataUploadTask(Context contex, String personId,
+					public InputDataUploadTask(Context context, String personId,
 									SyncCallback callback) {
-								super(contex, callback);
+								super(context, callback);
 								
 								this.personId = personId;
 							}
@@ -62,9 +62,9 @@ public class InputDataUploadTask extends BaseSyncTask implements Runnable{
 								//download all the data from web service to local database first.
 								new InputDataDownloadTask(context, personId,callback).run();
 								
-								HealthInputDataListJson his = new HealthInputDataListJson(
+								HealthInputDataListJson inputDataListJson = new HealthInputDataListJson(
 												uploadDataList);
-								String jsonData = his.toJson();
+								String jsonData = inputDataListJson.toJson();
 								
 								Map<String, String> params = new HashMap<String, String>();
 								params.put("jsonstring", jsonData);
@@ -83,14 +83,14 @@ public class InputDataUploadTask extends BaseSyncTask implements Runnable{
 										// per uploaded row, such as "12:305,13:306". The pair
 										// count must equal the number of rows sent, or the task
 										// reports FAILED.
-										String[] split = resultString
+										String[] pairs = resultString
 												.split("\\,");
 
-										if (split.length == uploadDataList
+										if (pairs.length == uploadDataList
 												.size()) {
-											for (int i = 0; i < split.length; i++) {
+											for (int i = 0; i < pairs.length; i++) {
 
-												String[] split2 = split[i]
+												String[] pair = pairs[i]
 														.split("\\:");
 
 												for (int j = 0; j < uploadDataList
@@ -99,12 +99,12 @@ public class InputDataUploadTask extends BaseSyncTask implements Runnable{
 													// local id matches the pair's local id.
 													if (uploadDataList.get(j)
 															.getId() == Integer
-															.valueOf(split2[0])) {
+															.valueOf(pair[0])) {
 
 														uploadDataList.get(j)
 																.setId(Integer
-																		.valueOf(split2[0]));
-														if (split2[1] == null)
+																		.valueOf(pair[0]));
+														if (pair[1] == null)
 															uploadDataList
 																	.get(j)
 																	.setSyncid(
@@ -113,13 +113,13 @@ public class InputDataUploadTask extends BaseSyncTask implements Runnable{
 															uploadDataList
 																	.get(j)
 																	.setSyncid(Integer
-																					.valueOf(split2[1]));
+																					.valueOf(pair[1]));
 														// If a local row already has the returned syncid,
 														// for example one brought in by the download step,
 														// this copy is deleted instead of being stored
 														// twice. Otherwise it is saved with its new syncid.
 														if (uploadDataDao
-																.queryForEq("syncid",split2[1]).size() > 0)
+																.queryForEq("syncid",pair[1]).size() > 0)
 															uploadDataDao
 																	.delete(uploadDataList
 																			.get(j));

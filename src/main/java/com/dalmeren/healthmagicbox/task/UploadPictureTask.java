@@ -63,8 +63,8 @@ public class UploadPictureTask extends BaseSyncTask implements SybeDorTask
 	@Override
 	public void deserializeArgs(String param)
 	{
-		final String SEPARATER = "\\|#";
-		String[] params = param.split(SEPARATER);
+		final String SEPARATOR = "\\|#";
+		String[] params = param.split(SEPARATOR);
 		// A task restored from storage has no picture yet, so one is created here.
 		if (picture == null)
 		{

@@ -65,8 +65,8 @@ public class UploadQuestionTask extends BaseSyncTask implements Runnable
         // The bar is escaped because split takes a regular expression, where a bare | means
         // alternation. split also drops trailing empty parts, so an empty extraThree yields fewer
         // than four parts and is rejected.
-        final String SEPARATER = "\\|#";
-        String[] params = param.split(SEPARATER);
+        final String SEPARATOR = "\\|#";
+        String[] params = param.split(SEPARATOR);
         if (params.length != 4)
         {
             throw new IllegalArgumentException("param length is not 4");
@@ -121,20 +121,20 @@ public class UploadQuestionTask extends BaseSyncTask implements Runnable
 				    {
 					    for (int n = 0; n < resultList.length; n++)
 					    {
-						    String list = resultList[n];
-						    String[] aMap = list.split("\\:");
+						    String entry = resultList[n];
+						    String[] pair = entry.split("\\:");
 						    for (int z = 0; z < questionPersonQuestionList.size(); z++)
 						    {
 							    // Each pair is matched to an uploaded row by local id. A
 							    // non-numeric id throws NumberFormatException and ends in the
 							    // FAILED callback.
-							    if (questionPersonQuestionList.get(z).getId() == Integer.valueOf(aMap[0]).intValue() && aMap[1] != null)
+							    if (questionPersonQuestionList.get(z).getId() == Integer.valueOf(pair[0]).intValue() && pair[1] != null)
 							    {
-								    List<PersonQuestion> sinqlist = questionPersonQuestionDao.queryForEq("syncid", aMap[1]);
+								    List<PersonQuestion> sameSyncIdList = questionPersonQuestionDao.queryForEq("syncid", pair[1]);
 								    // If some row already carries the returned sync id, this local
 								    // copy is a duplicate and is deleted rather than given the
 								    // same sync id. A sync id of 0 is none, so the row stays pending.
-								    if (sinqlist.size() > 0 && Integer.valueOf(aMap[1]).intValue() != 0) // 重复数据
+								    if (sameSyncIdList.size() > 0 && Integer.valueOf(pair[1]).intValue() != 0) // 重复数据
 								    {
 									    questionPersonQuestionDao.delete(questionPersonQuestionList.get(z));
 								    }
@@ -142,7 +142,7 @@ public class UploadQuestionTask extends BaseSyncTask implements Runnable
 								    {
 									    // A non-zero sync id takes the row out of the pending set
 									    // queried above.
-									    questionPersonQuestionList.get(z).setSyncid(Integer.valueOf(aMap[1])); // syncID=0
+									    questionPersonQuestionList.get(z).setSyncid(Integer.valueOf(pair[1])); // syncID=0
 									    questionPersonQuestionDao.createOrUpdate(questionPersonQuestionList.get(z));
 								    }
 							    }
