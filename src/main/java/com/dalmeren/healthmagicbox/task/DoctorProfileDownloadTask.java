@@ -68,13 +68,13 @@ public class DoctorProfileDownloadTask extends BaseHttpTask implements Runnable 
 										DoctorProfileListJson page = (DoctorProfileListJson) DoctorProfileListJson
 												.parse(resultString,
 														DoctorProfileListJson.class);
-										List<DoctorProfile> downloadTaskList = page
+										List<DoctorProfile> doctorProfiles = page
 												.getItems();
 
 										// Each profile replaces the local rows with the same
 										// doctorID (duplicates left by overlapping downloads too),
 										// and then the downloaded profile is inserted with create.
-										for (DoctorProfile doctorprofile : downloadTaskList) {
+										for (DoctorProfile doctorprofile : doctorProfiles) {
 											List<DoctorProfile> query = doctorProfileDao
 													.queryBuilder()
 													.where()

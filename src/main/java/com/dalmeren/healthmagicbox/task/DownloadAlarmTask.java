@@ -31,9 +31,9 @@ public class DownloadAlarmTask extends BaseHttpTask {
 
 	private static final String TAG = DownloadAlarmTask.class.getSimpleName();
 
-	public DownloadAlarmTask(Context c, String id, SyncCallback callback) {
-		super(c, callback);
-		this.personId = id;
+	public DownloadAlarmTask(Context context, String personId, SyncCallback callback) {
+		super(context, callback);
+		this.personId = personId;
 	}
 
 	public static void scheduleAlarm(Context context, String personId, AlarmClock clock) {
@@ -92,15 +92,15 @@ public class DownloadAlarmTask extends BaseHttpTask {
 			}
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("jsonstring", jsonObject.toString());
-			String mb = super.post(params, "mobileAlarmClock/downloadalarm");
-			if (ServerResponseCode.parseOf(mb) == ServerResponseCode.FAILED) {
+			String response = super.post(params, "mobileAlarmClock/downloadalarm");
+			if (ServerResponseCode.parseOf(response) == ServerResponseCode.FAILED) {
 				callback.onResult(this, personId, ServerResponseCode.FAILED);
-			} else if (ServerResponseCode.parseOf(mb) == ServerResponseCode.NOMORE) {
+			} else if (ServerResponseCode.parseOf(response) == ServerResponseCode.NOMORE) {
 				callback.onResult(this, personId, ServerResponseCode.NOMORE);
 			} else {
-				if (mb.length() > 0) {
+				if (response.length() > 0) {
 					AlarmClockListJson jsonItem = (AlarmClockListJson) AlarmClockListJson.parse(
-							mb, AlarmClockListJson.class);
+							response, AlarmClockListJson.class);
 					alarmClockdao.delete(items);
 					for (AlarmClock alarmClock : (List<AlarmClock>) jsonItem.getItems()) {
 						alarmClockdao.create(alarmClock);

@@ -27,9 +27,9 @@ public class DownloadUserToPersonsTask extends BaseHttpTask implements Runnable 
   private static final String TAG = DownloadUserToPersonsTask.class.getSimpleName();
   String username;
 
-  public DownloadUserToPersonsTask(String n, Context context, SyncCallback callback) {
+  public DownloadUserToPersonsTask(String username, Context context, SyncCallback callback) {
     super(context, callback);
-    this.username = n;
+    this.username = username;
     this.context = context;
   }
 
@@ -39,12 +39,12 @@ public class DownloadUserToPersonsTask extends BaseHttpTask implements Runnable 
 
   @Override
   public void run() {
-    JSONObject jsonObjcet = new JSONObject();
+    JSONObject jsonObject = new JSONObject();
     String data = "";
     try {
-      jsonObjcet.put("username", username);
+      jsonObject.put("username", username);
       Map<String, String> params = new HashMap<String, String>();
-      params.put("jsonstring", jsonObjcet.toString());
+      params.put("jsonstring", jsonObject.toString());
       data = super.post(params, "mobileUsers/mobileusertopersonsdown");
       if (ServerResponseCode.parseOf(data) == ServerResponseCode.FAILED) {
         callback.onResult(this, data, ServerResponseCode.FAILED);
@@ -74,19 +74,19 @@ public class DownloadUserToPersonsTask extends BaseHttpTask implements Runnable 
             for (UserToPersons item : remotePersonsList) {
               // already synced
               personIDList.remove(item.getPersonID());
-              List<UserToPersons> oldItem1 =
+              List<UserToPersons> localItems =
                   userToPersonsDao.queryBuilder().where().eq("username", item.getUsername()).and()
                       .eq("personID", item.getPersonID()).query();
-              if (oldItem1.size() == 1) {
-                if (oldItem1.get(0).getModified().equals(item.getModified())) {
+              if (localItems.size() == 1) {
+                if (localItems.get(0).getModified().equals(item.getModified())) {
                   // still guardian
                 } else {
                   // modified
-                  item.setId(oldItem1.get(0).getId());
+                  item.setId(localItems.get(0).getId());
                   userToPersonsDao.createOrUpdate(item);
                   changedPersonList.add(item.getId());
                 }
-              } else if (oldItem1.size() == 0) {
+              } else if (localItems.size() == 0) {
                 // new
                 userToPersonsDao.create(item);
                 changedPersonList.add(item.getId());

@@ -26,9 +26,9 @@ public class InputDataDownloadTask extends BaseHttpTask implements Runnable{
 
 					String    personId;
 
-					public InputDataDownloadTask(Context contex,String personId,
+					public InputDataDownloadTask(Context context,String personId,
 									SyncCallback callback) {
-								super(contex, callback);
+								super(context, callback);
 								this.personId = personId;
 
 							}

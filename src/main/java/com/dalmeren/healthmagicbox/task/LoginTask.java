@@ -32,13 +32,13 @@ public class LoginTask extends BaseHttpTask implements Runnable {
 
   @Override
   public void run() {
-    JSONObject jsonObjcet = new JSONObject();
+    JSONObject jsonObject = new JSONObject();
     String data = "";
     try {
-      jsonObjcet.put("username", username);
-      jsonObjcet.put("password", password);
+      jsonObject.put("username", username);
+      jsonObject.put("password", password);
       Map<String, String> params = new HashMap<String, String>();
-      params.put("jsonstring", jsonObjcet.toString());
+      params.put("jsonstring", jsonObject.toString());
       data = super.post(params, "mobileUsers/mobileuserlogin");
       if (ServerResponseCode.parseOf(data) == ServerResponseCode.FAILED) {
         callback.onResult(this, data, ServerResponseCode.FAILED);

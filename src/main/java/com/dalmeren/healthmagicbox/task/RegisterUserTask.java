@@ -13,9 +13,9 @@ import java.util.Map;
 public class RegisterUserTask extends BaseHttpTask implements Runnable {
   User user;
 
-  public RegisterUserTask(Context c, User u, SyncCallback callback) {
-    super(c, callback);
-    this.user = u;
+  public RegisterUserTask(Context context, User user, SyncCallback callback) {
+    super(context, callback);
+    this.user = user;
   }
 
   @Override

@@ -31,14 +31,14 @@ public class UploadTopTask extends BaseHttpTask implements Runnable {
 
   @Override
   public void run() {
-    JSONObject jsonObjcet = new JSONObject();
+    JSONObject jsonObject = new JSONObject();
     String data = "";
     try {
-      jsonObjcet.put("personID", personId);
-      jsonObjcet.put("valueType", valueType);
-      jsonObjcet.put("valueData", valueData);
+      jsonObject.put("personID", personId);
+      jsonObject.put("valueType", valueType);
+      jsonObject.put("valueData", valueData);
       Map<String, String> params = new HashMap<String, String>();
-      params.put("jsonstring", jsonObjcet.toString());
+      params.put("jsonstring", jsonObject.toString());
       data = super.post(params, "mobilePersons/toprequest");
       if (ServerResponseCode.parseOf(data) == ServerResponseCode.FAILED) {
         callback.onResult(this, data, ServerResponseCode.FAILED);

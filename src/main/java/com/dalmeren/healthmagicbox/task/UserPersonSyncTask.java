@@ -117,9 +117,9 @@ public class UserPersonSyncTask extends BaseSyncTask implements Runnable {
 										return;
 									}
 									UserToPersons utp = (UserToPersons)syncUTPList.get(0);
-									QueryBuilder<UserToPersons, Integer> queryBuilder2 = userToPersonsDao.queryBuilder();
-									queryBuilder2.where().eq("personID", personId);
-									List<UserToPersons> list = queryBuilder2.query();
+									QueryBuilder<UserToPersons, Integer> queryBuilder = userToPersonsDao.queryBuilder();
+									queryBuilder.where().eq("personID", personId);
+									List<UserToPersons> list = queryBuilder.query();
 									// The local row is updated only when exactly one row has this
 									// personID. Its id is copied so that createOrUpdate overwrites
 									// that row instead of inserting a new one.
