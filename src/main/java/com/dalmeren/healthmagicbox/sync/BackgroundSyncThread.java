@@ -80,10 +80,10 @@ public class BackgroundSyncThread implements Runnable {
 
             return;
         }
-        Long v = Long.valueOf( interval_from_prefs );
+        Long millis = Long.valueOf( interval_from_prefs );
         // Values under 9000 ms are ignored, and the previous interval stays.
-        if( v >= 3 * 1000 * 3 ) {      //  reassure the least interval is 9 seconds
-            intervalMillis = v;
+        if( millis >= 3 * 1000 * 3 ) {      //  reassure the least interval is 9 seconds
+            intervalMillis = millis;
         }
     }
 

@@ -55,9 +55,9 @@ public class HealthService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0)
+    public IBinder onBind(Intent intent)
     {
-        Log.d("MyService", String.format("on bind,intent = %s",arg0.toString()));
+        Log.d("MyService", String.format("on bind,intent = %s",intent.toString()));
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         showNotification("服务已绑定");
 

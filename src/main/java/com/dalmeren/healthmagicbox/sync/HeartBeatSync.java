@@ -133,12 +133,12 @@ public class HeartBeatSync {
      */
     private ServerResponseCode syncAlarms(Context context, String updatePersonID) {
         // Same 5 × 1 s polling as syncProfile; a slow download returns WAITING.
-        SyncCallback AlarmCallback = new SyncCallbackImpl();
-        DownloadAlarmTask downloadAlarmTask = new DownloadAlarmTask(context, updatePersonID, AlarmCallback);
+        SyncCallback alarmCallback = new SyncCallbackImpl();
+        DownloadAlarmTask downloadAlarmTask = new DownloadAlarmTask(context, updatePersonID, alarmCallback);
         TimedThreadPool.getInstance().execute(downloadAlarmTask);
 
         int waitForResult = 0;
-        while ( AlarmCallback.getStatus(null,null) == ServerResponseCode.WAITING && waitForResult < 5) {
+        while ( alarmCallback.getStatus(null,null) == ServerResponseCode.WAITING && waitForResult < 5) {
             // 每次等待一秒
             synchronized (lock) {
                 try {
@@ -152,7 +152,7 @@ public class HeartBeatSync {
             }
         }// end while
 
-        return AlarmCallback.getStatus(null,null);
+        return alarmCallback.getStatus(null,null);
     }
 
 
@@ -356,17 +356,17 @@ public class HeartBeatSync {
     }
 
     /**
-     * 该方法下载userName产生的健康数据
+     * 该方法下载personId产生的健康数据
      * 
      * @param context
-     * @param userName
+     * @param personId
      */
-    protected ServerResponseCode syncHealthData(Context context, String userName){
+    protected ServerResponseCode syncHealthData(Context context, String personId){
         //  启动下载任务后，等待回调返回同步结果
 
         SyncCallback callback = new SyncCallbackImpl();
         // Waits up to about 5 s; a slower download returns WAITING and keeps running in the pool.
-        InputDataDownloadTask task = new InputDataDownloadTask(context, userName, callback);
+        InputDataDownloadTask task = new InputDataDownloadTask(context, personId, callback);
 
         TimedThreadPool.getInstance().execute(task);
 
@@ -447,11 +447,11 @@ public class HeartBeatSync {
      * 只有建议。
      */
 
-    protected ServerResponseCode syncSuggestions(Context context, String userName) {
+    protected ServerResponseCode syncSuggestions(Context context, String personId) {
         //  异步任务回调
         SyncCallback callback = new SyncCallbackImpl();
         // Suggestions for one person; same 5 × 1 s wait as the other syncs.
-        DoctorSuggestionSyncTask task = new DoctorSuggestionSyncTask(context,userName, callback);
+        DoctorSuggestionSyncTask task = new DoctorSuggestionSyncTask(context,personId, callback);
 
         TimedThreadPool.getInstance().execute(task);
 
@@ -476,12 +476,12 @@ public class HeartBeatSync {
      *
      * 下载问题内容
      */
-    protected ServerResponseCode syncQuestions(Context context, String userName){
+    protected ServerResponseCode syncQuestions(Context context, String personId){
         // 异步任务回调
         SyncCallback callback = new SyncCallbackImpl();
         // Questions for one person; a result that is not ready within about 5 s comes back as
         // WAITING.
-        DownloadQuestionTask task = new DownloadQuestionTask(context, userName, callback);
+        DownloadQuestionTask task = new DownloadQuestionTask(context, personId, callback);
 
         TimedThreadPool.getInstance().execute(task);
 

@@ -94,12 +94,12 @@ public class SyncCallbackImpl implements SyncCallback {
                     return;
                 }
 
-                BackgroundSyncThread t = BackgroundSyncThread.getInstance();
+                BackgroundSyncThread thread = BackgroundSyncThread.getInstance();
 
                 // The instance is null before HealthService starts the thread; the stored copy is
                 // then reloaded by start().
-                if( t != null) {
-                    t.addRedoTask( sParam);
+                if( thread != null) {
+                    thread.addRedoTask( sParam);
                 }
 
                 UserPrefs.getInstance( syncTask.getContext() ).addRedoTask( syncId, sParam);

@@ -16,28 +16,28 @@ import com.dalmeren.healthmagicbox.task.TimedThreadPool;
 public class SyncLauncher {
 
     /**
-     * 在线程池中启动userName的所有下载任务
+     * 在线程池中启动personId的所有下载任务
      */
-    public static void startAllSyncs(String userName, Context context) {
+    public static void startAllSyncs(String personId, Context context) {
         //  启动下载健康数据
-        InputDataDownloadTask inputDataDownloadTask = new InputDataDownloadTask(context, userName, new SyncCallbackImpl());
+        InputDataDownloadTask inputDataDownloadTask = new InputDataDownloadTask(context, personId, new SyncCallbackImpl());
         TimedThreadPool.getInstance().execute(inputDataDownloadTask);
 
         //  启动下载关注人建议信息
-        DoctorSuggestionSyncTask doctorSuggestionSyncTask = new DoctorSuggestionSyncTask(context, userName, new SyncCallbackImpl());
+        DoctorSuggestionSyncTask doctorSuggestionSyncTask = new DoctorSuggestionSyncTask(context, personId, new SyncCallbackImpl());
         TimedThreadPool.getInstance().execute(doctorSuggestionSyncTask);
 
         // 启动下载照片动作
-        DownloadPictureTask downloadPictureTask = new DownloadPictureTask(context, userName, new SyncCallbackImpl());
+        DownloadPictureTask downloadPictureTask = new DownloadPictureTask(context, personId, new SyncCallbackImpl());
         TimedThreadPool.getInstance().execute(downloadPictureTask);
 
         // 启动下载提问内容
-        DownloadQuestionTask downloadQuestionTask = new DownloadQuestionTask(context, userName, new SyncCallbackImpl());
+        DownloadQuestionTask downloadQuestionTask = new DownloadQuestionTask(context, personId, new SyncCallbackImpl());
         TimedThreadPool.getInstance().execute(downloadQuestionTask);
 
         // 启动下载闹钟提醒
         SyncCallbackImpl alarmCallback = new SyncCallbackImpl();
-        DownloadAlarmTask downloadAlarmTask = new DownloadAlarmTask(context, userName, alarmCallback);
+        DownloadAlarmTask downloadAlarmTask = new DownloadAlarmTask(context, personId, alarmCallback);
 
         TimedThreadPool.getInstance().execute(downloadAlarmTask);
 
