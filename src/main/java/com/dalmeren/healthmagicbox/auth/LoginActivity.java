@@ -44,7 +44,7 @@ public class LoginActivity extends Activity{
 	private static final String ERROR_TAG = LoginActivity.class.getSimpleName();
 	EditText usernameField;
     EditText passwordField;
-    TextView registerLink;
+    TextView forgetPasswordLink;
     UserPrefs preferences;
     CheckBox rememberBox;
 	boolean initialized = false;
@@ -220,7 +220,7 @@ public class LoginActivity extends Activity{
 		preferences = UserPrefs.getInstance(this);
 		usernameField = (EditText)findViewById(R.id.username);
 		passwordField = (EditText)findViewById(R.id.password);
-		registerLink = (TextView)findViewById(R.id.forgetpass);
+		forgetPasswordLink = (TextView)findViewById(R.id.forgetpass);
 		BitmapCache.ensureCacheDir(this);		
 		rememberBox=(CheckBox)findViewById(R.id.remember);
 		rememberBox.setChecked(preferences.isRemAutoLogin());
@@ -241,7 +241,7 @@ public class LoginActivity extends Activity{
 		}
 			
 		rememberBox.setOnClickListener(new RememberPasswordListener(this));
-		registerLink.setOnClickListener(new OpenForgetPasswordListener(this));
+		forgetPasswordLink.setOnClickListener(new OpenForgetPasswordListener(this));
 		
 		Button loginButton = (Button) findViewById(R.id.loginmain);
 		loginButton.setOnClickListener(new LoginClickListener(this));

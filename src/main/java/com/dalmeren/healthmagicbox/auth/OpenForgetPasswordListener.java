@@ -11,10 +11,10 @@ class OpenForgetPasswordListener implements View.OnClickListener {
 	}
 
 	public void onClick(View page) {
-		Intent intentToIgnition = new Intent(activity,
+		Intent intent = new Intent(activity,
 				ForgetPasswordActivity.class);
-		intentToIgnition.putExtra("username", activity.usernameField.getText()
+		intent.putExtra("username", activity.usernameField.getText()
 				.toString());
-		activity.startActivity(intentToIgnition);
+		activity.startActivity(intent);
 	}
 }

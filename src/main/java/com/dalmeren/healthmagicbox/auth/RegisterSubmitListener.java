@@ -34,22 +34,22 @@ class RegisterSubmitListener implements View.OnClickListener {
 			user.setUsername(activity.username);
 			user.setPhonenum(activity.phone);
 			user.setPersonID(IdentityManager.createDeviceId(activity));
-			SyncCallback syncacllback = new SyncCallbackImpl();
+			SyncCallback callback = new SyncCallbackImpl();
 			RegisterUserTask task = new RegisterUserTask(activity, user,
-					syncacllback);
+					callback);
 			TimedThreadPool.getInstance().execute(task);
-			ServerResponseCode code = syncacllback.getStatus(
+			ServerResponseCode code = callback.getStatus(
 					RegisterUserTask.class, "");
 			int counter = 0;
 			while (code == ServerResponseCode.WAITING && counter < 100) {
-				synchronized (syncacllback) {
+				synchronized (callback) {
 					try {
-						syncacllback.wait(100);
+						callback.wait(100);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
-				code = syncacllback.getStatus(RegisterUserTask.class, "");
+				code = callback.getStatus(RegisterUserTask.class, "");
 				counter++;
 			}
 			if (code == ServerResponseCode.NOMORE) {
