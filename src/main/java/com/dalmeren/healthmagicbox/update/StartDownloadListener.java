@@ -3,6 +3,8 @@ package com.dalmeren.healthmagicbox.update;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
+import com.dalmeren.healthmagicbox.R;
+
 class StartDownloadListener implements DialogInterface.OnClickListener {
     final UpdateUiCallback owner;
 
@@ -14,9 +16,9 @@ class StartDownloadListener implements DialogInterface.OnClickListener {
     public void onClick( DialogInterface dialog, int which )
     {
     	owner.progressDialog = new ProgressDialog(owner.owner.context);
-        owner.progressDialog.setMessage(owner.owner.context.getText(2131165307));
+        owner.progressDialog.setMessage(owner.owner.context.getText(R.string.dialog_downloading_msg));
         owner.progressDialog.setIndeterminate(false);
-        owner.progressDialog.setProgressStyle(1);
+        owner.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         owner.progressDialog.setMax(100);
         owner.progressDialog.setProgress(0);
         //点击屏幕//dialog不消失 

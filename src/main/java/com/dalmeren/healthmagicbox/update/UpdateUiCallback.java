@@ -2,6 +2,8 @@ package com.dalmeren.healthmagicbox.update;
 
 import android.app.ProgressDialog;
 
+import com.dalmeren.healthmagicbox.R;
+
 class UpdateUiCallback
     implements UpdateCallback
 {
@@ -30,7 +32,7 @@ class UpdateUiCallback
     {
         if(updateAvailable.booleanValue())
         {
-            DialogHelper.showDialog(owner.context, owner.context.getText(2131165302), (new StringBuilder(String.valueOf(owner.context.getText(2131165303).toString()))).append(versionName).append(owner.context.getText(2131165304).toString()).toString(), owner.context.getText(2131165305), new StartDownloadListener(this), owner.context.getText(2131165306), null);
+            DialogHelper.showDialog(owner.context, owner.context.getText(R.string.dialog_update_title), (new StringBuilder(String.valueOf(owner.context.getText(R.string.dialog_update_msg).toString()))).append(versionName).append(owner.context.getText(R.string.dialog_update_msg2).toString()).toString(), owner.context.getText(R.string.dialog_update_btnupdate), new StartDownloadListener(this), owner.context.getText(R.string.dialog_update_btnnext), null);
         }
     }
 
@@ -44,7 +46,7 @@ class UpdateUiCallback
             owner.installApk();
         } else
         {
-            DialogHelper.showDialog(owner.context, 2131165311, 2131165312, 2131165305, new RetryListener(this), 2131165310, null);
+            DialogHelper.showDialog(owner.context, R.string.dialog_error_title, R.string.dialog_downfailed_msg, R.string.dialog_update_btnupdate, new RetryListener(this), R.string.dialog_downfailed_btnnext, null);
         }
     }
 }
