@@ -18,23 +18,23 @@ class UpdateHandler extends Handler {
     {
         switch( msg.what )
         {
-        case 1: // '\001'
-            owner.callback.onVersionChecked(Boolean.valueOf(owner.updateAvailable), owner.versionName);
+        case 1:
+            owner.callback.onVersionChecked(owner.updateAvailable, owner.versionName);
             break;
 
-        case 2: // '\002'
+        case 2:
             owner.callback.onProgress(owner.progress);
             break;
 
-        case 3: // '\003'
-            owner.callback.onDownloadFinished(Boolean.valueOf(false), msg.obj.toString());
+        case 3:
+            owner.callback.onDownloadFinished(false, msg.obj.toString());
             break;
 
-        case 4: // '\004'
-            owner.callback.onDownloadFinished(Boolean.valueOf(true), "");
+        case 4:
+            owner.callback.onDownloadFinished(true, "");
             break;
 
-        case 5: // '\005'
+        case 5:
             owner.callback.onCancelled();
             break;
         }

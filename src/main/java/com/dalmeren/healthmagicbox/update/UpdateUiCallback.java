@@ -30,9 +30,9 @@ class UpdateUiCallback
     @Override
     public void onVersionChecked( Boolean updateAvailable, CharSequence versionName )
     {
-        if(updateAvailable.booleanValue())
+        if(updateAvailable)
         {
-            DialogHelper.showDialog(owner.context, owner.context.getText(R.string.dialog_update_title), (new StringBuilder(String.valueOf(owner.context.getText(R.string.dialog_update_msg).toString()))).append(versionName).append(owner.context.getText(R.string.dialog_update_msg2).toString()).toString(), owner.context.getText(R.string.dialog_update_btnupdate), new StartDownloadListener(this), owner.context.getText(R.string.dialog_update_btnnext), null);
+            DialogHelper.showDialog(owner.context, owner.context.getText(R.string.dialog_update_title), owner.context.getText(R.string.dialog_update_msg).toString() + versionName + owner.context.getText(R.string.dialog_update_msg2).toString(), owner.context.getText(R.string.dialog_update_btnupdate), new StartDownloadListener(this), owner.context.getText(R.string.dialog_update_btnnext), null);
         }
     }
 
@@ -41,7 +41,7 @@ class UpdateUiCallback
     {
         if( progressDialog != null && progressDialog.isShowing() )
             progressDialog.dismiss();
-        if( success.booleanValue() )
+        if( success )
         {
             owner.installApk();
         } else

@@ -25,7 +25,7 @@ class VersionCheckThread extends Thread {
         	
         	
             String page = HttpTextFetcher.fetchText(apk_url);
-            Log.i("@@@@", (new StringBuilder(String.valueOf(page))).append("**************************************************").toString());
+            Log.i("@@@@", page + "**************************************************");
             
             JSONArray array = new JSONArray(page);
             if (array.length() > 0) {
@@ -42,8 +42,8 @@ class VersionCheckThread extends Thread {
                 		ConstantData.setServerURL(owner.serverUrl, owner.context);
                 	}
                 	owner.releaseNotes = "";
-                	Log.i("newVerCode", (new StringBuilder(String.valueOf(owner.newVerCode))).append("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@").toString());
-                	Log.i("newVerName", (new StringBuilder(String.valueOf(owner.versionName))).append("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@").toString());
+                	Log.i("newVerCode", owner.newVerCode + "@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@");
+                	Log.i("newVerName", owner.versionName + "@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@");
                 	if(owner.newVerCode > owner.currentVerCode){
                 		owner.updateAvailable = true;
                 	}
