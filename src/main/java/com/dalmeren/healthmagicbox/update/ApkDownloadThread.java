@@ -11,10 +11,10 @@ import java.net.URL;
 class ApkDownloadThread extends Thread {
     final StartupSyncManager owner;
 
-    ApkDownloadThread( StartupSyncManager owner1 )
+    ApkDownloadThread( StartupSyncManager owner )
     {
     	super();
-    	this.owner = owner1;
+    	this.owner = owner;
     }
 
     public void run()
@@ -37,13 +37,13 @@ class ApkDownloadThread extends Thread {
             }
             FileOutputStream fs = new FileOutputStream(file);
             byte buffer[] = new byte[5120];
-            int tdownloaded = 0;
+            int totalDownloaded = 0;
             do
             {
                 int downloaded = stream.read(buffer);
                 // read gives -1 at the end, which must not count
-                tdownloaded += Math.max(downloaded, 0);
-                owner.progress = (int)((tdownloaded / (float)totalSize) * 100F);
+                totalDownloaded += Math.max(downloaded, 0);
+                owner.progress = (int)((totalDownloaded / (float)totalSize) * 100F);
                 owner.handler.sendMessage(owner.handler.obtainMessage(2));
                 if(downloaded <= 0)
                 {

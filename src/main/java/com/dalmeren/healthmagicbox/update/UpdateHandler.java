@@ -7,10 +7,10 @@ class UpdateHandler extends Handler {
     final StartupSyncManager owner;
 
 
-    UpdateHandler( StartupSyncManager owner1 )
+    UpdateHandler( StartupSyncManager owner )
     {
     	super();
-    	this.owner = owner1;
+    	this.owner = owner;
     }
 
     @Override

@@ -10,9 +10,9 @@ class UpdateUiCallback
     ProgressDialog progressDialog;
     final StartupSyncManager owner;
 
-    UpdateUiCallback( StartupSyncManager owner1 )
+    UpdateUiCallback( StartupSyncManager owner )
     {
-    	this.owner = owner1;
+    	this.owner = owner;
     }
 
     @Override

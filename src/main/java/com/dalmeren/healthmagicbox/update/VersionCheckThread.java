@@ -10,10 +10,10 @@ import org.json.JSONObject;
 class VersionCheckThread extends Thread {
     final StartupSyncManager owner;
 
-    VersionCheckThread( StartupSyncManager owner1 )
+    VersionCheckThread( StartupSyncManager owner )
     {
     	super();
-    	this.owner = owner1;
+    	this.owner = owner;
     }
 
     public void run()
@@ -21,10 +21,10 @@ class VersionCheckThread extends Thread {
         Log.i("@@@@@", ">>>>>>>>>>>>>>>>>>>>>>>>>>>getServerVerCode() ");
         try
         {
-        	String apk_url  = "https://www.updates.example/cakephp/version.txt";
+        	String versionUrl  = "https://www.updates.example/cakephp/version.txt";
         	
         	
-            String page = HttpTextFetcher.fetchText(apk_url);
+            String page = HttpTextFetcher.fetchText(versionUrl);
             Log.i("@@@@", page + "**************************************************");
             
             JSONArray array = new JSONArray(page);
