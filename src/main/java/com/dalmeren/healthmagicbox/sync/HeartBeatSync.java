@@ -95,8 +95,6 @@ public class HeartBeatSync {
 
 
 
-        sharerListCallback.getStatus(null,null);
-        ServerResponseCode result = ServerResponseCode.SUCCESS;
 
     }
 

@@ -42,8 +42,6 @@ public class SyncCallbackImpl implements SyncCallback {
     @Override
     public ServerResponseCode getStatus(Class taskClass, String syncID)
     {
-        String s = lastMessage;
-
         return status;
     }
 

@@ -42,7 +42,6 @@ public class AlarmClockUploadTask extends BaseSyncTask implements Runnable {
 		if (this.userId == null || this.userId.length() == 0){
 			return;
 		}
-		JSONObject result = new JSONObject();
 		
 		AlarmClockJson data = new AlarmClockJson(alarmClock);
 		String resultString="";

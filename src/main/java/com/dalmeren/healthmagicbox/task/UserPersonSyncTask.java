@@ -116,7 +116,7 @@ public class UserPersonSyncTask extends BaseSyncTask implements Runnable {
 										callback.onResult(this, "", ServerResponseCode.FAILED);
 										return;
 									}
-									UserToPersons utp = (UserToPersons)syncUTPList.get(0);
+									UserToPersons utp = syncUTPList.get(0);
 									QueryBuilder<UserToPersons, Integer> queryBuilder = userToPersonsDao.queryBuilder();
 									queryBuilder.where().eq("personID", personId);
 									List<UserToPersons> list = queryBuilder.query();
