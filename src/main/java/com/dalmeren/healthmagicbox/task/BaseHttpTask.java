@@ -66,22 +66,22 @@ public abstract class BaseHttpTask implements Runnable{
 		 // Each map entry becomes one UTF-8 form field, and a null map sends an empty form.
 		 UrlEncodedFormEntity urlEncodedFormEntity =new UrlEncodedFormEntity(paramsList,"UTF-8");
 		
-		 HttpPost httpurlconnection= new HttpPost( ConstantData.getServerURL(this.context)+servletName);
- 		 httpurlconnection.addHeader("Cache-Control", "NO-CACHE");
- 		 HttpParams parmsC =new BasicHttpParams();
-		 parmsC.setParameter("charset", "UTF-8");
+		 HttpPost httpPost= new HttpPost( ConstantData.getServerURL(this.context)+servletName);
+ 		 httpPost.addHeader("Cache-Control", "NO-CACHE");
+ 		 HttpParams httpParams =new BasicHttpParams();
+		 httpParams.setParameter("charset", "UTF-8");
 		
 		 // The same limit applies to connecting and to each read, in milliseconds: 15 seconds
 		 // gives 15000.
-		 HttpConnectionParams.setConnectionTimeout(parmsC, timeoutSeconds*1000);
-		 HttpConnectionParams.setSoTimeout(parmsC,timeoutSeconds*1000 );
+		 HttpConnectionParams.setConnectionTimeout(httpParams, timeoutSeconds*1000);
+		 HttpConnectionParams.setSoTimeout(httpParams,timeoutSeconds*1000 );
 		 
- 		 httpurlconnection.setEntity(urlEncodedFormEntity);
- 		 httpurlconnection.setParams(parmsC);
+ 		 httpPost.setEntity(urlEncodedFormEntity);
+ 		 httpPost.setParams(httpParams);
  		 
  		 DefaultHttpClient client = new DefaultHttpClient();
  		 try {
- 		 HttpResponse response = client.execute(httpurlconnection);
+ 		 HttpResponse response = client.execute(httpPost);
  		 InputStream in_s =  response.getEntity().getContent(); 
  		
  		
