@@ -136,8 +136,8 @@ public class LoginActivity extends Activity{
 					
 					// 下载用户对应的下成员列表
 					SyncCallback callbackObject = new SyncCallbackImpl();
-					Runnable uptoTask = new DownloadUserToPersonsTask(username, this, callbackObject);
-					TimedThreadPool.getInstance().execute(uptoTask);
+					Runnable userToPersonsTask = new DownloadUserToPersonsTask(username, this, callbackObject);
+					TimedThreadPool.getInstance().execute(userToPersonsTask);
 										
 					times = 0;
 					status = callbackObject.getStatus(DownloadUserToPersonsTask.class, "");

@@ -111,15 +111,15 @@ public class DownloadUserToPersonsTask extends BaseHttpTask implements Runnable 
             for (UserToPersons item : remotePersonsList) {
               if (getDatabaseHelper(this.context).getPersonProfileDao().queryBuilder().where()
                   .eq("personID", item.getPersonID()).query().size() == 0) {
-                SyncCallbackImpl plCallback = new SyncCallbackImpl();
+                SyncCallbackImpl profileCallback = new SyncCallbackImpl();
                 DownloadPersonProfileTask personProfileDownloadTask =
-                    new DownloadPersonProfileTask(item.getPersonID(), this.context, plCallback);
+                    new DownloadPersonProfileTask(item.getPersonID(), this.context, profileCallback);
                 TimedThreadPool.getInstance().execute(personProfileDownloadTask);
               } else {
                 if (changedPersonList.contains(item.getId())) {
-                  SyncCallbackImpl plCallback = new SyncCallbackImpl();
+                  SyncCallbackImpl profileCallback = new SyncCallbackImpl();
                   DownloadPersonProfileTask personProfileDownloadTask =
-                      new DownloadPersonProfileTask(item.getPersonID(), this.context, plCallback);
+                      new DownloadPersonProfileTask(item.getPersonID(), this.context, profileCallback);
                   TimedThreadPool.getInstance().execute(personProfileDownloadTask);
                 }
               }

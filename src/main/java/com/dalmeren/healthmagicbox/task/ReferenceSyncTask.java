@@ -54,8 +54,8 @@ public class ReferenceSyncTask extends BaseHttpTask {
                     callback.onResult(this, null, ServerResponseCode.NOMORE);
                     return;
                 } else if (JsonString.length() > 0) {
-                    DataReferenceListJson dataRefenceList = (DataReferenceListJson) DataReferenceListJson.parse(JsonString, DataReferenceListJson.class);
-                    List<DataReferenceDescription> referenceList = dataRefenceList.getItems();
+                    DataReferenceListJson dataReferenceList = (DataReferenceListJson) DataReferenceListJson.parse(JsonString, DataReferenceListJson.class);
+                    List<DataReferenceDescription> referenceList = dataReferenceList.getItems();
                     // An empty item list makes get(0) throw, which the catch below reports as
                     // FAILED.
                     DataReferenceDescription value = referenceList.get(0);
@@ -114,8 +114,8 @@ public class ReferenceSyncTask extends BaseHttpTask {
                     // The body is a comma-separated id list. For example, "3,7,12" gives three
                     // syncReference calls. A piece that is not an integer throws
                     // NumberFormatException, so later ids are skipped and FAILED is reported.
-                    String[] jArray = JsonString.split("\\,");
-                    for (String value : jArray) {
+                    String[] ids = JsonString.split("\\,");
+                    for (String value : ids) {
                         syncReference(referenceDataDao, Integer.valueOf(value));
                     }
                     // SUCCESS is reported after the loop even when single ids already reported
