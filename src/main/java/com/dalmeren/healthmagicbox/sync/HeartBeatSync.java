@@ -167,20 +167,20 @@ public class HeartBeatSync {
         // A SQLException stops building the list, but the messages built so far, possibly none,
         // are still sent.
         try {
-            final Dao _DoctorAndSuggestion = DatabaseHelperHolder.getInstance().getHelper(
+            final Dao suggestionDao = DatabaseHelperHolder.getInstance().getHelper(
                     context).getDoctorSuggestionDao();
-            final Dao _HealthInputData = DatabaseHelperHolder.getInstance().getHelper(
+            final Dao inputDataDao = DatabaseHelperHolder.getInstance().getHelper(
                     context).getInputDataDao();
-            final Dao _PersonQuestion = DatabaseHelperHolder.getInstance().getHelper(
+            final Dao questionDao = DatabaseHelperHolder.getInstance().getHelper(
                     context).getQuestionsDao();
-            final Dao _Picture = DatabaseHelperHolder.getInstance().getHelper(
+            final Dao pictureDao = DatabaseHelperHolder.getInstance().getHelper(
                     context).getPictureDao();
 
-            final Dao<AlarmClock, Integer> _AlarmClock = DatabaseHelperHolder.getInstance().getHelper(
+            final Dao<AlarmClock, Integer> alarmClockDao = DatabaseHelperHolder.getInstance().getHelper(
                     context).getAlarmClockDao();
-            final Dao<UserToPersons, Integer> _UserToPersons = DatabaseHelperHolder.getInstance().getHelper(
+            final Dao<UserToPersons, Integer> userToPersonsDao = DatabaseHelperHolder.getInstance().getHelper(
                     context).getUserToPersonsDao();
-            final Dao<PersonProfile, Integer> _PersonProfile = DatabaseHelperHolder.getInstance().getHelper(
+            final Dao<PersonProfile, Integer> personProfileDao = DatabaseHelperHolder.getInstance().getHelper(
                     context).getPersonProfileDao();
             DatabaseHelperHolder.getInstance().getHelper(
                     context).getReferenceDataDao();
@@ -188,7 +188,7 @@ public class HeartBeatSync {
             // first get all users i am watching
 
 
-            List<UserToPersons> liUserToPerson = _UserToPersons.queryBuilder().orderBy("id", true).where()
+            List<UserToPersons> liUserToPerson = userToPersonsDao.queryBuilder().orderBy("id", true).where()
                     .eq("username", IdentityManager.getInstance(context).getUuid( context )).query();
 
             // Each query gives the highest sync id stored locally for one person, so the server
@@ -205,7 +205,7 @@ public class HeartBeatSync {
                 HeartBeatMessage message = new HeartBeatMessage( strPersonID );  // the id of each person
 
 
-                String suggestionMax = String.valueOf( _DoctorAndSuggestion.queryRawValue(
+                String suggestionMax = String.valueOf( suggestionDao.queryRawValue(
                                 doctor_suggest_sql,
                                 entry.getPersonID()
                         )
@@ -216,7 +216,7 @@ public class HeartBeatSync {
                 //  保健数据
                 message.setHidMaxID(
                         String.valueOf(
-                            _HealthInputData.queryRawValue(
+                            inputDataDao.queryRawValue(
                                 hKey_value_input_data_sql,
                                     strPersonID
                         )));
@@ -224,7 +224,7 @@ public class HeartBeatSync {
                 //  提问内容
                 message.setQuestionMaxID(
                         String.valueOf(
-                                _PersonQuestion.queryRawValue(
+                                questionDao.queryRawValue(
                                     person_question_sql,
                                         strPersonID
                                 )));
@@ -232,7 +232,7 @@ public class HeartBeatSync {
                 //  图片内容
                 message.setPictureMaxID(
                         String.valueOf(
-                                _Picture.queryRawValue(
+                                pictureDao.queryRawValue(
                                     picture_sql,
                                         strPersonID
                                 )));
@@ -241,7 +241,7 @@ public class HeartBeatSync {
                 // Only the first two alarms returned are reported. "-1" marks an empty slot and
                 // "0" an alarm without a sync id. For example, one alarm with sync id 7 gives "7"
                 // and "-1".
-                List<AlarmClock> liAlarm = _AlarmClock.queryForEq("personID", strPersonID);
+                List<AlarmClock> liAlarm = alarmClockDao.queryForEq("personID", strPersonID);
 
                 //  最多上报前两条闹钟的syncid，没有对应闹钟时为-1
                 if( liAlarm.size() == 0) {
@@ -266,7 +266,7 @@ public class HeartBeatSync {
                 message.setUsername(IdentityManager.getInstance( context ).getUuid( context ));
 
                 //  user profile modified time
-                List<PersonProfile> liProfile = _PersonProfile.queryForEq("personID", strPersonID);
+                List<PersonProfile> liProfile = personProfileDao.queryForEq("personID", strPersonID);
                 // Only exactly one profile sends its modified value; none or several send "zzz".
                 if( liProfile.size() == 1) {
                     message.setProfileModifiedDate( liProfile.get(0).getModified() );
