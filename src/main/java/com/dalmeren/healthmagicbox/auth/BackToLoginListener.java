@@ -10,7 +10,7 @@ class BackToLoginListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 
-	public void onClick(View page) {
+	public void onClick(View view) {
 		Intent intentToStartPage = new Intent(activity, LoginActivity.class);
 		intentToStartPage.putExtra("username", activity.username);
 		activity.startActivity(intentToStartPage);

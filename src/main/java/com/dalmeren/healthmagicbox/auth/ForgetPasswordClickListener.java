@@ -14,7 +14,7 @@ class ForgetPasswordClickListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 
-	public void onClick(View page) {
+	public void onClick(View view) {
 		// check username and email is matched
 		activity.syncHandler.reset(); // the handler is the activity's: forget the last answer
 		ForgetPasswordTask task = new ForgetPasswordTask(activity,

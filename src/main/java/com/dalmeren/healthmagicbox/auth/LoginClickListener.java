@@ -10,7 +10,7 @@ class LoginClickListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 
-	public void onClick(View page) {
+	public void onClick(View view) {
 		Toast.makeText(activity, "注册中，请稍后。", Toast.LENGTH_LONG).show();
 		activity.doLogin();
 	}

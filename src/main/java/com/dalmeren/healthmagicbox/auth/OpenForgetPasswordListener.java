@@ -10,7 +10,7 @@ class OpenForgetPasswordListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 
-	public void onClick(View page) {
+	public void onClick(View view) {
 		Intent intent = new Intent(activity,
 				ForgetPasswordActivity.class);
 		intent.putExtra("username", activity.usernameField.getText()

@@ -10,8 +10,8 @@ class OpenRegisterListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 
-	public void onClick(View div) {
-		Intent i = new Intent(activity, RegisterActivity.class);
-		activity.startActivity(i);
+	public void onClick(View view) {
+		Intent intent = new Intent(activity, RegisterActivity.class);
+		activity.startActivity(intent);
 	}
 }

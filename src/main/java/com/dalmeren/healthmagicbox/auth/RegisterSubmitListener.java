@@ -26,7 +26,7 @@ class RegisterSubmitListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 
-	public void onClick(View page) {
+	public void onClick(View view) {
 		if (activity.validateInput()) {
 			User user = new User();
 			user.setEmail(activity.email);

@@ -9,7 +9,7 @@ class RememberPasswordListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 
-	public void onClick(View page) {
+	public void onClick(View view) {
 		String password = activity.passwordField.getText().toString();
 		if (activity.rememberBox.isChecked()) {
 			activity.preferences.setStringSw(password);
