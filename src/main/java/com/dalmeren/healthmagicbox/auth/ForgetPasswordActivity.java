@@ -12,7 +12,7 @@ import com.dalmeren.healthmagicbox.sync.SyncCallbackImpl;
 public class ForgetPasswordActivity extends BaseActivity {
 	TextView usernameView;
 	TextView emailView;
-	protected SyncCallback syncHandler = new SyncCallbackImpl();
+	protected SyncCallback callback = new SyncCallbackImpl();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -16,24 +16,24 @@ class ForgetPasswordClickListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 		// check username and email is matched
-		activity.syncHandler.reset(); // the handler is the activity's: forget the last answer
+		activity.callback.reset(); // the callback is the activity's: forget the last answer
 		ForgetPasswordTask task = new ForgetPasswordTask(activity,
 				activity.usernameView.getText().toString(),
 				activity.emailView.getText().toString(),
-				activity.syncHandler);
+				activity.callback);
 		TimedThreadPool.getInstance().execute(task);
-		ServerResponseCode code = activity.syncHandler.getStatus(
+		ServerResponseCode code = activity.callback.getStatus(
 				ForgetPasswordTask.class, "");
 		int counter = 0;
 		while (code == ServerResponseCode.WAITING && counter < 20) {
-			synchronized (activity.syncHandler) {
+			synchronized (activity.callback) {
 				try {
-					activity.syncHandler.wait(100);
+					activity.callback.wait(100);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
-			code = activity.syncHandler.getStatus(ForgetPasswordTask.class, "");
+			code = activity.callback.getStatus(ForgetPasswordTask.class, "");
 			counter++;
 		}
 		switch (code) {
