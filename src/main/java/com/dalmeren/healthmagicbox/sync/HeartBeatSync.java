@@ -95,8 +95,6 @@ public class HeartBeatSync {
 
 
 
-        sharerListCallback.getStatus(null,null);
-        ServerResponseCode result = ServerResponseCode.SUCCESS;
 
     }
 
@@ -133,12 +131,12 @@ public class HeartBeatSync {
      */
     private ServerResponseCode syncAlarms(Context context, String updatePersonID) {
         // Same 5 × 1 s polling as syncProfile; a slow download returns WAITING.
-        SyncCallback AlarmCallback = new SyncCallbackImpl();
-        DownloadAlarmTask downloadAlarmTask = new DownloadAlarmTask(context, updatePersonID, AlarmCallback);
+        SyncCallback alarmCallback = new SyncCallbackImpl();
+        DownloadAlarmTask downloadAlarmTask = new DownloadAlarmTask(context, updatePersonID, alarmCallback);
         TimedThreadPool.getInstance().execute(downloadAlarmTask);
 
         int waitForResult = 0;
-        while ( AlarmCallback.getStatus(null,null) == ServerResponseCode.WAITING && waitForResult < 5) {
+        while ( alarmCallback.getStatus(null,null) == ServerResponseCode.WAITING && waitForResult < 5) {
             // 每次等待一秒
             synchronized (lock) {
                 try {
@@ -152,7 +150,7 @@ public class HeartBeatSync {
             }
         }// end while
 
-        return AlarmCallback.getStatus(null,null);
+        return alarmCallback.getStatus(null,null);
     }
 
 
@@ -169,20 +167,20 @@ public class HeartBeatSync {
         // A SQLException stops building the list, but the messages built so far, possibly none,
         // are still sent.
         try {
-            final Dao _DoctorAndSuggestion = DatabaseHelperHolder.getInstance().getHelper(
+            final Dao suggestionDao = DatabaseHelperHolder.getInstance().getHelper(
                     context).getDoctorSuggestionDao();
-            final Dao _HealthInputData = DatabaseHelperHolder.getInstance().getHelper(
+            final Dao inputDataDao = DatabaseHelperHolder.getInstance().getHelper(
                     context).getInputDataDao();
-            final Dao _PersonQuestion = DatabaseHelperHolder.getInstance().getHelper(
+            final Dao questionDao = DatabaseHelperHolder.getInstance().getHelper(
                     context).getQuestionsDao();
-            final Dao _Picture = DatabaseHelperHolder.getInstance().getHelper(
+            final Dao pictureDao = DatabaseHelperHolder.getInstance().getHelper(
                     context).getPictureDao();
 
-            final Dao<AlarmClock, Integer> _AlarmClock = DatabaseHelperHolder.getInstance().getHelper(
+            final Dao<AlarmClock, Integer> alarmClockDao = DatabaseHelperHolder.getInstance().getHelper(
                     context).getAlarmClockDao();
-            final Dao<UserToPersons, Integer> _UserToPersons = DatabaseHelperHolder.getInstance().getHelper(
+            final Dao<UserToPersons, Integer> userToPersonsDao = DatabaseHelperHolder.getInstance().getHelper(
                     context).getUserToPersonsDao();
-            final Dao<PersonProfile, Integer> _PersonProfile = DatabaseHelperHolder.getInstance().getHelper(
+            final Dao<PersonProfile, Integer> personProfileDao = DatabaseHelperHolder.getInstance().getHelper(
                     context).getPersonProfileDao();
             DatabaseHelperHolder.getInstance().getHelper(
                     context).getReferenceDataDao();
@@ -190,7 +188,7 @@ public class HeartBeatSync {
             // first get all users i am watching
 
 
-            List<UserToPersons> liUserToPerson = _UserToPersons.queryBuilder().orderBy("id", true).where()
+            List<UserToPersons> liUserToPerson = userToPersonsDao.queryBuilder().orderBy("id", true).where()
                     .eq("username", IdentityManager.getInstance(context).getUuid( context )).query();
 
             // Each query gives the highest sync id stored locally for one person, so the server
@@ -207,7 +205,7 @@ public class HeartBeatSync {
                 HeartBeatMessage message = new HeartBeatMessage( strPersonID );  // the id of each person
 
 
-                String suggestionMax = String.valueOf( _DoctorAndSuggestion.queryRawValue(
+                String suggestionMax = String.valueOf( suggestionDao.queryRawValue(
                                 doctor_suggest_sql,
                                 entry.getPersonID()
                         )
@@ -218,7 +216,7 @@ public class HeartBeatSync {
                 //  保健数据
                 message.setHidMaxID(
                         String.valueOf(
-                            _HealthInputData.queryRawValue(
+                            inputDataDao.queryRawValue(
                                 hKey_value_input_data_sql,
                                     strPersonID
                         )));
@@ -226,7 +224,7 @@ public class HeartBeatSync {
                 //  提问内容
                 message.setQuestionMaxID(
                         String.valueOf(
-                                _PersonQuestion.queryRawValue(
+                                questionDao.queryRawValue(
                                     person_question_sql,
                                         strPersonID
                                 )));
@@ -234,7 +232,7 @@ public class HeartBeatSync {
                 //  图片内容
                 message.setPictureMaxID(
                         String.valueOf(
-                                _Picture.queryRawValue(
+                                pictureDao.queryRawValue(
                                     picture_sql,
                                         strPersonID
                                 )));
@@ -243,7 +241,7 @@ public class HeartBeatSync {
                 // Only the first two alarms returned are reported. "-1" marks an empty slot and
                 // "0" an alarm without a sync id. For example, one alarm with sync id 7 gives "7"
                 // and "-1".
-                List<AlarmClock> liAlarm = _AlarmClock.queryForEq("personID", strPersonID);
+                List<AlarmClock> liAlarm = alarmClockDao.queryForEq("personID", strPersonID);
 
                 //  最多上报前两条闹钟的syncid，没有对应闹钟时为-1
                 if( liAlarm.size() == 0) {
@@ -268,7 +266,7 @@ public class HeartBeatSync {
                 message.setUsername(IdentityManager.getInstance( context ).getUuid( context ));
 
                 //  user profile modified time
-                List<PersonProfile> liProfile = _PersonProfile.queryForEq("personID", strPersonID);
+                List<PersonProfile> liProfile = personProfileDao.queryForEq("personID", strPersonID);
                 // Only exactly one profile sends its modified value; none or several send "zzz".
                 if( liProfile.size() == 1) {
                     message.setProfileModifiedDate( liProfile.get(0).getModified() );
@@ -356,17 +354,17 @@ public class HeartBeatSync {
     }
 
     /**
-     * 该方法下载userName产生的健康数据
+     * 该方法下载personId产生的健康数据
      * 
      * @param context
-     * @param userName
+     * @param personId
      */
-    protected ServerResponseCode syncHealthData(Context context, String userName){
+    protected ServerResponseCode syncHealthData(Context context, String personId){
         //  启动下载任务后，等待回调返回同步结果
 
         SyncCallback callback = new SyncCallbackImpl();
         // Waits up to about 5 s; a slower download returns WAITING and keeps running in the pool.
-        InputDataDownloadTask task = new InputDataDownloadTask(context, userName, callback);
+        InputDataDownloadTask task = new InputDataDownloadTask(context, personId, callback);
 
         TimedThreadPool.getInstance().execute(task);
 
@@ -447,11 +445,11 @@ public class HeartBeatSync {
      * 只有建议。
      */
 
-    protected ServerResponseCode syncSuggestions(Context context, String userName) {
+    protected ServerResponseCode syncSuggestions(Context context, String personId) {
         //  异步任务回调
         SyncCallback callback = new SyncCallbackImpl();
         // Suggestions for one person; same 5 × 1 s wait as the other syncs.
-        DoctorSuggestionSyncTask task = new DoctorSuggestionSyncTask(context,userName, callback);
+        DoctorSuggestionSyncTask task = new DoctorSuggestionSyncTask(context,personId, callback);
 
         TimedThreadPool.getInstance().execute(task);
 
@@ -476,12 +474,12 @@ public class HeartBeatSync {
      *
      * 下载问题内容
      */
-    protected ServerResponseCode syncQuestions(Context context, String userName){
+    protected ServerResponseCode syncQuestions(Context context, String personId){
         // 异步任务回调
         SyncCallback callback = new SyncCallbackImpl();
         // Questions for one person; a result that is not ready within about 5 s comes back as
         // WAITING.
-        DownloadQuestionTask task = new DownloadQuestionTask(context, userName, callback);
+        DownloadQuestionTask task = new DownloadQuestionTask(context, personId, callback);
 
         TimedThreadPool.getInstance().execute(task);
 

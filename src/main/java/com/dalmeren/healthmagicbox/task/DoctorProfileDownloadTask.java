@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class DoctorProfileDownloadTask extends BaseHttpTask implements Runnable {
 					String doctorId;
 
-					private static final String TAG6 = DoctorProfileDownloadTask.class
+					private static final String TAG = DoctorProfileDownloadTask.class
 							.getSimpleName();
 
 					public DoctorProfileDownloadTask(String doctorId,
@@ -68,13 +68,13 @@ public class DoctorProfileDownloadTask extends BaseHttpTask implements Runnable 
 										DoctorProfileListJson page = (DoctorProfileListJson) DoctorProfileListJson
 												.parse(resultString,
 														DoctorProfileListJson.class);
-										List<DoctorProfile> downloadTaskList = page
+										List<DoctorProfile> doctorProfiles = page
 												.getItems();
 
 										// Each profile replaces the local rows with the same
 										// doctorID (duplicates left by overlapping downloads too),
 										// and then the downloaded profile is inserted with create.
-										for (DoctorProfile doctorprofile : downloadTaskList) {
+										for (DoctorProfile doctorprofile : doctorProfiles) {
 											List<DoctorProfile> query = doctorProfileDao
 													.queryBuilder()
 													.where()
@@ -98,7 +98,7 @@ public class DoctorProfileDownloadTask extends BaseHttpTask implements Runnable 
 							// No transaction wraps the loop, so rows replaced before a failure
 							// stay replaced while the task reports FAILED.
 							e.printStackTrace();
-							Log.e(TAG6, e.toString());
+							Log.e(TAG, e.toString());
 							callback.onResult(this, resultString,
 									ServerResponseCode.FAILED);
 						}

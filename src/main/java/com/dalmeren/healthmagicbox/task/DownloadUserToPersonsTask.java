@@ -24,12 +24,12 @@ import org.json.JSONObject;
 
 public class DownloadUserToPersonsTask extends BaseHttpTask implements Runnable {
 
-  private static final String TAG5 = DownloadUserToPersonsTask.class.getSimpleName();
+  private static final String TAG = DownloadUserToPersonsTask.class.getSimpleName();
   String username;
 
-  public DownloadUserToPersonsTask(String n, Context context, SyncCallback callback) {
+  public DownloadUserToPersonsTask(String username, Context context, SyncCallback callback) {
     super(context, callback);
-    this.username = n;
+    this.username = username;
     this.context = context;
   }
 
@@ -39,12 +39,12 @@ public class DownloadUserToPersonsTask extends BaseHttpTask implements Runnable 
 
   @Override
   public void run() {
-    JSONObject jsonObjcet = new JSONObject();
+    JSONObject jsonObject = new JSONObject();
     String data = "";
     try {
-      jsonObjcet.put("username", username);
+      jsonObject.put("username", username);
       Map<String, String> params = new HashMap<String, String>();
-      params.put("jsonstring", jsonObjcet.toString());
+      params.put("jsonstring", jsonObject.toString());
       data = super.post(params, "mobileUsers/mobileusertopersonsdown");
       if (ServerResponseCode.parseOf(data) == ServerResponseCode.FAILED) {
         callback.onResult(this, data, ServerResponseCode.FAILED);
@@ -60,7 +60,7 @@ public class DownloadUserToPersonsTask extends BaseHttpTask implements Runnable 
           List<UserToPersons> remotePersonsList = jsonItem.getItems();
           if (remotePersonsList.size() < 1) {
             // err
-            Log.e(TAG5, "server is error. The size of user to person is zero.");
+            Log.e(TAG, "server is error. The size of user to person is zero.");
             callback.onResult(this, data, ServerResponseCode.FAILED);
           } else {
             List<UserToPersons> oldItems =
@@ -74,19 +74,19 @@ public class DownloadUserToPersonsTask extends BaseHttpTask implements Runnable 
             for (UserToPersons item : remotePersonsList) {
               // already synced
               personIDList.remove(item.getPersonID());
-              List<UserToPersons> oldItem1 =
+              List<UserToPersons> localItems =
                   userToPersonsDao.queryBuilder().where().eq("username", item.getUsername()).and()
                       .eq("personID", item.getPersonID()).query();
-              if (oldItem1.size() == 1) {
-                if (oldItem1.get(0).getModified().equals(item.getModified())) {
+              if (localItems.size() == 1) {
+                if (localItems.get(0).getModified().equals(item.getModified())) {
                   // still guardian
                 } else {
                   // modified
-                  item.setId(oldItem1.get(0).getId());
+                  item.setId(localItems.get(0).getId());
                   userToPersonsDao.createOrUpdate(item);
                   changedPersonList.add(item.getId());
                 }
-              } else if (oldItem1.size() == 0) {
+              } else if (localItems.size() == 0) {
                 // new
                 userToPersonsDao.create(item);
                 changedPersonList.add(item.getId());
@@ -98,7 +98,7 @@ public class DownloadUserToPersonsTask extends BaseHttpTask implements Runnable 
                 userToPersonsDao.create(item);
                 changedPersonList.add(item.getId());
               }
-              Log.i(TAG5, "one " + item.getUsername() + " to " + item.getPersonID() + " has inserted.");
+              Log.i(TAG, "one " + item.getUsername() + " to " + item.getPersonID() + " has inserted.");
             }
             // now the remained is deleted guardians
             for (String personID : personIDList) {
@@ -107,24 +107,24 @@ public class DownloadUserToPersonsTask extends BaseHttpTask implements Runnable 
               deleteOne.delete();
             }
 
-            Log.i(TAG5, "PersonProfileDownloadTask run");
+            Log.i(TAG, "PersonProfileDownloadTask run");
             for (UserToPersons item : remotePersonsList) {
               if (getDatabaseHelper(this.context).getPersonProfileDao().queryBuilder().where()
                   .eq("personID", item.getPersonID()).query().size() == 0) {
-                SyncCallbackImpl plCallback = new SyncCallbackImpl();
+                SyncCallbackImpl profileCallback = new SyncCallbackImpl();
                 DownloadPersonProfileTask personProfileDownloadTask =
-                    new DownloadPersonProfileTask(item.getPersonID(), this.context, plCallback);
+                    new DownloadPersonProfileTask(item.getPersonID(), this.context, profileCallback);
                 TimedThreadPool.getInstance().execute(personProfileDownloadTask);
               } else {
                 if (changedPersonList.contains(item.getId())) {
-                  SyncCallbackImpl plCallback = new SyncCallbackImpl();
+                  SyncCallbackImpl profileCallback = new SyncCallbackImpl();
                   DownloadPersonProfileTask personProfileDownloadTask =
-                      new DownloadPersonProfileTask(item.getPersonID(), this.context, plCallback);
+                      new DownloadPersonProfileTask(item.getPersonID(), this.context, profileCallback);
                   TimedThreadPool.getInstance().execute(personProfileDownloadTask);
                 }
               }
             }
-            Log.i(TAG5, "User task return.");
+            Log.i(TAG, "User task return.");
             callback.onResult(this, data, ServerResponseCode.SUCCESS);
           }
         }

@@ -2,15 +2,17 @@ package com.dalmeren.healthmagicbox.update;
 
 import android.app.ProgressDialog;
 
+import com.dalmeren.healthmagicbox.R;
+
 class UpdateUiCallback
     implements UpdateCallback
 {
     ProgressDialog progressDialog;
     final StartupSyncManager owner;
 
-    UpdateUiCallback( StartupSyncManager owner1 )
+    UpdateUiCallback( StartupSyncManager owner )
     {
-    	this.owner = owner1;
+    	this.owner = owner;
     }
 
     @Override
@@ -28,9 +30,9 @@ class UpdateUiCallback
     @Override
     public void onVersionChecked( Boolean updateAvailable, CharSequence versionName )
     {
-        if(updateAvailable.booleanValue())
+        if(updateAvailable)
         {
-            DialogHelper.showDialog(owner.context, owner.context.getText(2131165302), (new StringBuilder(String.valueOf(owner.context.getText(2131165303).toString()))).append(versionName).append(owner.context.getText(2131165304).toString()).toString(), owner.context.getText(2131165305), new StartDownloadListener(this), owner.context.getText(2131165306), null);
+            DialogHelper.showDialog(owner.context, owner.context.getText(R.string.dialog_update_title), owner.context.getText(R.string.dialog_update_msg).toString() + versionName + owner.context.getText(R.string.dialog_update_msg2).toString(), owner.context.getText(R.string.dialog_update_btnupdate), new StartDownloadListener(this), owner.context.getText(R.string.dialog_update_btnnext), null);
         }
     }
 
@@ -39,12 +41,12 @@ class UpdateUiCallback
     {
         if( progressDialog != null && progressDialog.isShowing() )
             progressDialog.dismiss();
-        if( success.booleanValue() )
+        if( success )
         {
             owner.installApk();
         } else
         {
-            DialogHelper.showDialog(owner.context, 2131165311, 2131165312, 2131165305, new RetryListener(this), 2131165310, null);
+            DialogHelper.showDialog(owner.context, R.string.dialog_error_title, R.string.dialog_downfailed_msg, R.string.dialog_update_btnupdate, new RetryListener(this), R.string.dialog_downfailed_btnnext, null);
         }
     }
 }

@@ -10,10 +10,10 @@ import org.json.JSONObject;
 class VersionCheckThread extends Thread {
     final StartupSyncManager owner;
 
-    VersionCheckThread( StartupSyncManager owner1 )
+    VersionCheckThread( StartupSyncManager owner )
     {
     	super();
-    	this.owner = owner1;
+    	this.owner = owner;
     }
 
     public void run()
@@ -21,11 +21,11 @@ class VersionCheckThread extends Thread {
         Log.i("@@@@@", ">>>>>>>>>>>>>>>>>>>>>>>>>>>getServerVerCode() ");
         try
         {
-        	String apk_url  = "https://www.updates.example/cakephp/version.txt";
+        	String versionUrl  = "https://www.updates.example/cakephp/version.txt";
         	
         	
-            String page = HttpTextFetcher.fetchText(apk_url);
-            Log.i("@@@@", (new StringBuilder(String.valueOf(page))).append("**************************************************").toString());
+            String page = HttpTextFetcher.fetchText(versionUrl);
+            Log.i("@@@@", page + "**************************************************");
             
             JSONArray array = new JSONArray(page);
             if (array.length() > 0) {
@@ -42,8 +42,8 @@ class VersionCheckThread extends Thread {
                 		ConstantData.setServerURL(owner.serverUrl, owner.context);
                 	}
                 	owner.releaseNotes = "";
-                	Log.i("newVerCode", (new StringBuilder(String.valueOf(owner.newVerCode))).append("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@").toString());
-                	Log.i("newVerName", (new StringBuilder(String.valueOf(owner.versionName))).append("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@").toString());
+                	Log.i("newVerCode", owner.newVerCode + "@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@");
+                	Log.i("newVerName", owner.versionName + "@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@");
                 	if(owner.newVerCode > owner.currentVerCode){
                 		owner.updateAvailable = true;
                 	}
