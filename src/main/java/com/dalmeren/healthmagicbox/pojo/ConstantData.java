@@ -180,10 +180,10 @@ public class ConstantData{
 		IdToNameMapping.put(HealthInputTypeEnum.YANGWOQIZUO.toInteger(),HealthBoxApplication.getInstance().getString(R.string.SLEEP_RECORD_DOWN)
 				+"%s"+HealthBoxApplication.getInstance().getString(R.string.SLEEP_LEN));
 		
-		IdToNameMapping.put(HealthInputTypeEnum.XUETANG_CANHOU.toInteger(),HealthBoxApplication.getInstance().getString(2131165255)
+		IdToNameMapping.put(HealthInputTypeEnum.XUETANG_CANHOU.toInteger(),HealthBoxApplication.getInstance().getString(R.string.xuetang_canhou)
 				+"%s"+HealthBoxApplication.getInstance().getString(R.string.XUETANG_UNIT));
 		
-		IdToNameMapping.put(HealthInputTypeEnum.XUETANG_CANQIAN.toInteger(),HealthBoxApplication.getInstance().getString(2131165254)
+		IdToNameMapping.put(HealthInputTypeEnum.XUETANG_CANQIAN.toInteger(),HealthBoxApplication.getInstance().getString(R.string.xuetang_canqian)
 				+"%s"+HealthBoxApplication.getInstance().getString(R.string.XUETANG_UNIT));
 		
 		IdToNameMapping.put(HealthInputTypeEnum.XUEYA_DIYA.toInteger(),HealthBoxApplication.getInstance().getString(R.string.XUEYA_DIYA)
@@ -241,10 +241,10 @@ public class ConstantData{
 		HealthData.put(HealthInputTypeEnum.YANGWOQIZUO.toInteger(),HealthBoxApplication.getInstance().getString(R.string.SLEEP_RECORD_DOWN)
 				+"("+HealthBoxApplication.getInstance().getString(R.string.SLEEP_LEN)+")");
 		
-		HealthData.put(HealthInputTypeEnum.XUETANG_CANHOU.toInteger(),HealthBoxApplication.getInstance().getString(2131165255)
+		HealthData.put(HealthInputTypeEnum.XUETANG_CANHOU.toInteger(),HealthBoxApplication.getInstance().getString(R.string.xuetang_canhou)
 				+"("+HealthBoxApplication.getInstance().getString(R.string.XUETANG_UNIT)+")");
 		
-		HealthData.put(HealthInputTypeEnum.XUETANG_CANQIAN.toInteger(),HealthBoxApplication.getInstance().getString(2131165254)
+		HealthData.put(HealthInputTypeEnum.XUETANG_CANQIAN.toInteger(),HealthBoxApplication.getInstance().getString(R.string.xuetang_canqian)
 				+"("+HealthBoxApplication.getInstance().getString(R.string.XUETANG_UNIT)+")");
 		
 		HealthData.put(HealthInputTypeEnum.XUEYA_DIYA.toInteger(),HealthBoxApplication.getInstance().getString(R.string.XUEYA_DIYA)

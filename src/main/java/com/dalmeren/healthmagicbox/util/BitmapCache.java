@@ -88,9 +88,9 @@ public class BitmapCache {
 		}
 
 		if (gender.equals("男")) {
-			return getResourceBitmap(context, 2130837530);
+			return getResourceBitmap(context, R.drawable.cartoondoc);
 		} else {
-			return getResourceBitmap(context, 2130837531);
+			return getResourceBitmap(context, R.drawable.cartoondocfemale);
 		}
 	}
 	
