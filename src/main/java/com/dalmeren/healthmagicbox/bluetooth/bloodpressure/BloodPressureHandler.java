@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.dalmeren.healthmagicbox.bluetooth.BluetoothCallback;
+import com.dalmeren.healthmagicbox.bluetooth.BluetoothChatService;
 import com.dalmeren.healthmagicbox.inputviews.HardwareInputActivity;
 import com.dalmeren.healthmagicbox.ormlite.HealthInputTypeEnum;
 import com.dalmeren.healthmagicbox.pojo.HealthInputData;
@@ -37,7 +38,7 @@ public class BloodPressureHandler extends BluetoothCallback {
         super.handleMessage(msg);
 
         switch (msg.arg1) {
-            case 3:
+            case BluetoothChatService.STATE_CONNECTED:
                 state = BloodPressureState.NONE;
                 break;
             default:
