@@ -259,12 +259,12 @@ public class HealthTextParser {
 		Map<HealthInputTypeEnum, String> returnValues = new LinkedHashMap<HealthInputTypeEnum, String>();
 		String returnValue = "";
 		if (it.hasNext()) {
-			Integer current = (Integer) it.next();
+			Integer current = it.next();
 			boolean hasMore = true;
 			while (hasMore) {
 				int end = 0;
 				if (it.hasNext()) {
-					end = (Integer) it.next();
+					end = it.next();
 				} else {
 					end = allMatches.length();
 					hasMore = false;

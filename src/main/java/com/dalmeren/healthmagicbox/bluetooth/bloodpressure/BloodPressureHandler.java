@@ -105,7 +105,7 @@ public class BloodPressureHandler extends BluetoothCallback {
      */
     private void saveBloodPressure(BloodPressureData packet) {
         HealthInputData diastolic = new HealthInputData();
-        String time = DateUtils.getDateString((String) null);
+        String time = DateUtils.getDateString(null);
         Date date = DateUtils.parseDate(time, "yyyy-MM-dd HH:mm");
         long time_long = date.getTime();
         diastolic.setValueTime(time_long);

@@ -29,7 +29,7 @@ public class WeightHandler extends BluetoothCallback {
         HealthInputData weightBean = new HealthInputData();
         WeightPacket packet = parser.parse(buffer, length);
 
-        String time = DateUtils.getDateString((String) null);
+        String time = DateUtils.getDateString(null);
         Date date = DateUtils.parseDate(time, "yyyy-MM-dd HH:mm");
         long time_long = date.getTime();
         if (packet != null) {

@@ -18,7 +18,7 @@ public class AlarmClockListJson extends JsonListEntity {
 		try {
 			wdtjson = jsonObject.getJSONObject("AlarmClock");
 			AlarmClockJson medtionJson = (AlarmClockJson) AlarmClockJson.parse(wdtjson, AlarmClockJson.class);
-			items.add((AlarmClock) medtionJson.getValue());
+			items.add(medtionJson.getValue());
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 			throw new JSONException(e.toString());

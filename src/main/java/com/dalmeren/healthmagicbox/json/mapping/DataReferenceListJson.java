@@ -16,7 +16,7 @@ public class DataReferenceListJson extends JsonListEntity {
             // repeated calls add to items. Reflection failures from parse are rethrown as
             // JSONException.
             DataReferenceJson dataReferenceJson = (DataReferenceJson) DataReferenceJson.parse(object.getJSONObject("DataReferenceDescriptions"), DataReferenceJson.class);
-            items.add((DataReferenceDescription) dataReferenceJson.getValue());
+            items.add(dataReferenceJson.getValue());
 
         } catch (InstantiationException e) {
             e.printStackTrace();

@@ -18,7 +18,7 @@ public class DoctorAndSuggestionListJson extends JsonListEntity {
 		try {
 			wdtjson = jsonObject.getJSONObject("DoctorAndSuggestion");
 			DoctorAndSuggestionJson medtionJson = (DoctorAndSuggestionJson) DoctorAndSuggestionJson.parse(wdtjson, DoctorAndSuggestionJson.class);
-			items.add((DoctorAndSuggestion) medtionJson.getValue());
+			items.add(medtionJson.getValue());
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 			throw new JSONException(e.toString());

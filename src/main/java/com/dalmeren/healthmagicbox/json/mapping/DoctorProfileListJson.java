@@ -18,7 +18,7 @@ public class DoctorProfileListJson extends JsonListEntity {
 		try {
 			wdtjson = jsonObject.getJSONObject("DoctorProfile");
 			DoctorProfileJson medtionJson = (DoctorProfileJson) DoctorProfileJson.parse(wdtjson, DoctorProfileJson.class);
-			items.add((DoctorProfile) medtionJson.getValue());
+			items.add(medtionJson.getValue());
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 			throw new JSONException(e.toString());

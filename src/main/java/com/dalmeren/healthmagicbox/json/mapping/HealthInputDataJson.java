@@ -32,7 +32,7 @@ public class HealthInputDataJson extends JsonEntity {
 		// A missing or null valueTime gives 0. A non-numeric string makes Long.valueOf throw
 		// NumberFormatException.
 		if(jsonObject.isNull("valueTime")){
-			((HealthInputData) value).setValueTime((long) 0);
+			((HealthInputData) value).setValueTime(0L);
 		}else{
 			((HealthInputData) value).setValueTime(Long.valueOf(jsonObject.getString("valueTime")));
 		}

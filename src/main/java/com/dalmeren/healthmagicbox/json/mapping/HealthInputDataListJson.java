@@ -30,7 +30,7 @@ public class HealthInputDataListJson extends JsonListEntity {
 		try {
 			wdtjson = jsonObject.getJSONObject("HealthInputData");
 			HealthInputDataJson medtionJson = (HealthInputDataJson) HealthInputDataJson.parse(wdtjson, HealthInputDataJson.class);
-			items.add((HealthInputData) medtionJson.getValue());
+			items.add(medtionJson.getValue());
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 			throw new JSONException(e.toString());

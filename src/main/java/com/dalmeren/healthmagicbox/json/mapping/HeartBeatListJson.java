@@ -22,7 +22,7 @@ public class HeartBeatListJson extends JsonListEntity {
             // Unlike the other list mappers, the whole object is one heart beat with no wrapper
             // key. Each call appends one message.
             HeartBeatJson heartBeatJson = (HeartBeatJson) HeartBeatJson.parse(object, HeartBeatJson.class);
-            items.add((HeartBeatMessage) heartBeatJson.getValue());
+            items.add(heartBeatJson.getValue());
 
         } catch (InstantiationException e) {
             e.printStackTrace();

@@ -28,7 +28,7 @@ public class PersonQuestionListJson extends JsonListEntity {
 		try {
 			wdtjson = jsonObject.getJSONObject("DoctorQuestion");
 			PersonQuestionJson medtionJson = (PersonQuestionJson) PersonQuestionJson.parse(wdtjson, PersonQuestionJson.class);
-			items.add((PersonQuestion) medtionJson.getValue());
+			items.add(medtionJson.getValue());
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 			throw new JSONException(e.toString());

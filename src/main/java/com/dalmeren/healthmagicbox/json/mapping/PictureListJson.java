@@ -18,7 +18,7 @@ public class PictureListJson extends JsonListEntity {
 		try {
 			wdtjson = jsonObject.getJSONObject("Picture");
 			PictureJson medtionJson = (PictureJson) PictureJson.parse(wdtjson, PictureJson.class);
-			items.add((Picture) medtionJson.getValue());
+			items.add(medtionJson.getValue());
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 			throw new JSONException(e.toString());
