@@ -13,12 +13,12 @@ public class AlarmClockListJson extends JsonListEntity {
 	 */
 	@Override
 	public void fromJson(JSONObject jsonObject) throws JSONException {
-		JSONObject wdtjson;
+		JSONObject itemJson;
 
 		try {
-			wdtjson = jsonObject.getJSONObject("AlarmClock");
-			AlarmClockJson medtionJson = (AlarmClockJson) AlarmClockJson.parse(wdtjson, AlarmClockJson.class);
-			items.add(medtionJson.getValue());
+			itemJson = jsonObject.getJSONObject("AlarmClock");
+			AlarmClockJson alarmClockJson = (AlarmClockJson) AlarmClockJson.parse(itemJson, AlarmClockJson.class);
+			items.add(alarmClockJson.getValue());
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 			throw new JSONException(e.toString());
@@ -30,13 +30,13 @@ public class AlarmClockListJson extends JsonListEntity {
 
 	@Override
 	public JSONObject toJsonObject() throws JSONException {
-		JSONObject wdtjson = new JSONObject();
+		JSONObject ret = new JSONObject();
 		// Keys are the positions "0", "1" and so on. Each value is the item's JSON as a string.
 		for (int i = 0; i < items.size(); i++) {
-			AlarmClockJson medtionJsonItem = new AlarmClockJson((AlarmClock) items.get(i));
-			wdtjson.put(String.valueOf(i), medtionJsonItem.toJson());
+			AlarmClockJson json = new AlarmClockJson((AlarmClock) items.get(i));
+			ret.put(String.valueOf(i), json.toJson());
 		}
 
-		return wdtjson;
+		return ret;
 	}
 }

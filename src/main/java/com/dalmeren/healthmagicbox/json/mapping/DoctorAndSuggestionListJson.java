@@ -13,12 +13,12 @@ public class DoctorAndSuggestionListJson extends JsonListEntity {
 	 */
 	@Override
 	public void fromJson(JSONObject jsonObject) throws JSONException {
-		JSONObject wdtjson;
+		JSONObject itemJson;
 
 		try {
-			wdtjson = jsonObject.getJSONObject("DoctorAndSuggestion");
-			DoctorAndSuggestionJson medtionJson = (DoctorAndSuggestionJson) DoctorAndSuggestionJson.parse(wdtjson, DoctorAndSuggestionJson.class);
-			items.add(medtionJson.getValue());
+			itemJson = jsonObject.getJSONObject("DoctorAndSuggestion");
+			DoctorAndSuggestionJson doctorAndSuggestionJson = (DoctorAndSuggestionJson) DoctorAndSuggestionJson.parse(itemJson, DoctorAndSuggestionJson.class);
+			items.add(doctorAndSuggestionJson.getValue());
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 			throw new JSONException(e.toString());
@@ -30,14 +30,14 @@ public class DoctorAndSuggestionListJson extends JsonListEntity {
 
 	@Override
 	public JSONObject toJsonObject() throws JSONException {
-		JSONObject wdtjson = new JSONObject();
+		JSONObject ret = new JSONObject();
 		// Each item is stored under its index, "0", "1" and so on, as a JSON string rather than a
 		// nested object.
 		for (int i = 0; i < items.size(); i++) {
-			DoctorAndSuggestionJson medtionJsonItem = new DoctorAndSuggestionJson((DoctorAndSuggestion) items.get(i));
-			wdtjson.put(String.valueOf(i), medtionJsonItem.toJson());
+			DoctorAndSuggestionJson json = new DoctorAndSuggestionJson((DoctorAndSuggestion) items.get(i));
+			ret.put(String.valueOf(i), json.toJson());
 		}
 
-		return wdtjson;
+		return ret;
 	}
 }

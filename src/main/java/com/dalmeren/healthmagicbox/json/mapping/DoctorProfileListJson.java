@@ -13,12 +13,12 @@ public class DoctorProfileListJson extends JsonListEntity {
 	 */
 	@Override
 	public void fromJson(JSONObject jsonObject) throws JSONException {
-		JSONObject wdtjson;
+		JSONObject itemJson;
 
 		try {
-			wdtjson = jsonObject.getJSONObject("DoctorProfile");
-			DoctorProfileJson medtionJson = (DoctorProfileJson) DoctorProfileJson.parse(wdtjson, DoctorProfileJson.class);
-			items.add(medtionJson.getValue());
+			itemJson = jsonObject.getJSONObject("DoctorProfile");
+			DoctorProfileJson doctorProfileJson = (DoctorProfileJson) DoctorProfileJson.parse(itemJson, DoctorProfileJson.class);
+			items.add(doctorProfileJson.getValue());
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 			throw new JSONException(e.toString());
@@ -30,13 +30,13 @@ public class DoctorProfileListJson extends JsonListEntity {
 
 	@Override
 	public JSONObject toJsonObject() throws JSONException {
-		JSONObject wdtjson = new JSONObject();
+		JSONObject ret = new JSONObject();
 		// Items are keyed by index, "0", "1" and so on, and each value is a JSON string.
 		for (int i = 0; i < items.size(); i++) {
-			DoctorProfileJson medtionJsonItem = new DoctorProfileJson((DoctorProfile) items.get(i));
-			wdtjson.put(String.valueOf(i), medtionJsonItem.toJson());
+			DoctorProfileJson json = new DoctorProfileJson((DoctorProfile) items.get(i));
+			ret.put(String.valueOf(i), json.toJson());
 		}
 
-		return wdtjson;
+		return ret;
 	}
 }

@@ -25,12 +25,12 @@ public class HealthInputDataListJson extends JsonListEntity {
 	 */
 	@Override
 	public void fromJson(JSONObject jsonObject) throws JSONException {
-		JSONObject wdtjson;
+		JSONObject itemJson;
 
 		try {
-			wdtjson = jsonObject.getJSONObject("HealthInputData");
-			HealthInputDataJson medtionJson = (HealthInputDataJson) HealthInputDataJson.parse(wdtjson, HealthInputDataJson.class);
-			items.add(medtionJson.getValue());
+			itemJson = jsonObject.getJSONObject("HealthInputData");
+			HealthInputDataJson healthInputDataJson = (HealthInputDataJson) HealthInputDataJson.parse(itemJson, HealthInputDataJson.class);
+			items.add(healthInputDataJson.getValue());
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 			throw new JSONException(e.toString());
@@ -42,13 +42,13 @@ public class HealthInputDataListJson extends JsonListEntity {
 
 	@Override
 	public JSONObject toJsonObject() throws JSONException {
-		JSONObject wdtjson = new JSONObject();
+		JSONObject ret = new JSONObject();
 		// Items are keyed by index, "0", "1" and so on, and each value is a JSON string.
 		for (int i = 0; i < items.size(); i++) {
-			HealthInputDataJson medtionJsonItem = new HealthInputDataJson((HealthInputData) items.get(i));
-			wdtjson.put(String.valueOf(i), medtionJsonItem.toJson());
+			HealthInputDataJson json = new HealthInputDataJson((HealthInputData) items.get(i));
+			ret.put(String.valueOf(i), json.toJson());
 		}
 
-		return wdtjson;
+		return ret;
 	}
 }

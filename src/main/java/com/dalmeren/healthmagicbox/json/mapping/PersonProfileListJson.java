@@ -13,12 +13,12 @@ public class PersonProfileListJson extends JsonListEntity {
 	 */
 	@Override
 	public void fromJson(JSONObject jsonObject) throws JSONException {
-		JSONObject wdtjson;
+		JSONObject itemJson;
 
 		try {
-			wdtjson = jsonObject.getJSONObject("PersonProfile");
-			PersonProfileJson medtionJson = (PersonProfileJson) PersonProfileJson.parse(wdtjson, PersonProfileJson.class);
-			items.add(medtionJson.getProfile());
+			itemJson = jsonObject.getJSONObject("PersonProfile");
+			PersonProfileJson personProfileJson = (PersonProfileJson) PersonProfileJson.parse(itemJson, PersonProfileJson.class);
+			items.add(personProfileJson.getProfile());
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 			throw new JSONException(e.toString());
@@ -30,13 +30,13 @@ public class PersonProfileListJson extends JsonListEntity {
 
 	@Override
 	public JSONObject toJsonObject() throws JSONException {
-		JSONObject wdtjson = new JSONObject();
+		JSONObject ret = new JSONObject();
 		// Items are keyed by index, "0", "1" and so on, and each value is a JSON string.
 		for (int i = 0; i < items.size(); i++) {
-			PersonProfileJson medtionJsonItem = new PersonProfileJson((PersonProfile) items.get(i));
-			wdtjson.put(String.valueOf(i), medtionJsonItem.toJson());
+			PersonProfileJson json = new PersonProfileJson((PersonProfile) items.get(i));
+			ret.put(String.valueOf(i), json.toJson());
 		}
 
-		return wdtjson;
+		return ret;
 	}
 }

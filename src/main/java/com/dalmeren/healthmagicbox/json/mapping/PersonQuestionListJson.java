@@ -23,12 +23,12 @@ public class PersonQuestionListJson extends JsonListEntity {
 	 */
 	@Override
 	public void fromJson(JSONObject jsonObject) throws JSONException {
-		JSONObject wdtjson;
+		JSONObject itemJson;
 
 		try {
-			wdtjson = jsonObject.getJSONObject("DoctorQuestion");
-			PersonQuestionJson medtionJson = (PersonQuestionJson) PersonQuestionJson.parse(wdtjson, PersonQuestionJson.class);
-			items.add(medtionJson.getValue());
+			itemJson = jsonObject.getJSONObject("DoctorQuestion");
+			PersonQuestionJson personQuestionJson = (PersonQuestionJson) PersonQuestionJson.parse(itemJson, PersonQuestionJson.class);
+			items.add(personQuestionJson.getValue());
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 			throw new JSONException(e.toString());
@@ -40,13 +40,13 @@ public class PersonQuestionListJson extends JsonListEntity {
 
 	@Override
 	public JSONObject toJsonObject() throws JSONException {
-		JSONObject wdtjson = new JSONObject();
+		JSONObject ret = new JSONObject();
 		// Items are keyed by index, "0", "1" and so on, and each value is a JSON string.
 		for (int i = 0; i < items.size(); i++) {
-			PersonQuestionJson medtionJsonItem = new PersonQuestionJson((PersonQuestion) items.get(i));
-			wdtjson.put(String.valueOf(i), medtionJsonItem.toJson());
+			PersonQuestionJson json = new PersonQuestionJson((PersonQuestion) items.get(i));
+			ret.put(String.valueOf(i), json.toJson());
 		}
 
-		return wdtjson;
+		return ret;
 	}
 }

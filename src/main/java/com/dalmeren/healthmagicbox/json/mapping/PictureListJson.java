@@ -13,12 +13,12 @@ public class PictureListJson extends JsonListEntity {
 	 */
 	@Override
 	public void fromJson(JSONObject jsonObject) throws JSONException {
-		JSONObject wdtjson;
+		JSONObject itemJson;
 
 		try {
-			wdtjson = jsonObject.getJSONObject("Picture");
-			PictureJson medtionJson = (PictureJson) PictureJson.parse(wdtjson, PictureJson.class);
-			items.add(medtionJson.getValue());
+			itemJson = jsonObject.getJSONObject("Picture");
+			PictureJson pictureJson = (PictureJson) PictureJson.parse(itemJson, PictureJson.class);
+			items.add(pictureJson.getValue());
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 			throw new JSONException(e.toString());
@@ -30,13 +30,13 @@ public class PictureListJson extends JsonListEntity {
 
 	@Override
 	public JSONObject toJsonObject() throws JSONException {
-		JSONObject wdtjson = new JSONObject();
+		JSONObject ret = new JSONObject();
 		// Items are keyed by index, "0", "1" and so on, and each value is a JSON string.
 		for (int i = 0; i < items.size(); i++) {
-			PictureJson medtionJsonItem = new PictureJson((Picture) items.get(i));
-			wdtjson.put(String.valueOf(i), medtionJsonItem.toJson());
+			PictureJson json = new PictureJson((Picture) items.get(i));
+			ret.put(String.valueOf(i), json.toJson());
 		}
 
-		return wdtjson;
+		return ret;
 	}
 }
