@@ -163,20 +163,6 @@ public class HealthTextParser {
 	}
 	
 	/**
-	 * Non-static, so each instance needs an enclosing parser. value holds the label text found in
-	 * the input.
-	 */
-	protected class InputItem {
-		public HealthInputTypeEnum type;
-		public String value;
-
-		InputItem(HealthTextParser out, HealthInputTypeEnum type, String value) {
-			this.type = type;
-			this.value = value;
-		}
-	};
-	
-	/**
 	 * The segment must begin with its label, since the number is read from just after currentValue
 	 * up to the unit. Only weight and height produce a value; other types give "".
 	 */
