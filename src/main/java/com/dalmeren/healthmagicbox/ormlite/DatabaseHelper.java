@@ -36,7 +36,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	private static final int DATABASE_VERSION = 28;
 
 	// the DAO object we use to access the PersonProfile table
-	private Dao<PersonProfile, Integer> simpleDao = null;
+	private Dao<PersonProfile, Integer> personProfileDao = null;
 	private Dao<HealthInputData, Integer> inputDao = null;
 	private Dao<DoctorProfile, Integer> doctorProfileDao = null;
 	private Dao<DoctorAndSuggestion, Integer> doctorSuggestionDao = null;
@@ -141,10 +141,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public Dao<PersonProfile, Integer> getPersonProfileDao() throws SQLException {
 		// The first call creates the DAO and later calls return the same instance until close()
 		// clears it.
-		if (simpleDao == null) {
-			simpleDao = getDao(PersonProfile.class);
+		if (personProfileDao == null) {
+			personProfileDao = getDao(PersonProfile.class);
 		}
-		return simpleDao;
+		return personProfileDao;
 	}
 
 	public Dao<TopHealth,Integer> getTopDao()throws SQLException{
@@ -248,7 +248,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public void close() {
 		super.close();
 		// Only the PersonProfile DAO is reset here. The other cached DAOs stay set after close.
-		simpleDao = null;
+		personProfileDao = null;
 	}
 
 	/*
