@@ -8,8 +8,8 @@ public class HeartBeatMessage {
 	/**
 	 * The argument is stored as personID; username and all other fields start null.
 	 */
-	public HeartBeatMessage(String PersonID) {
-		this.personID=PersonID;
+	public HeartBeatMessage(String personID) {
+		this.personID=personID;
 	}
 	public String getAlarmMaxID1() {
 		return alarmMaxID1;

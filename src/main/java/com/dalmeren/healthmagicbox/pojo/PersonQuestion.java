@@ -39,8 +39,8 @@ public class PersonQuestion {
 	/**
 	 * Stores the value into questionTime as text; no date format is checked.
 	 */
-	public void setQuestionTime(String qustionTime) {
-		this.questionTime = qustionTime;
+	public void setQuestionTime(String questionTime) {
+		this.questionTime = questionTime;
 	}
 	public void setSyncid(Integer syncid) {
 		this.syncid = syncid;

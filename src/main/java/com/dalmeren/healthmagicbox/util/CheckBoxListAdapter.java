@@ -19,9 +19,9 @@ public class CheckBoxListAdapter extends BaseAdapter {
 	private String[] items = null;
 	private static HashMap checkedStates;
 	
-	public CheckBoxListAdapter(Activity activity,  String[] Items) {
+	public CheckBoxListAdapter(Activity activity,  String[] items) {
 		context = activity;
-		items = Items;
+		this.items = items;
 		checkedStates = new HashMap();
 		initCheckedStates();
 	}

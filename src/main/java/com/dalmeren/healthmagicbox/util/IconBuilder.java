@@ -33,9 +33,9 @@ public final class IconBuilder {
 		return Color.rgb(r, g, b);
 	}
 
-	public static Bitmap createTextIcon(Context ctx, int w, int h, int d,
-			float s, int cn, String line1, String line2) {
-		int len = ScaleUtil.scale(d, s);
+	public static Bitmap createTextIcon(Context ctx, int w, int h, int size,
+			float scale, int cn, String line1, String line2) {
+		int len = ScaleUtil.scale(size, scale);
 		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(b);
 

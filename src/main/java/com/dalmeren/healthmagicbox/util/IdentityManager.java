@@ -28,14 +28,14 @@ public class IdentityManager {
 		return instance;
 	}
 
-	private static String fixLength(String v, int l) {
-		if (v.length() >= l) {
-			v = v.substring(v.length() - l, v.length());
+	private static String fixLength(String value, int length) {
+		if (value.length() >= length) {
+			value = value.substring(value.length() - length, value.length());
 		}
-		while (v.length() < l) {
-			v = v + "0";
+		while (value.length() < length) {
+			value = value + "0";
 		}
-		return v;
+		return value;
 	}
 
 	/**
@@ -80,20 +80,20 @@ public class IdentityManager {
 	/*
 	 *set and get uuid
 	 */
-	public void setUuid (String uuid1, Context context1){
-		if(uuid1 == null || context1 == null ) {
+	public void setUuid (String uuid, Context context){
+		if(uuid == null || context == null ) {
 			return;
 		}
-		this.context = context1;
-		this.uuid = uuid1;
-		if(uuid1!=null && uuid1.length()!=0)
-			UserPrefs.getInstance(context).setUsername(uuid1); 
+		this.context = context;
+		this.uuid = uuid;
+		if(uuid!=null && uuid.length()!=0)
+			UserPrefs.getInstance(context).setUsername(uuid); 
 		
 	}
-	public String getUuid (Context context1) {
+	public String getUuid (Context context) {
 		if(this.uuid == null || this.uuid.length() == 0) {
-			if(context1 != null) {
-				this.uuid = UserPrefs.getInstance(context1).getUsername();
+			if(context != null) {
+				this.uuid = UserPrefs.getInstance(context).getUsername();
 			} else if(this.context != null){
 				this.uuid = UserPrefs.getInstance(this.context).getUsername();
 			}
@@ -104,18 +104,18 @@ public class IdentityManager {
 	/*
 	 *set and get token
 	 */
-	public void setToken (String token1, Context context1){
-		if(token1 == null || context1 == null ) {
+	public void setToken (String token, Context context){
+		if(token == null || context == null ) {
 			return;
 		}
-		this.context = context1;
-		this.token = token1;
-		if(token1!=null && token1.length()!=0)
-			UserPrefs.getInstance(context).setPersonId(token1);
+		this.context = context;
+		this.token = token;
+		if(token!=null && token.length()!=0)
+			UserPrefs.getInstance(context).setPersonId(token);
 	}
-	public String getToken (Context context1) {
+	public String getToken (Context context) {
 		if(this.token == null || this.token.length() == 0) {
-			this.token = UserPrefs.getInstance(context1).getPersonId();
+			this.token = UserPrefs.getInstance(context).getPersonId();
 		}
 		return this.token;
 	}

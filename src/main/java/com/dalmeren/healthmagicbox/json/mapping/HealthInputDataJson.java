@@ -11,8 +11,8 @@ public class HealthInputDataJson extends JsonEntity {
 		
 	}
 	
-	public HealthInputDataJson(HealthInputData dataList) {
-		super(dataList);
+	public HealthInputDataJson(HealthInputData healthInputData) {
+		super(healthInputData);
 	}
 
 	@Override
