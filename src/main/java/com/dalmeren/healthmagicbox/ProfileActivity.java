@@ -179,7 +179,7 @@ public class ProfileActivity extends BaseActivity {
 		weightText = (EditText) findViewById(R.id.profile_weight);
 		weightText.setText(numberText(profile.getWeigth()));
 
-		allergyText = setupSelector(R.id.profile_allergy, ConstantData.allerges, "过敏史", profile.getAllergy());
+		allergyText = setupSelector(R.id.profile_allergy, ConstantData.allergies, "过敏史", profile.getAllergy());
 		diseaseText = setupSelector(R.id.profile_disease, ConstantData.diseases, "既往病史", profile.getDisease());
 		lifeText = setupSelector(R.id.profile_life, ConstantData.life, "生活习惯", profile.getLife());
 		eatText = setupSelector(R.id.profile_eat, ConstantData.eat, "饮食喜好", profile.getEat());

@@ -55,7 +55,7 @@ public class ConstantData{
 	
 	public static final String InputDataDeleteURI="mobilePersons/deleteinputdata";
 	
-	public static final String InputDatatPOSTURI="mobilePersons/uploadinputdata";
+	public static final String InputDataPOSTURI="mobilePersons/uploadinputdata";
 	
 	public static final String InputDataDownloadURI="mobilePersons/downloadinputdata";
 		
@@ -63,7 +63,7 @@ public class ConstantData{
 	
 	public static final String UserSharePersonURI="mobileUsers/shareperson";
 	
-	public static final String SharePersionByCodeURI="mobileUsers/sharepersonbycode";
+	public static final String SharePersonByCodeURI="mobileUsers/sharepersonbycode";
 	
 	public static final String GenerateInvitedcode="mobilePersons/generateinvitedcode";
 
@@ -77,7 +77,7 @@ public class ConstantData{
 	
 	public static final String DoctorProfileDownloadURI="mobileDocSuggestions/downloadDoctorProfile";
 	
-	public static final String DoctorDownloadSuggesionURI="mobileDocSuggestions/downloadsuggestion";
+	public static final String DoctorDownloadSuggestionURI="mobileDocSuggestions/downloadsuggestion";
 
 	public static final String AlarmClockUploadURI="mobileAlarmClock/uploadalarm";
 	
@@ -135,9 +135,9 @@ public class ConstantData{
 	public static final String CUSTOM_DIALOG_INVOKER="invoker";
 	public static final String CUSTOM_DIALOG_RETURN_DATA="returnData";
 	
-	public static final String CUSTOM_DIALOG_MULIT_CHOICE_FLAG="multiChoiceFlag";
+	public static final String CUSTOM_DIALOG_MULTI_CHOICE_FLAG="multiChoiceFlag";
 	
-	public static final int CUSTOM_DIALOG_REQUST_ID=0x10001;
+	public static final int CUSTOM_DIALOG_REQUEST_ID=0x10001;
 	
 	public static final String INPUT_TYPE="INPUT_TYPE";
 	
@@ -283,7 +283,7 @@ public class ConstantData{
 	 * caller can still add or remove entries.
 	 */
 	public static final ArrayList titles = new ArrayList();//用户称号 
-	public static final ArrayList allerges = new ArrayList();//用户过敏史
+	public static final ArrayList allergies = new ArrayList();//用户过敏史
 	public static final ArrayList diseases = new ArrayList();//用户既往病史
 	public static final ArrayList life = new ArrayList();//用户生活习惯
 	public static final ArrayList eat = new ArrayList();//用户饮食喜好
@@ -313,10 +313,10 @@ public class ConstantData{
 		// catch-all entry.
 		titles.add(11,"其他");
 		
-		allerges.add(0,"花粉");
-		allerges.add(1,"酒");
-		allerges.add(2,"海鲜");
-		allerges.add(3,"其他");
+		allergies.add(0,"花粉");
+		allergies.add(1,"酒");
+		allergies.add(2,"海鲜");
+		allergies.add(3,"其他");
 		
 		diseases.add(0,"糖尿病");
 		diseases.add(1,"高血压");
