@@ -53,8 +53,8 @@ public class BitmapCache {
 			}
 		} else {
 			//加载网络图片
-			SybeDorManager kpManager = SybeDorManager.getInstance(context);
-			kpManager.downloadFile(dbDir, dbName);
+			SybeDorManager manager = SybeDorManager.getInstance(context);
+			manager.downloadFile(dbDir, dbName);
 		}
 
 		return getResourceBitmap(context, R.drawable.camera);
@@ -83,8 +83,8 @@ public class BitmapCache {
 			}
 		} else {
 			//加载网络图片
-			SybeDorManager kpManager = SybeDorManager.getInstance(context);
-			kpManager.downloadFile("", fileName);
+			SybeDorManager manager = SybeDorManager.getInstance(context);
+			manager.downloadFile("", fileName);
 		}
 
 		if (gender.equals("男")) {
@@ -131,8 +131,8 @@ public class BitmapCache {
 				}
 			} else {
 				//加载网络图片
-				SybeDorManager kpManager = SybeDorManager.getInstance(context);
-				kpManager.downloadFile(filename, personid);
+				SybeDorManager manager = SybeDorManager.getInstance(context);
+				manager.downloadFile(filename, personid);
 			}
 		}
 

@@ -125,10 +125,10 @@ public class HealthTextParser {
 	 */
 	private static double parseLeadingDouble(String str) {
 
-		double j = 0;
+		double ret = 0;
 
 		if (str == null || str.length() == 0) {
-			return j;
+			return ret;
 		}
 
 		StringBuffer buff = new StringBuffer();
@@ -156,10 +156,10 @@ public class HealthTextParser {
 		}
 
 		try {
-			j = Double.parseDouble(buff.toString());
+			ret = Double.parseDouble(buff.toString());
 		} catch (Exception e) {
 		}
-		return j;
+		return ret;
 	}
 	
 	/**

@@ -16,10 +16,10 @@ class NetworkReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		NetworkInfo netlink = owner.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo mobile = owner.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo wifi = owner.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		// A device without a mobile radio (or wifi) has no info for it.
-		if ((netlink != null && netlink.isConnected()) || (wifi != null && wifi.isConnected())) {
+		if ((mobile != null && mobile.isConnected()) || (wifi != null && wifi.isConnected())) {
 
 		} else {
 			Log.i(NetworkChecker.TAG, "unconnect");

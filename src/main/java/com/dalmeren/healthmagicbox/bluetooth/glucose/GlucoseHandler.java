@@ -55,10 +55,10 @@ public class GlucoseHandler extends BluetoothCallback {
         HealthInputData data = new HealthInputData();
         data.setValueTime(timestamp);
         data.setPersonID(personId);
-        int data_dot = value/10;
-        int data_1 = value%10;
-        String dot =  String.valueOf(data_dot);
-        String decimal =  String.valueOf(data_1);
+        int integerPart = value/10;
+        int decimalPart = value%10;
+        String dot =  String.valueOf(integerPart);
+        String decimal =  String.valueOf(decimalPart);
         dot = dot + "." + decimal;
         data.setValueData(dot);
         data.setValueType(HealthInputTypeEnum.XUETANG_CANHOU.toInteger());
