@@ -27,26 +27,26 @@ public enum ServerResponseCode {
      */
     public static ServerResponseCode parseOf(String responseMessage)
     {
-        int b=0;
-        int e=responseMessage.length();
-        boolean flag=false;
+        int begin=0;
+        int end=responseMessage.length();
+        boolean quoted=false;
 
         // strip surrounding double quotes, if any
         if(responseMessage.charAt(0)=='"')
         {
-            b=1;
-            flag=true;
+            begin=1;
+            quoted=true;
         }
         // Each quote is stripped on its own, so a value quoted on only one side is trimmed too. A
-        // lone "\"" sets b to 1 and e to 0, and substring then throws.
-        if(responseMessage.charAt(e-1)=='"')
+        // lone "\"" sets begin to 1 and end to 0, and substring then throws.
+        if(responseMessage.charAt(end-1)=='"')
         {
-            e--;
-            flag=true;
+            end--;
+            quoted=true;
         }
-        if(flag)
+        if(quoted)
         {
-            responseMessage=responseMessage.substring(b,e);
+            responseMessage=responseMessage.substring(begin,end);
         }
 
         for(ServerResponseCode src:ServerResponseCode.values())
