@@ -26,11 +26,11 @@ public class BitmapCache {
 	}
 
 	/**
-	 * Returns the cached image if there is one. Otherwise it starts a download of dbName from
-	 * dbDir and returns the camera placeholder. A cached file that fails to decode comes back as
+	 * Returns the cached image if there is one. Otherwise it starts a download of fileName from
+	 * dir and returns the camera placeholder. A cached file that fails to decode comes back as
 	 * null, not as the placeholder.
 	 */
-	public static Bitmap loadCachedBitmap(Context context, String dbDir, String dbName){
+	public static Bitmap loadCachedBitmap(Context context, String dir, String fileName){
 		File directory;
 		if(isExternalStorageEnabled()){
 			directory = Environment.getExternalStorageDirectory();
@@ -38,7 +38,7 @@ public class BitmapCache {
 			directory = context.getFilesDir();
 		}
 		String rootDirPath = directory.getAbsolutePath() + File.separator + "healthbox";
-		File fileNamePath=findCachedFile(rootDirPath,dbName);
+		File fileNamePath=findCachedFile(rootDirPath,fileName);
 		if (fileNamePath!=null) {
 			//如果缓存中有,就加载缓存中的文件
 			try{
@@ -54,7 +54,7 @@ public class BitmapCache {
 		} else {
 			//加载网络图片
 			SybeDorManager manager = SybeDorManager.getInstance(context);
-			manager.downloadFile(dbDir, dbName);
+			manager.downloadFile(dir, fileName);
 		}
 
 		return getResourceBitmap(context, R.drawable.camera);
@@ -220,13 +220,13 @@ public class BitmapCache {
 	 * @param bitmap 需要存储的图片
 	 * @param path 图片存储地址
 	 */
-	public static void writeBitmapToFile(Bitmap bitmap, String path, String dbName) {
+	public static void writeBitmapToFile(Bitmap bitmap, String path, String fileName) {
 		File dir = new File(path);
 		if(!dir.exists()) {
 			dir.mkdirs();
 		}
 
-		File file = new File(path, dbName);
+		File file = new File(path, fileName);
 		FileOutputStream outStream = null;
 		try {
 			outStream = new FileOutputStream(file);
