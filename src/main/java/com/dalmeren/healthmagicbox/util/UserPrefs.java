@@ -161,8 +161,8 @@ public class UserPrefs {
 		editor.commit();
 	}
 	
-	public void setStringSw(String aq){
-		editor.putString("STRING_SW", aq);
+	public void setStringSw(String sw){
+		editor.putString("STRING_SW", sw);
 		editor.commit();
 	}
 
