@@ -55,7 +55,7 @@ public class ConstantData{
 	
 	public static final String InputDataDeleteURI="mobilePersons/deleteinputdata";
 	
-	public static final String InputDatatPOSTURI="mobilePersons/uploadinputdata";
+	public static final String InputDataPOSTURI="mobilePersons/uploadinputdata";
 	
 	public static final String InputDataDownloadURI="mobilePersons/downloadinputdata";
 		
@@ -63,7 +63,7 @@ public class ConstantData{
 	
 	public static final String UserSharePersonURI="mobileUsers/shareperson";
 	
-	public static final String SharePersionByCodeURI="mobileUsers/sharepersonbycode";
+	public static final String SharePersonByCodeURI="mobileUsers/sharepersonbycode";
 	
 	public static final String GenerateInvitedcode="mobilePersons/generateinvitedcode";
 
@@ -77,7 +77,7 @@ public class ConstantData{
 	
 	public static final String DoctorProfileDownloadURI="mobileDocSuggestions/downloadDoctorProfile";
 	
-	public static final String DoctorDownloadSuggesionURI="mobileDocSuggestions/downloadsuggestion";
+	public static final String DoctorDownloadSuggestionURI="mobileDocSuggestions/downloadsuggestion";
 
 	public static final String AlarmClockUploadURI="mobileAlarmClock/uploadalarm";
 	
@@ -135,9 +135,9 @@ public class ConstantData{
 	public static final String CUSTOM_DIALOG_INVOKER="invoker";
 	public static final String CUSTOM_DIALOG_RETURN_DATA="returnData";
 	
-	public static final String CUSTOM_DIALOG_MULIT_CHOICE_FLAG="multiChoiceFlag";
+	public static final String CUSTOM_DIALOG_MULTI_CHOICE_FLAG="multiChoiceFlag";
 	
-	public static final int CUSTOM_DIALOG_REQUST_ID=0x10001;
+	public static final int CUSTOM_DIALOG_REQUEST_ID=0x10001;
 	
 	public static final String INPUT_TYPE="INPUT_TYPE";
 	
@@ -180,10 +180,10 @@ public class ConstantData{
 		IdToNameMapping.put(HealthInputTypeEnum.YANGWOQIZUO.toInteger(),HealthBoxApplication.getInstance().getString(R.string.SLEEP_RECORD_DOWN)
 				+"%s"+HealthBoxApplication.getInstance().getString(R.string.SLEEP_LEN));
 		
-		IdToNameMapping.put(HealthInputTypeEnum.XUETANG_CANHOU.toInteger(),HealthBoxApplication.getInstance().getString(2131165255)
+		IdToNameMapping.put(HealthInputTypeEnum.XUETANG_CANHOU.toInteger(),HealthBoxApplication.getInstance().getString(R.string.xuetang_canhou)
 				+"%s"+HealthBoxApplication.getInstance().getString(R.string.XUETANG_UNIT));
 		
-		IdToNameMapping.put(HealthInputTypeEnum.XUETANG_CANQIAN.toInteger(),HealthBoxApplication.getInstance().getString(2131165254)
+		IdToNameMapping.put(HealthInputTypeEnum.XUETANG_CANQIAN.toInteger(),HealthBoxApplication.getInstance().getString(R.string.xuetang_canqian)
 				+"%s"+HealthBoxApplication.getInstance().getString(R.string.XUETANG_UNIT));
 		
 		IdToNameMapping.put(HealthInputTypeEnum.XUEYA_DIYA.toInteger(),HealthBoxApplication.getInstance().getString(R.string.XUEYA_DIYA)
@@ -241,10 +241,10 @@ public class ConstantData{
 		HealthData.put(HealthInputTypeEnum.YANGWOQIZUO.toInteger(),HealthBoxApplication.getInstance().getString(R.string.SLEEP_RECORD_DOWN)
 				+"("+HealthBoxApplication.getInstance().getString(R.string.SLEEP_LEN)+")");
 		
-		HealthData.put(HealthInputTypeEnum.XUETANG_CANHOU.toInteger(),HealthBoxApplication.getInstance().getString(2131165255)
+		HealthData.put(HealthInputTypeEnum.XUETANG_CANHOU.toInteger(),HealthBoxApplication.getInstance().getString(R.string.xuetang_canhou)
 				+"("+HealthBoxApplication.getInstance().getString(R.string.XUETANG_UNIT)+")");
 		
-		HealthData.put(HealthInputTypeEnum.XUETANG_CANQIAN.toInteger(),HealthBoxApplication.getInstance().getString(2131165254)
+		HealthData.put(HealthInputTypeEnum.XUETANG_CANQIAN.toInteger(),HealthBoxApplication.getInstance().getString(R.string.xuetang_canqian)
 				+"("+HealthBoxApplication.getInstance().getString(R.string.XUETANG_UNIT)+")");
 		
 		HealthData.put(HealthInputTypeEnum.XUEYA_DIYA.toInteger(),HealthBoxApplication.getInstance().getString(R.string.XUEYA_DIYA)
@@ -283,7 +283,7 @@ public class ConstantData{
 	 * caller can still add or remove entries.
 	 */
 	public static final ArrayList titles = new ArrayList();//用户称号 
-	public static final ArrayList allerges = new ArrayList();//用户过敏史
+	public static final ArrayList allergies = new ArrayList();//用户过敏史
 	public static final ArrayList diseases = new ArrayList();//用户既往病史
 	public static final ArrayList life = new ArrayList();//用户生活习惯
 	public static final ArrayList eat = new ArrayList();//用户饮食喜好
@@ -313,10 +313,10 @@ public class ConstantData{
 		// catch-all entry.
 		titles.add(11,"其他");
 		
-		allerges.add(0,"花粉");
-		allerges.add(1,"酒");
-		allerges.add(2,"海鲜");
-		allerges.add(3,"其他");
+		allergies.add(0,"花粉");
+		allergies.add(1,"酒");
+		allergies.add(2,"海鲜");
+		allergies.add(3,"其他");
 		
 		diseases.add(0,"糖尿病");
 		diseases.add(1,"高血压");

@@ -125,10 +125,10 @@ public class HealthTextParser {
 	 */
 	private static double parseLeadingDouble(String str) {
 
-		double j = 0;
+		double ret = 0;
 
 		if (str == null || str.length() == 0) {
-			return j;
+			return ret;
 		}
 
 		StringBuffer buff = new StringBuffer();
@@ -156,25 +156,11 @@ public class HealthTextParser {
 		}
 
 		try {
-			j = Double.parseDouble(buff.toString());
+			ret = Double.parseDouble(buff.toString());
 		} catch (Exception e) {
 		}
-		return j;
+		return ret;
 	}
-	
-	/**
-	 * Non-static, so each instance needs an enclosing parser. value holds the label text found in
-	 * the input.
-	 */
-	protected class InputItem {
-		public HealthInputTypeEnum type;
-		public String value;
-
-		InputItem(HealthTextParser out, HealthInputTypeEnum type, String value) {
-			this.type = type;
-			this.value = value;
-		}
-	};
 	
 	/**
 	 * The segment must begin with its label, since the number is read from just after currentValue
@@ -259,12 +245,12 @@ public class HealthTextParser {
 		Map<HealthInputTypeEnum, String> returnValues = new LinkedHashMap<HealthInputTypeEnum, String>();
 		String returnValue = "";
 		if (it.hasNext()) {
-			Integer current = (Integer) it.next();
+			Integer current = it.next();
 			boolean hasMore = true;
 			while (hasMore) {
 				int end = 0;
 				if (it.hasNext()) {
-					end = (Integer) it.next();
+					end = it.next();
 				} else {
 					end = allMatches.length();
 					hasMore = false;
