@@ -512,7 +512,7 @@ public class SubGraphicReportActivity extends BaseActivity{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {		
 		// This is the only request code handled; results for other codes are ignored.
-		case ConstantData.CUSTOM_DIALOG_REQUST_ID:
+		case ConstantData.CUSTOM_DIALOG_REQUEST_ID:
 			if (resultCode == RESULT_OK) {
 				Bundle bundle = data.getExtras();
 				ArrayList list = (ArrayList) bundle.getSerializable("returnData");
