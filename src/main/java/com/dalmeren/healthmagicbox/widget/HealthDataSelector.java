@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.dalmeren.healthmagicbox.R;
+import com.dalmeren.healthmagicbox.pojo.ConstantData;
 
 import java.util.ArrayList;
 
@@ -91,12 +92,12 @@ public class HealthDataSelector {
         // The context must be an Activity. That activity must forward its results to
         // onActivityResult for the selection to be read.
         Activity activity = (Activity)context;
-        activity.startActivityForResult(intent, 65537);
+        activity.startActivityForResult(intent, ConstantData.CUSTOM_DIALOG_REQUEST_ID);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         switch(requestCode) {
-            case 65537:
+            case ConstantData.CUSTOM_DIALOG_REQUEST_ID:
                 if(resultCode == Activity.RESULT_OK) {
                     // The returned list replaces checked. Every true index adds items[i] and
                     // values[i], so [true,false,true] over A,B,C gives "A,C".
