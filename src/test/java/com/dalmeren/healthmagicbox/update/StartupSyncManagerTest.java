@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.dalmeren.healthmagicbox.R;
 import com.dalmeren.healthmagicbox.TestSupport;
 import com.dalmeren.healthmagicbox.auth.LoginActivity;
 import com.dalmeren.healthmagicbox.util.UserPrefs;
@@ -54,7 +55,7 @@ public class StartupSyncManagerTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		AlertDialog offer = waitForDialog(null);
 		assertTrue(shadowOf(offer).getMessage().toString().contains("2.0 春季版"));
-		assertEquals(login.getText(2131165302), shadowOf(offer).getTitle());
+		assertEquals(login.getText(R.string.dialog_update_title), shadowOf(offer).getTitle());
 		offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertFalse(offer.isShowing());
@@ -89,7 +90,7 @@ public class StartupSyncManagerTest {
 		StubServer.stop();
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AlertDialog retry = waitForDialog(offer);
-		assertEquals(activity.getText(2131165312), shadowOf(retry).getMessage());
+		assertEquals(activity.getText(R.string.dialog_downfailed_msg), shadowOf(retry).getMessage());
 
 		StubServer.start();
 		retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
